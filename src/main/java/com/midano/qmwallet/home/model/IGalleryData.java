@@ -1,0 +1,14 @@
+package com.midano.qmwallet.home.model;
+
+import com.midano.qmwallet.Other.model.OnDataLoadListener;
+import com.midano.qmwallet.mine.model.PlaceBean;
+import com.midano.qmwallet.model.JwxfPayWayOnBean;
+
+/**
+ * Overloaded on the request type; a null argument will not compile without a cast, since both
+ * overloads accept it.
+ */
+public interface IGalleryData {
+    void getGalleryData(PlaceBean placeBean, OnDataLoadListener dataLoadListener);
+    void getGalleryData(JwxfPayWayOnBean placeBean, OnDataLoadListener dataLoadListener);
+}

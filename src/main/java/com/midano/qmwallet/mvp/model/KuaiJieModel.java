@@ -1,0 +1,6 @@
+package com.midano.qmwallet.mvp.model;
+
+import com.midano.qmwallet.mvp.contract.KuaiJieContract;
+
+public class KuaiJieModel implements KuaiJieContract.Model{
+}

@@ -1,0 +1,36 @@
+package com.midano.qmwallet.mvp.model;
+
+import android.util.ArrayMap;
+
+import com.midano.qmwallet.bean.AgendIdOnBean;
+import com.midano.qmwallet.mvp.contract.UpgradeContract;
+import com.midano.qmwallet.utils.EncryptionHelper;
+import com.midano.qmwallet.utils.HttpCallback;
+import com.midano.qmwallet.utils.OkHttpNew;
+import com.google.gson.Gson;
+
+import java.util.Map;
+
+public class UpgradeModel implements UpgradeContract.Model {
+
+    Gson mGson ;
+
+    public UpgradeModel() {
+        mGson = new Gson();
+    }
+
+    @Override
+    public void getUpgradeInfo(AgendIdOnBean bean, HttpCallback callback) {
+        long transTyp = EncryptionHelper.getDate();
+        String transTy = "1061" + transTyp;
+        String transKe = EncryptionHelper.md5(transTy);
+
+        Map<String, String> map1 = new ArrayMap<>();
+        map1.put("TransType", "1061");
+        map1.put("TransKey", transKe);
+        map1.put("TrasnTimeSpan", transTyp + "");
+
+        String value = mGson.toJson(bean);
+        OkHttpNew.get(map1,value,callback);
+    }
+}
