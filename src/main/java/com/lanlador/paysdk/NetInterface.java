@@ -59,7 +59,7 @@ public class NetInterface {
 			la=String.valueOf(AppEnvService.getInstance().locService.getLocation().getLatitude());
 		}
 		
-		List<PosDevice> list = AppEnvService.getInstance().dbService.getPosDevices(userId);
+		List<PosDevice> list = AppEnvService.getInstance().dbService.getBoundDevices(userId);
 		//检查绑定的设备
 		if (list==null||list.size()==0) {
 			IndustrySet is = new IndustrySet();
@@ -76,7 +76,7 @@ public class NetInterface {
 		}
 		
 		// Only the first bound device's terminal id is sent, even if several are bound.
-		IndustrySet is =AppEnvService.getInstance().apiService.getIndustryList(AppEnvService.getInstance().defaultCode,userId,arr.code,lg,la,"20",opeMode.code,list.get(0).getTermId(),null, amt);
+		IndustrySet is =AppEnvService.getInstance().apiService.queryIndustries(AppEnvService.getInstance().defaultCode,userId,arr.code,lg,la,"20",opeMode.code,list.get(0).getTermId(),null, amt);
 		return is;
 		
 	}

@@ -113,14 +113,14 @@ public class VideoTeachAdapter extends BaseAdapter {
                 try {
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
                     String netVideoPath = video.getVidelUrl();
-                    // Only IllegalArgumentException is caught. On that path release() is skipped,
+                    // IllegalArgumentException is caught (and release's IOException). On that path release() is skipped,
                     // because it comes after the statement that throws.
                     media.setDataSource(netVideoPath, new HashMap());
 
                     Bitmap bitmap = media.getFrameAtTime();
                     holder.face.setImageBitmap(bitmap);
                     media.release();
-                } catch (IllegalArgumentException e) {
+                } catch (IllegalArgumentException | java.io.IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -31,7 +31,6 @@ import androidx.fragment.app.Fragment;
 import com.midano.qmwallet.Adapter.MyFrageStatePagerAdapter;
 import com.midano.qmwallet.App;
 import com.midano.qmwallet.R;
-import com.midano.qmwallet.activity.Apps;
 import com.midano.qmwallet.activity.FirstActivity;
 import com.midano.qmwallet.activity.HttpsWebActivity;
 import com.midano.qmwallet.bean.LatestMessageOnBean;
@@ -560,7 +559,7 @@ public class FirstView extends BaseView implements FirstContract.View, View.OnCl
                         if (dialog != null && dialog.isShowing())
                             dialog.dismiss();
                         if ("1".equals(finalUpdateType)) {
-                            Apps.getInstance().exit();
+                            App.getInstance().exit();
                         }
                     }
                 });
@@ -640,7 +639,7 @@ public class FirstView extends BaseView implements FirstContract.View, View.OnCl
                         mYinSiDialog.dismiss();
                     }
                     SharedPreferencesUtil.setShare(mContext, "isPopup", "");
-                    Apps.getInstance().exit();
+                    App.getInstance().exit();
                 }
             });
             mYinSiDialog = DialogUtils.showDialogNoTitle(mContext, view, false, false);

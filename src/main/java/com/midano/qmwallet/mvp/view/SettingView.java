@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.midano.qmwallet.activity.Apps;
+import com.midano.qmwallet.App;
 import com.midano.qmwallet.activity.LoginActivity;
 import com.midano.qmwallet.config.APPConfig;
 import com.midano.qmwallet.config.UrlConfig;
@@ -36,7 +36,6 @@ import com.midano.qmwallet.utils.AppInnerDownLoder;
 import com.midano.qmwallet.utils.AppUtils;
 import com.midano.qmwallet.utils.DialogUtils;
 import com.midano.qmwallet.utils.MResource;
-import com.midano.qmwallet.utils.SharePreUtil;
 import com.midano.qmwallet.utils.SharedPreferencesUtil;
 import com.midano.qmwallet.utils.ViewHelper;
 import com.google.gson.Gson;
@@ -177,7 +176,7 @@ public class SettingView extends BaseView implements SettingContract.View, View.
         // finishes.
         editor.commit();
         // The token is overwritten with an empty string rather than removed.
-        SharePreUtil.saveStringData(mContext, "token", "");
+        SharedPreferencesUtil.setShare(mContext, "token", "");
         ((Activity) mContext).finish();
     }
 
@@ -228,7 +227,7 @@ public class SettingView extends BaseView implements SettingContract.View, View.
                         }
                         // Cancelling a forced update exits the whole app.
                         if ("1".equals(finalUpdateType)) {
-                            Apps.getInstance().exit();
+                            App.getInstance().exit();
                         }
                     }
                 });

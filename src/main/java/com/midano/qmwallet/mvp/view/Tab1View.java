@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.midano.qmwallet.activity.Apps;
+import com.midano.qmwallet.App;
 import com.midano.qmwallet.activity.CarHandActivity;
 import com.midano.qmwallet.activity.HuiYuanActivity;
 import com.midano.qmwallet.activity.JwxfActivity;
@@ -768,7 +768,7 @@ public class Tab1View extends BaseView implements Tab1Contract.View, View.OnClic
                                     }
                                 }
                                 if ("1".equals(UpdateType)) {
-                                    Apps.getInstance().exit();
+                                    App.getInstance().exit();
                                 }
                             }
                         });

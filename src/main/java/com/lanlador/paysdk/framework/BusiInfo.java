@@ -1,0 +1,61 @@
+package com.lanlador.paysdk.framework;
+
+import com.lanlador.paysdk.framework.beans.MerchantInfo;
+
+/**
+ * 一次支付流程的业务信息, 随流程事件交给PaySdkListener
+ */
+public class BusiInfo {
+    /** 接入方订单号 */
+    private String serialNo;
+    /** 金额(元) */
+    private String amount;
+    private EnumClass.TYPE_OPEMODE opemodeType;
+    private EnumClass.TYPE_GETFUND getfundType;
+    private IndustryInfo industryInfo;
+    private MerchantInfo merchantInfo;
+    private String remark;
+    /** 附加参数(JSON) */
+    private String attachParams;
+    private EnumClass.TYPE_FLOW flowType;
+
+    public void setSerialNo(String serialNo) {
+        this.serialNo = serialNo;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public void setOpemodeType(EnumClass.TYPE_OPEMODE opemodeType) {
+        this.opemodeType = opemodeType;
+    }
+
+    public void setGetfundType(EnumClass.TYPE_GETFUND getfundType) {
+        this.getfundType = getfundType;
+    }
+
+    public void setIndustryInfo(IndustryInfo industryInfo) {
+        this.industryInfo = industryInfo;
+    }
+
+    public void setMerchantInfo(MerchantInfo merchantInfo) {
+        this.merchantInfo = merchantInfo;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setAttachParams(String attachParams) {
+        this.attachParams = attachParams;
+    }
+
+    public void setFlowType(EnumClass.TYPE_FLOW flowType) {
+        this.flowType = flowType;
+    }
+}

@@ -1,0 +1,112 @@
+package com.midano.qmwallet;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.midano.backend.BackendServer;
+import com.midano.qmwallet.activity.FirstActivity;
+import com.midano.qmwallet.activity.GuideActivity;
+import com.midano.qmwallet.config.WholeConfig;
+import com.midano.qmwallet.fragment.InfoFragment;
+import com.midano.qmwallet.fragment.MineNewFragment;
+import com.midano.qmwallet.fragment.Tab1Fragment;
+import com.midano.qmwallet.utils.MResource;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 3: the program starts from App and the launcher; the home tabs; the update check. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private static BackendServer sServer;
+
+    @BeforeClass
+    public static void backend() {
+        sServer = Screen.startBackend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        sServer.stop();
+    }
+
+    @Before
+    public void visitor() {
+        WholeConfig.mLoginBean = null;
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("main", Context.MODE_PRIVATE).edit().clear().commit();
+        // the privacy notice has been accepted
+        app.getSharedPreferences("qmwallet", Context.MODE_PRIVATE).edit().putString("isPopup", "1").commit();
+    }
+
+    private static <T extends View> T find(android.app.Activity activity, String id) {
+        return activity.findViewById(MResource.getIdByName(activity, "id", id));
+    }
+
+    @Test
+    public void guideShowsThreePagesAndItsButtonOpensTheHomeTabs() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pager = find(guide, "viewpager");
+        LinearLayout dots = find(guide, "pointlayout");
+        TextView button = find(guide, "btn");
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, dots.getChildCount());
+        assertEquals(View.GONE, button.getVisibility());
+
+        pager.setCurrentItem(2);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(FirstActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void visitorGetsHomeMessagesAndMeTabs() {
+        ActivityController<FirstActivity> controller = Robolectric.buildActivity(FirstActivity.class).setup();
+        FirstActivity first = controller.get();
+        ViewPager pager = find(first, "viewpager");
+        FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pager.getAdapter();
+        assertEquals(3, adapter.getCount());
+        assertTrue(adapter.getItem(0) instanceof Tab1Fragment);
+        assertTrue(adapter.getItem(1) instanceof InfoFragment);
+        assertTrue(adapter.getItem(2) instanceof MineNewFragment);
+        assertEquals("消息", ((TextView) find(first, "txt_3")).getText().toString());
+
+        find(first, "part_4").performClick();
+        Screen.waitFor(() -> true);
+        assertEquals(2, pager.getCurrentItem());
+        Fragment mine = adapter.getItem(2);
+        assertTrue(mine.isResumed());
+        find(first, "part_3").performClick();
+        assertEquals(1, pager.getCurrentItem());
+        controller.destroy();
+    }
+
+    @Test
+    public void updateCheckTakesTheFlagsAndTheUrlMapFromTheServer() {
+        sServer.data().flags.put("IsShowShoppingMall", "0");
+        WholeConfig.mUrlMap = null;
+        ((App) RuntimeEnvironment.getApplication()).onCreate();
+        assertTrue(Screen.waitFor(() -> "0".equals(WholeConfig.IsShowShoppingMall)));
+        assertTrue(WholeConfig.mUrlMap.get("1017").startsWith(sServer.baseUrl()));
+    }
+}

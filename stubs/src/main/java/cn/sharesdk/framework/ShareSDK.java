@@ -1,0 +1,15 @@
+// Stand-in for ShareSDK's ShareSDK entry point (social sharing service): init does nothing; a
+// platform is looked up by its NAME.
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+public class ShareSDK {
+
+    public static void initSDK(Context context) {
+    }
+
+    public static Platform getPlatform(String name) {
+        return new Platform(name);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Baidu Location SDK's BDLocationListener (receives position fixes).
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+    void onReceiveLocation(BDLocation location);
+}

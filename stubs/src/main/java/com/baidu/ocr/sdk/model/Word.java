@@ -1,0 +1,16 @@
+// Stand-in for Baidu OCR SDK's Word (one recognised text field).
+package com.baidu.ocr.sdk.model;
+
+public class Word {
+
+    private final String words;
+
+    public Word(String words) {
+        this.words = words;
+    }
+
+    @Override
+    public String toString() {
+        return words;
+    }
+}

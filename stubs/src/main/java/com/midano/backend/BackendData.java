@@ -1,0 +1,286 @@
+/*
+ * Stands in for the data behind the app's own server (the one OkHttpNew and post2 talk to):
+ * merchants, notices, home banners, pay channels, the points-mall products, the app version and
+ * the flags of the version check, and the image files it serves. Held in memory; BackendServer
+ * reads and changes it.
+ */
+package com.midano.backend;
+
+import com.midano.qmwallet.bean.LoginOutBean;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+
+public class BackendData {
+
+    /** A merchant's login and the record the login and user-info replies carry. */
+    public static class Account {
+        public String password;
+        public int agentId;
+        public LoginOutBean.UserData user;
+    }
+
+    /** A notice: merchantNo null means it goes to every merchant of the agent. */
+    public static class Notice {
+        public int id;
+        public int agentId;
+        public String merchantNo;
+        public String title;
+        public String content;
+        public String time;
+    }
+
+    /** A home banner; place is where the app shows it (the type of request 1057). */
+    public static class Banner {
+        public String id;
+        public int agentId;
+        public String place;
+        public String state;
+        public String type;
+        public String image;
+        public String backImage;
+        public String pointPath;
+    }
+
+    /** A points-mall product; allPoint "1" is bought with points, "0" with money. */
+    public static class Product {
+        public String id;
+        public String type;
+        public String allPoint;
+        public String name;
+        public String image;
+        public String oldPrice;
+        public String showPrice;
+        public int orderCount;
+    }
+
+    public final List<Account> accounts = new ArrayList<>();
+    public final List<Notice> notices = new ArrayList<>();
+    /** merchantNo -> ids of the notices that merchant has read. */
+    public final Map<String, Set<Integer>> readNotices = new HashMap<>();
+    public final List<Banner> banners = new ArrayList<>();
+    /** Pay channels, keyed as the app's TongDaoOutBean.MerchantPassBean reads them. */
+    public final List<Map<String, Object>> channels = new ArrayList<>();
+    public final List<Product> products = new ArrayList<>();
+    /** Service pages of request 1119, by type: 1 credit-card application, 3 credit report. */
+    public final Map<Integer, String> servicePages = new HashMap<>();
+    /** Files served under /files/ (the FileUrl of the version check). */
+    public final Map<String, byte[]> files = new HashMap<>();
+
+    /** The newest app version and its update notice (request 1022). */
+    public String latestVersion = "1.0.0";
+    public String updateType = "2";
+    public String updateContent = "1. 优化首页体验\n2. 修复已知问题";
+    /** Version of the TransType -> URL map; a client that sends another one gets the map. */
+    public String urlVersion = "1";
+    /** The flags the version check sends with every reply. */
+    public final Map<String, Object> flags = new LinkedHashMap<>();
+
+    public BackendData() {
+        flags.put("IsShowUpdate", "1");
+        flags.put("IsShowReceipt", "1");
+        flags.put("IsShowYangka", "1");
+        flags.put("IsShowOverseas", "0");
+        flags.put("IsShowMember", "1");
+        flags.put("IsFreeFaceRecognition", "0");
+        flags.put("IsShowShoppingMall", "1");
+        flags.put("FaceDegree", 80);
+        flags.put("FaceDegree_Trans", 80);
+        flags.put("CustomerServicePhone", "4008001234");
+        flags.put("IsShowReceivePos", "1");
+        flags.put("IsShowReceiveJFJL", "1");
+        flags.put("IsShowReceivePYP", "1");
+        flags.put("Integralcharge", "100");
+
+        accounts.add(seedMerchant());
+
+        notices.add(notice(1, null, "系统通知", "欢迎使用本应用，收款、还款、积分兑换一站办理。", "2024-05-01 09:00:00"));
+        notices.add(notice(2, "QM20240001", "实名认证通过", "您的实名认证已通过审核，现在可以使用收款功能。", "2024-05-02 10:30:00"));
+
+        banners.add(banner("1", "files/banner-1.png", "page/activity/1"));
+        banners.add(banner("2", "files/banner-2.png", "page/activity/2"));
+
+        channels.add(channel(1, "SP", "1", "手机POS；0.60%+2元", "D0", 10, 20000, 50000, 0.6, "2", "刷卡到账快，支持IC卡与磁条卡"));
+        channels.add(channel(2, "K0", "2", "快捷支付；0.55%+1元", "D0", 10, 10000, 30000, 0.55, "1", "支持主流银行信用卡"));
+
+        products.add(product("101", "1", "1", "积分精灵", "files/product-101.png", "¥299", "¥0+9900积分", 128));
+        products.add(product("102", "1", "1", "碰一碰收款牌", "files/product-102.png", "¥99", "¥0+3300积分", 342));
+        products.add(product("103", "2", "0", "手机POS刷卡器", "files/product-103.png", "¥199", "¥99", 57));
+        products.add(product("104", "2", "0", "蓝牙打印机", "files/product-104.png", "¥259", "¥168", 21));
+
+        servicePages.put(1, "page/credit-card");
+        servicePages.put(3, "page/credit-report");
+
+        files.put("banner-1.png", png(750, 300, 0x2F80ED));
+        files.put("banner-2.png", png(750, 300, 0xF2994A));
+        for (Product p : products) {
+            files.put(p.image.substring("files/".length()), png(200, 200, 0x27AE60));
+        }
+    }
+
+    public Account findByMerchantNo(String merchantNo) {
+        for (Account a : accounts) {
+            if (a.user.getMerchant().getMerchantNo().equals(merchantNo)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public Account findByPhone(String phone) {
+        for (Account a : accounts) {
+            if (a.user.getMerchant().getPhoneNumber().equals(phone)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The merchant that logs in with 13800000001 / 123456, real-name verified. */
+    private static Account seedMerchant() {
+        LoginOutBean.MerchantBean m = new LoginOutBean.MerchantBean();
+        m.setID(1001);
+        m.setMerchantNo("QM20240001");
+        m.setName("李明");
+        m.setPhoneNumber("13800000001");
+        m.setIDCardNo("110101199001011237");
+        m.setCheckState(2);
+        m.setFaceRecognitionState(1);
+        m.setType(1);
+        m.setLevelValue(2);
+        m.setSupportLeaveValue(1);
+        m.setIsSupport(1);
+        m.setPermissions(1);
+        m.setProvince("110000");
+        m.setCity("110100");
+        m.setDetailAddress("北京市东城区和平里大街1号");
+        m.setReserveNumber("13800000001");
+        m.setHelpMemberLeave("0");
+        m.setIsShowForJson("{\"IsShowMpos\":\"1\",\"IsShowFeedCard\":\"1\",\"IsShowQuickPay\":\"1\","
+                + "\"IsShowQRPay\":\"1\",\"IsShowMember\":\"1\"}");
+        m.setShowSign(true);
+        m.setSign(false);
+
+        LoginOutBean.BankInfoBean bank = new LoginOutBean.BankInfoBean();
+        bank.setCardNo("6222020200112233445");
+        bank.setPeopleName("李明");
+        bank.setBankName("中国工商银行");
+        bank.setBigBankCode("102");
+        bank.setBranchBankCode("102100000030");
+
+        LoginOutBean.BankStlnoBean stlno = new LoginOutBean.BankStlnoBean();
+        stlno.setBANK("中国工商银行");
+        stlno.setBANK_CODE("102");
+        stlno.setBANK_NAME("中国工商银行北京和平里支行");
+        stlno.setPROV("北京市");
+        stlno.setCITY("北京市");
+        stlno.setOPEN_STLNO("102100000030");
+
+        LoginOutBean.BankToalCodeBean toal = new LoginOutBean.BankToalCodeBean();
+        toal.setBankname("中国工商银行");
+
+        LoginOutBean.UserData user = new LoginOutBean.UserData();
+        user.setMerchant(m);
+        user.setBankInfo(bank);
+        user.setBank_stlno(stlno);
+        user.setBank_toal_code(toal);
+        user.setImagelistUrl(new ArrayList<String>());
+
+        Account a = new Account();
+        a.password = "123456";
+        a.agentId = 1;
+        a.user = user;
+        return a;
+    }
+
+    private static Notice notice(int id, String merchantNo, String title, String content, String time) {
+        Notice n = new Notice();
+        n.id = id;
+        n.agentId = 1;
+        n.merchantNo = merchantNo;
+        n.title = title;
+        n.content = content;
+        n.time = time;
+        return n;
+    }
+
+    private static Banner banner(String id, String image, String pointPath) {
+        Banner b = new Banner();
+        b.id = id;
+        b.agentId = 1;
+        b.place = "1";
+        b.state = "1";
+        b.type = "0";
+        b.image = image;
+        b.backImage = "";
+        b.pointPath = pointPath;
+        return b;
+    }
+
+    private static Map<String, Object> channel(int id, String payType, String payClass, String remark,
+                                               String routingType, double min, double max, double dayMax,
+                                               double discount, String payCost, String description) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("ID", id);
+        c.put("Remark", remark);
+        c.put("PayType", payType);
+        c.put("PayClass", payClass);
+        c.put("RoutingType", routingType);
+        c.put("OrderNumber", id);
+        c.put("DayMaxMoney", dayMax);
+        c.put("SingleMaxMoney", max);
+        c.put("SingleMinMoney", min);
+        c.put("StartTime", "00:00");
+        c.put("EndTime", "23:59");
+        c.put("Channel_Discount", discount);
+        c.put("AgentID", 1);
+        c.put("RoutingCost", String.valueOf(discount));
+        c.put("SinglePayCost", payCost);
+        c.put("IsShow", 1);
+        c.put("SinglePayMarket", 0.0);
+        c.put("IsAbroad", 0);
+        c.put("PayUrl", description);
+        return c;
+    }
+
+    private static Product product(String id, String type, String allPoint, String name, String image,
+                                   String oldPrice, String showPrice, int orderCount) {
+        Product p = new Product();
+        p.id = id;
+        p.type = type;
+        p.allPoint = allPoint;
+        p.name = name;
+        p.image = image;
+        p.oldPrice = oldPrice;
+        p.showPrice = showPrice;
+        p.orderCount = orderCount;
+        return p;
+    }
+
+    /** A plain one-colour PNG, for the banner and product images. */
+    private static byte[] png(int width, int height, int rgb) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+}
