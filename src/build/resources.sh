@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
-# Unpacks the Android libraries that Maven copied to target/libs (AARs and the
-# pull-to-refresh apklib), puts the AARs' classes in target/classes, and runs
+# Unpacks the Android libraries that Maven copied to <build dir>/libs (AARs and the
+# pull-to-refresh apklib), puts the AARs' classes in <build dir>/classes, and runs
 # Debian's aapt over the app's and the libraries' resources: it writes R for
-# every package to target/generated-sources/r and the resources apk that
-# Robolectric reads to target/resources.ap_.
+# every package to <build dir>/generated-sources/r and the resources apk that
+# Robolectric reads to <build dir>/resources.ap_.
 set -euo pipefail
 cd "$(dirname "$0")/../.."
-T=target
+T=${1:-target}
 rm -rf "$T/libs-x" "$T/generated-sources/r"
 mkdir -p "$T/libs-x" "$T/classes" "$T/generated-sources/r"
 RES=(-S src/main/res)

@@ -1,6 +1,7 @@
 package com.midano.qmwallet;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +10,13 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.midano.backend.BackendServer;
+import com.midano.qmwallet.bean.LoginOutBean;
+import com.midano.qmwallet.config.WholeConfig;
 import com.midano.qmwallet.utils.NetUtil;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +35,20 @@ public final class Screen {
         BackendServer server = new BackendServer("qmw-main-aes-k16", "qmw-prod-aes-k16").start(0);
         System.setProperty(NetUtil.BACKEND_PROPERTY, server.baseUrl());
         return server;
+    }
+
+    /**
+     * Logs the stand-in's first merchant in the way a login leaves the app: WholeConfig holds a
+     * copy of its user data, and "main" holds its merchant number.
+     */
+    public static LoginOutBean.UserData login(BackendServer server) {
+        Gson gson = new Gson();
+        LoginOutBean.UserData user = gson.fromJson(gson.toJson(server.data().accounts.get(0).user),
+                LoginOutBean.UserData.class);
+        WholeConfig.mLoginBean = user;
+        RuntimeEnvironment.getApplication().getSharedPreferences("main", Context.MODE_PRIVATE).edit()
+                .putString("mchtNo", user.getMerchant().getMerchantNo()).commit();
+        return user;
     }
 
     /** Runs the main looper until the condition holds or ten seconds pass. */

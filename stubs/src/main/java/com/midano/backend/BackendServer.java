@@ -69,6 +69,13 @@ public class BackendServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final BackendData data = new BackendData();
     private HttpServer server;
+    /** The TransTypes of each area of the app, one class an area (see Area). */
+    private final List<Area> areas = new ArrayList<>();
+
+    /** One area's TransTypes: handle answers the reply, or null when the TransType is not its own. */
+    interface Area {
+        Map<String, Object> handle(String transType, JsonObject req);
+    }
 
     public BackendServer(String key, String key2) {
         this.key = key;
@@ -166,6 +173,12 @@ public class BackendServer {
             case "1119":
                 return serviceUrl1119(req);
             default:
+                for (Area area : areas) {
+                    Map<String, Object> reply = area.handle(transType, req);
+                    if (reply != null) {
+                        return reply;
+                    }
+                }
                 return null;
         }
     }
@@ -393,7 +406,7 @@ public class BackendServer {
         return m;
     }
 
-    private static Map<String, Object> reply(int nResul, String sMessage, Object data) {
+    static Map<String, Object> reply(int nResul, String sMessage, Object data) {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("nResul", nResul);
         r.put("sMessage", sMessage);
@@ -419,12 +432,12 @@ public class BackendServer {
         return 0;
     }
 
-    private static String str(JsonObject o, String name) {
+    static String str(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static int num(JsonObject o, String name) {
+    static int num(JsonObject o, String name) {
         String s = str(o, name);
         return s.isEmpty() ? 0 : Integer.parseInt(s);
     }
