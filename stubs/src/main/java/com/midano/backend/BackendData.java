@@ -73,6 +73,8 @@ public class BackendData {
     /** Pay channels, keyed as the app's TongDaoOutBean.MerchantPassBean reads them. */
     public final List<Map<String, Object>> channels = new ArrayList<>();
     public final List<Product> products = new ArrayList<>();
+    /** Shipping addresses, keyed as the app's AdressOutBean reads them (MiscArea). */
+    public final List<Map<String, Object>> addresses = new ArrayList<>();
     /** Service pages of request 1119, by type: 1 credit-card application, 3 credit report. */
     public final Map<Integer, String> servicePages = new HashMap<>();
     /** Files served under /files/ (the FileUrl of the version check). */
@@ -111,8 +113,8 @@ public class BackendData {
         banners.add(banner("1", "files/banner-1.png", "page/activity/1"));
         banners.add(banner("2", "files/banner-2.png", "page/activity/2"));
 
-        channels.add(channel(1, "SP", "1", "手机POS；0.60%+2元", "D0", 10, 20000, 50000, 0.6, "2", "刷卡到账快，支持IC卡与磁条卡"));
-        channels.add(channel(2, "K0", "2", "快捷支付；0.55%+1元", "D0", 10, 10000, 30000, 0.55, "1", "支持主流银行信用卡"));
+        channels.add(channel(1, "SP", "1", "手机POS；0.60%+2元", "1", 10, 20000, 50000, 0.6, "2", "刷卡到账快，支持IC卡与磁条卡"));
+        channels.add(channel(2, "K0", "2", "快捷支付；0.55%+1元", "1", 10, 10000, 30000, 0.55, "1", "支持主流银行信用卡"));
 
         products.add(product("101", "1", "1", "积分精灵", "files/product-101.png", "¥299", "¥0+9900积分", 128));
         products.add(product("102", "1", "1", "碰一碰收款牌", "files/product-102.png", "¥99", "¥0+3300积分", 342));
@@ -283,4 +285,170 @@ public class BackendData {
         }
         return out.toByteArray();
     }
+
+    /** A payment order (the 0924 and 0925 order posts); state "00000" paid, "00001" waiting to be paid, "00002" failed. */
+    public static class Order {
+        public String orderNo;
+        public String merchantNo;
+        public double money;
+        /** The channel's pay type: K0 quick pay, FQ instalments, Z0 WeChat, A0 Alipay, FS scanned code, SP phone NFC. */
+        public String type;
+        public String typeName;
+        public String state;
+        public String failReason = "";
+        public String time;
+        public double rate;
+        public String settleCardNo;
+        public String bankName;
+        /** The payer's card: the chosen credit card, or the card read by NFC. */
+        public String cardNo = "";
+        public String payUrl = "";
+        /** The face verification id the order was placed with (face pay), else "". */
+        public String logId = "";
+    }
+
+    /** Bank cards the merchants bound, keyed as the app's CardOutBean.Item reads them (MerchantID is the merchant's ID). */
+    public final List<Map<String, Object>> cards = new ArrayList<>();
+
+    /** Orders, oldest first: each area (bills among them) reads them here. */
+    public final List<Order> orders = new ArrayList<>();
+
+    public Order findOrder(String orderNo) {
+        for (Order o : orders) {
+            if (o.orderNo.equals(orderNo)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** SMS codes sent and not used yet, by phone number: 1071 sends one, 1001 checks and uses it up. */
+    public final Map<String, String> smsCodes = new HashMap<>();
+    /** The bank list (1006), keyed as the app's BankInfo.Bank. */
+    public final List<Map<String, Object>> banks = new ArrayList<>();
+    /** Bank branches (1044), keyed as the app's ZhOutBean.Item. */
+    public final List<Map<String, Object>> branches = new ArrayList<>();
+    /**
+     * Channels that settle to a card of their own (1115, 1116, 1117): ID, MerchantNo, MerchantPassId
+     * (the channel's ID in channels), State, BankName, BankCardNo, BankCode, BranchBankCode, PhoneNo.
+     */
+    public final List<Map<String, Object>> channelCards = new ArrayList<>();
+
+    {
+        String[][] b = {{"中国工商银行", "ICBC", "102", "102100099996"}, {"中国农业银行", "ABC", "103", "103100000026"},
+                {"中国银行", "BOC", "104", "104100000004"}, {"中国建设银行", "CCB", "105", "105100000017"},
+                {"交通银行", "BOCOM", "301", "301290000007"}, {"招商银行", "CMB", "308", "308584000013"}};
+        for (int i = 0; i < b.length; i++) {
+            banks.add(map("id", i + 1, "bankname", b[i][0], "shortName", b[i][1], "bankcode", b[i][2],
+                    "bankcode2", "0" + b[i][2], "bankcode3", b[i][2], "bankcode4", b[i][3]));
+        }
+        String[][] z = {{"102100000030", "中国工商银行北京和平里支行", "102", "北京市", "北京市", "中国工商银行"},
+                {"102100000048", "中国工商银行北京东四支行", "102", "北京市", "北京市", "中国工商银行"},
+                {"105100000025", "中国建设银行北京安定门支行", "105", "北京市", "北京市", "中国建设银行"},
+                {"102581000013", "中国工商银行广州天河支行", "102", "广东省", "广州市", "中国工商银行"},
+                {"105581000021", "中国建设银行广州天河支行", "105", "广东省", "广州市", "中国建设银行"},
+                {"308581000015", "招商银行广州天河支行", "308", "广东省", "广州市", "招商银行"}};
+        for (int i = 0; i < z.length; i++) {
+            branches.add(map("Id", String.valueOf(i + 1), "OPEN_STLNO", z[i][0], "BANK_NAME", z[i][1], "BANK_CODE", z[i][2],
+                    "BANK_FLAG", "0", "PROV", z[i][3], "CITY", z[i][4], "BANK", z[i][5], "ZF_CODE", z[i][0]));
+        }
+        channelCards.add(map("ID", "1", "MerchantNo", "QM20240001", "MerchantPassId", "2", "State", "2",
+                "BankName", "中国建设银行", "BankCardNo", "6217000010012345678", "BankCode", "105",
+                "BranchBankCode", "105100000025", "PhoneNo", "13800000001"));
+    }
+
+    /** A map of the given name, value pairs, in order. */
+    static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            m.put((String) pairs[i], pairs[i + 1]);
+        }
+        return m;
+    }
+
+    // ---------------------------------------------------------------- membership (MembershipArea)
+
+    /** A member level of an agent (1061); LevelType 1 is the free level, the others cost LevelStandard. */
+    public static class Level {
+        public int agentId;
+        public int value;
+        public String name;
+        public int type;
+        public int standard;
+        public double rateZ0;
+        public double rateK0;
+        public double rateQ0;
+    }
+
+    /** Member levels, lowest first. */
+    public final List<Level> levels = new ArrayList<>();
+
+    /**
+     * A merchant another merchant brought in: recommender brought it in directly, and the
+     * recommender's own recommender counts it as indirect. checkState as LoginOutBean's (0 not
+     * verified, 1 under review, 2 verified, 3 refused, 4 blacklisted, 5 card check failed).
+     */
+    public static class Member {
+        public String merchantNo;
+        public String recommender;
+        public String name;
+        public String phone;
+        public String addTime;
+        public int checkState;
+        public int levelValue;
+    }
+
+    public final List<Member> members = new ArrayList<>();
+
+    /** A customer of a merchant's smart manager (1103). */
+    public static class Customer {
+        public String merchantNo;
+        public String name;
+        public String phone;
+        public String headImage;
+        public String addTime;
+    }
+
+    public final List<Customer> customers = new ArrayList<>();
+
+    /** Smart-manager offers of an agent (1106), keyed as ManagerOutBean reads them (LevelValue "1" opening, "2" agent). */
+    public final List<Map<String, Object>> managerOffers = new ArrayList<>();
+
+    /** A business-merchant application (1085); certified (1087) once it carries pictures. */
+    public static class Application {
+        public String merchantID;
+        public String outMerchantNo;
+        public String personMerNo;
+        public String name;
+        public String phone;
+        public String password;
+        public String address;
+        public String manageName;
+        public String idCardNo;
+        public String reserveNumber;
+        public String licenseNumber;
+        public String cardNo;
+        public String agentId;
+        /** 0 submitted, 1 pictures sent (under review). */
+        public int checkState;
+        public List<String> images = new ArrayList<>();
+    }
+
+    public final List<Application> applications = new ArrayList<>();
+
+    /** What merchants bought from the platform (PAY/Business: member levels, the smart manager, business merchants); not receipts, so kept apart from orders. */
+    public final List<Order> purchases = new ArrayList<>();
+
+    /** A profit entry credited to a merchant on a day (yyyy-MM-dd); 1039 sums today's. */
+    public static class Profit {
+        public String merchantNo;
+        public String date;
+        public double amount;
+    }
+
+    public final List<Profit> profits = new ArrayList<>();
+    /** Check-ins (1129), as "merchantNo yyyy-MM-dd". */
+    public final Set<String> signIns = new java.util.HashSet<>();
+    /** Withdrawals of the merchants' profit balances (1038; WalletArea works them out). */
+    public final List<WalletArea.Withdrawal> withdrawals = new ArrayList<>();
 }

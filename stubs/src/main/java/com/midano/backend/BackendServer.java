@@ -45,14 +45,15 @@ public class BackendServer {
     static final Map<String, String> URL_PATHS = new LinkedHashMap<>();
 
     static {
-        String[] codes = ("1000 1001 1003 1006 1009 1012 1017 1019 1020 1022 1028 1038 1039 1040 1044 1046"
-                + " 1049 1054 1057 1059 1060 1061 1063 1066 1067 1069 1070 1071 1076 1078 1079 1085 1086"
+        String[] codes = ("1000 1001 1002 1003 1004 1006 1009 1012 1017 1019 1020 1022 1028 1038 1039 1040 1044 1046"
+                + " 1049 1054 1057 1059 1060 1061 1063 1066 1067 1069 1070 1071 1076 1078 1079 1085 1086 1087"
                 + " 1089 1091 1092 1096 1097 1098 1099 1102 1103 1106 1107 1108 1110 1111 1112 1113 1114"
                 + " 1115 1116 1117 1118 1119 1120 1123 1127 1128 1129 1130 1131 1134 1135 1136 1137 1138"
                 + " 1139 1140 1141 1142 1143 1144 1145").split(" ");
         for (String code : codes) {
             URL_PATHS.put(code, "1022".equals(code) ? "system" : code);
         }
+        URL_PATHS.put("1090", "1090");
         URL_PATHS.put("0810", "page/integral-use-rule");
         URL_PATHS.put("0811", "page/integral-source-rule");
         URL_PATHS.put("0812", "page/oil?phone=");
@@ -63,6 +64,8 @@ public class BackendServer {
     }
 
     private static final int PAGE_SIZE_PRODUCTS = 10;
+    /** The request field that holds a body that is not a JSON object. */
+    static final String BODY = "body";
 
     private final String key;
     private final String key2;
@@ -71,6 +74,12 @@ public class BackendServer {
     private HttpServer server;
     /** The TransTypes of each area of the app, one class an area (see Area). */
     private final List<Area> areas = new ArrayList<>();
+    /** The order posts (URL-map keys 0924, 0925: plain forms, JSON answers) go to PaymentArea. */
+    private final PaymentArea payments;
+    /** The platform's own sales (PAY/Business: member levels, smart manager) go to MembershipArea. */
+    private final MembershipArea membership;
+    /** POS and goods orders (mPos, PAY/Business with TransType BuyGoods) go to PointsArea. */
+    private final PointsArea points;
 
     /** One area's TransTypes: handle answers the reply, or null when the TransType is not its own. */
     interface Area {
@@ -80,6 +89,18 @@ public class BackendServer {
     public BackendServer(String key, String key2) {
         this.key = key;
         this.key2 = key2;
+        payments = new PaymentArea(this);
+        areas.add(payments);
+        areas.add(new MiscArea(this));
+        areas.add(new RealNameArea(this));
+        areas.add(new BankCardArea(this));
+        areas.add(new WalletArea(this));
+        areas.add(new BillArea(this));
+        areas.add(new AccountArea(this));
+        membership = new MembershipArea(this);
+        areas.add(membership);
+        areas.add(points = new PointsArea(this));
+        areas.add(0, new CoursesArea(this, points));
     }
 
     /** Starts listening on 127.0.0.1:port (0 picks a free port). */
@@ -103,9 +124,19 @@ public class BackendServer {
         server.stop(0);
     }
 
+    /** The AES key of the TransType interface (the app's string "key"). */
+    String key() {
+        return key;
+    }
+
     /** The data the server holds, for the caller to look at or change. */
     public BackendData data() {
         return data;
+    }
+
+    /** The POS-order, tap-card and points data (PointsArea). */
+    public PointsArea points() {
+        return points;
     }
 
     // ---------------------------------------------------------------- protocol
@@ -118,6 +149,20 @@ public class BackendServer {
                 send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file, "image/png");
             } else if (path.endsWith("/api/values/APP_Interface")) {
                 handleInterface(ex);
+            } else if (path.endsWith("/getBankName")) {
+                // the card-number lookup: plain GET, plain JSON (the bank of the number's prefix)
+                Map<String, Object> bank = BankCardArea.bankOfCard(data, params(ex).get("cardNo"));
+                Object answer = bank != null ? bank : reply(0, "未查询到该卡号所属银行", null);
+                send(ex, bank != null ? 200 : 404, gson.toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+            } else if (path.endsWith("/PAY/Business") || path.endsWith("/mPos")) {
+                // goods (TransType BuyGoods) and POS machines go to PointsArea, the rest to MembershipArea
+                Map<String, String> form = params(ex);
+                Map<String, Object> answer = path.endsWith("/mPos") || "BuyGoods".equals(form.get("TransType"))
+                        ? points.order(path.endsWith("/mPos") ? "mPos" : "Business", form) : membership.business(form);
+                send(ex, 200, gson.toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+            } else if (path.contains("/PAY/")) {
+                Map<String, Object> answer = payments.order(path.substring(path.indexOf("/PAY/") + 5), params(ex));
+                send(ex, 200, gson.toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
             } else {
                 handleTrans(ex);
             }
@@ -144,8 +189,12 @@ public class BackendServer {
         }
         Map<String, String> params = params(ex);
         String sign = params.get("sign");
-        JsonObject req = sign == null || sign.isEmpty()
-                ? new JsonObject() : JsonParser.parseString(aesDecrypt(sign, key)).getAsJsonObject();
+        JsonElement body = sign == null || sign.isEmpty() ? new JsonObject() : JsonParser.parseString(aesDecrypt(sign, key));
+        // a body that is a bare value (1097 sends the address id alone) is handed on under BODY
+        JsonObject req = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        if (!body.isJsonObject()) {
+            req.add(BODY, body);
+        }
         Map<String, Object> reply = dispatch(transType, req);
         if (reply == null) {
             sendEncrypted(ex, 404, reply(0, "不支持的交易类型" + transType, null), key);
@@ -277,7 +326,8 @@ public class BackendServer {
                 m.put("ID", b.id);
                 m.put("BannerUrl", baseUrl() + "/" + b.image);
                 m.put("BackUrl", b.backImage.isEmpty() ? "" : baseUrl() + "/" + b.backImage);
-                m.put("PonitUrl", baseUrl() + "/qm/APP/" + b.pointPath);
+                // a path is a page of the server; a bare code (KJFQ, KMSH, ...) is a route inside the app
+                m.put("PonitUrl", b.pointPath.contains("/") ? baseUrl() + "/qm/APP/" + b.pointPath : b.pointPath);
                 m.put("State", b.state);
                 m.put("Type", b.type);
                 m.put("AgentID", String.valueOf(b.agentId));
@@ -288,12 +338,14 @@ public class BackendServer {
     }
 
     /**
-     * Pay channels of a pay type for the merchant's agent. payClass 0 means any class; abroad "0"
+     * Pay channels of a pay type (any type when empty) for the merchant's agent, each with the
+     * merchant's settlement card when the request names a merchant. payClass 0 means any class; abroad "0"
      * or "1" keeps the domestic or overseas ones, any other value keeps both. Enable is 1 while
      * the channel's trading hours are on.
      */
     private Map<String, Object> payChannels1060(JsonObject req) {
-        if (data.findByMerchantNo(str(req, "merchantNo")) == null) {
+        BackendData.Account account = data.findByMerchantNo(str(req, "merchantNo"));
+        if (account == null && !str(req, "merchantNo").isEmpty()) {
             return reply(0, "商户不存在", null);
         }
         String payType = str(req, "payType");
@@ -302,7 +354,7 @@ public class BackendServer {
         String now = new SimpleDateFormat("HH:mm").format(new Date());
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> c : data.channels) {
-            if (payType.equals(c.get("PayType")) && c.get("AgentID").equals(num(req, "agentID"))
+            if ((payType.isEmpty() || payType.equals(c.get("PayType"))) && c.get("AgentID").equals(num(req, "agentID"))
                     && (payClass == 0 || String.valueOf(payClass).equals(c.get("PayClass")))
                     && (!("0".equals(abroad) || "1".equals(abroad)) || abroad.equals(String.valueOf(c.get("IsAbroad"))))
                     && Integer.valueOf(1).equals(c.get("IsShow"))) {
@@ -310,10 +362,27 @@ public class BackendServer {
                 item.put("merchantPass", c);
                 boolean open = now.compareTo((String) c.get("StartTime")) >= 0 && now.compareTo((String) c.get("EndTime")) <= 0;
                 item.put("Enable", open ? 1 : 0);
+                if (account != null) {
+                    item.put("CardDetail", settleCard(account));
+                }
                 list.add(item);
             }
         }
         return reply(1, list.isEmpty() ? "暂无可用通道" : "获取成功", list);
+    }
+
+    /** The merchant's settlement card as a channel settles to it (State "2": the channel can trade). */
+    private static Map<String, Object> settleCard(BackendData.Account a) {
+        LoginOutBean.BankInfoBean bank = a.user.getBankInfo();
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("State", "2");
+        card.put("PhoneNo", a.user.getMerchant().getReserveNumber());
+        card.put("CardNo", bank.getCardNo());
+        card.put("BankName", bank.getBankName());
+        card.put("BranchName", a.user.getBank_stlno() == null ? "" : a.user.getBank_stlno().getBANK_NAME());
+        card.put("BankCode", bank.getBigBankCode());
+        card.put("BranchCode", bank.getBranchBankCode());
+        return card;
     }
 
     /** Manager (GuanJia) login: the manager page of a merchant that has the service (IsSupport 1). */

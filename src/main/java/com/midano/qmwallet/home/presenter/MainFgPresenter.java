@@ -67,6 +67,7 @@ public class MainFgPresenter {
                 .add("money", bean.getMoney())
                 .add("childMerchantID", bean.getChildMerchantID())
                 .add("mchtNo", bean.getMchtNo())
+                .add("TypeName", bean.getTypeName() == null ? "" : bean.getTypeName())
                 .add("ciphertext", userdata)
                 .build();
         Request request = new Request.Builder().url("https://api.wallet.example/qm/APP/PAY/Business").post(body).build();

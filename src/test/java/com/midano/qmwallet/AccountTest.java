@@ -1,0 +1,342 @@
+package com.midano.qmwallet;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.midano.backend.BackendData;
+import com.midano.backend.BackendServer;
+import com.midano.qmwallet.Other.view.Forget_pwdActivity;
+import com.midano.qmwallet.Other.view.ModifyPwdActivity;
+import com.midano.qmwallet.Other.view.RegisterActivity;
+import com.midano.qmwallet.activity.FirstActivity;
+import com.midano.qmwallet.activity.LoginActivity;
+import com.midano.qmwallet.activity.SettingActivity;
+import com.midano.qmwallet.activity.UpEwmActivity;
+import com.midano.qmwallet.activity.ZhiShuActivity;
+import com.midano.qmwallet.config.WholeConfig;
+import com.midano.qmwallet.fragment.MineNewFragment;
+import com.midano.qmwallet.share.RWebActivity;
+import com.midano.qmwallet.utils.MResource;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 4: log in, session restore, register, passwords, settings and the "Me" tab. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private static BackendServer sServer;
+
+    @BeforeClass
+    public static void backend() {
+        sServer = Screen.startBackend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        sServer.stop();
+    }
+
+    @Before
+    public void visitor() {
+        WholeConfig.mLoginBean = null;
+        WholeConfig.mIsLoginIn = false;
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("main", Context.MODE_PRIVATE).edit().clear().commit();
+        app.getSharedPreferences("qmwallet", Context.MODE_PRIVATE).edit().putString("isPopup", "1").commit();
+    }
+
+    private static <T extends View> T find(Activity activity, String id) {
+        return activity.findViewById(MResource.getIdByName(activity, "id", id));
+    }
+
+    private static void type(Activity activity, String id, String text) {
+        ((EditText) find(activity, id)).setText(text);
+    }
+
+    /** Builds the activity the intent names. */
+    private static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+        assertNotNull(intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** A view of the "Me" tab of the home tabs. */
+    private static <T extends View> T me(ActivityController<FirstActivity> first, String id) {
+        androidx.fragment.app.Fragment mine = first.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MineNewFragment).findFirst().get();
+        return mine.getView().findViewById(MResource.getIdByName(first.get(), "id", id));
+    }
+
+    /** The home tabs on the "Me" tab. */
+    private static ActivityController<FirstActivity> meTab() {
+        ActivityController<FirstActivity> first = Robolectric.buildActivity(FirstActivity.class).setup();
+        find(first.get(), "part_4").performClick();
+        Screen.waitFor(() -> true);
+        return first;
+    }
+
+    /** Logs in on the login screen; true when it goes on to the home tabs. */
+    private static boolean logIn(LoginActivity login, String phone, String pwd) {
+        type(login, "phone_no", phone);
+        type(login, "password", pwd);
+        find(login, "login_submit").performClick();
+        return Screen.waitFor(() -> {
+            Intent next = shadowOf(login).peekNextStartedActivity();
+            return next != null && FirstActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
+    @Test
+    public void logInFromTheMeTabRemembersTheMerchant() {
+        ActivityController<FirstActivity> first = meTab();
+        me(first, "top_layout").performClick();
+        LoginActivity login = open(LoginActivity.class, shadowOf(first.get()).getNextStartedActivity()).get();
+
+        type(login, "phone_no", "13800000001");
+        find(login, "login_submit").performClick();
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        type(login, "password", "000000");
+        find(login, "login_submit").performClick();
+        assertTrue(Screen.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(login.isFinishing());
+
+        assertTrue(logIn(login, "13800000001", "123456"));
+        assertTrue(login.isFinishing());
+        assertEquals("QM20240001", WholeConfig.mLoginBean.getMerchant().getMerchantNo());
+        SharedPreferences main = login.getSharedPreferences("main", Context.MODE_PRIVATE);
+        assertEquals("QM20240001", main.getString("mchtNo", ""));
+        assertTrue(main.getBoolean("isRemember", false));
+        first.destroy();
+    }
+
+    @Test
+    public void savedLoginIsRestoredAtStart() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("main", Context.MODE_PRIVATE).edit()
+                .putString("mchtNo", "QM20240001").commit();
+        ActivityController<FirstActivity> first = meTab();
+        assertTrue(Screen.waitFor(() -> WholeConfig.mLoginBean != null));
+        assertEquals("李明", WholeConfig.mLoginBean.getMerchant().getName());
+        assertTrue(Screen.waitFor(() -> "李明".equals(((TextView) me(first, "name")).getText().toString())));
+        assertEquals("13800000001", ((TextView) me(first, "phone")).getText().toString());
+        first.destroy();
+    }
+
+    @Test
+    public void registerCreatesAMerchantWhoCanLogIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        find(login, "button_register").performClick();
+        RegisterActivity register = open(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).get();
+
+        type(register, "phone_no", "13900000123");
+        find(register, "send").performClick();
+        assertTrue(Screen.waitFor(() -> sServer.data().smsCodes.containsKey("13900000123")));
+        type(register, "code", sServer.data().smsCodes.get("13900000123"));
+        type(register, "password", "abc123");
+        type(register, "password_two", "abc123");
+        type(register, "tjr", "13800000001");
+        find(register, "submit").performClick();
+        assertTrue(Screen.waitFor(register::isFinishing));
+        BackendData.Account a = sServer.data().findByPhone("13900000123");
+        assertEquals("QM20240001", a.user.getMerchant().getRecommendNo());
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(logIn(again, "13900000123", "abc123"));
+        assertEquals(a.user.getMerchant().getMerchantNo(), WholeConfig.mLoginBean.getMerchant().getMerchantNo());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSmsCode() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        find(login, "is_forget").performClick();
+        Forget_pwdActivity forget = open(Forget_pwdActivity.class, shadowOf(login).getNextStartedActivity()).get();
+
+        type(forget, "phone_no", "13800000009");
+        find(forget, "send").performClick();
+        assertTrue(Screen.waitFor(() -> sServer.data().smsCodes.containsKey("13800000009")));
+        type(forget, "code", sServer.data().smsCodes.get("13800000009"));
+        type(forget, "password", "new777");
+        type(forget, "password_two", "new777");
+        find(forget, "submit").performClick();
+        assertTrue(Screen.waitFor(forget::isFinishing));
+        assertEquals("new777", sServer.data().findByPhone("13800000009").password);
+        assertTrue(logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000009", "new777"));
+    }
+
+    @Test
+    public void changePasswordFromTheMeTabNeedsTheOldOne() {
+        Screen.login(sServer);
+        BackendData.Account a = sServer.data().findByPhone("13800000001");
+        ActivityController<FirstActivity> first = meTab();
+        me(first, "mima_layout").performClick();
+        ModifyPwdActivity modify = open(ModifyPwdActivity.class, shadowOf(first.get()).getNextStartedActivity()).get();
+        assertEquals("13800000001", ((TextView) find(modify, "phone_no")).getText().toString());
+
+        type(modify, "old_password", "999999");
+        type(modify, "password", "654abc");
+        type(modify, "password_two", "654abc");
+        find(modify, "submit").performClick();
+        assertTrue(Screen.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        type(modify, "old_password", a.password);
+        find(modify, "submit").performClick();
+        assertTrue(Screen.waitFor(modify::isFinishing));
+        assertEquals("654abc", a.password);
+        a.password = "123456";
+        first.destroy();
+    }
+
+    @Test
+    public void settingsSwitchVoiceOpenHelpAndFindTheNewVersion() {
+        sServer.data().latestVersion = "9.9.9";
+        ActivityController<FirstActivity> first = meTab();
+        me(first, "setting").performClick();
+        SettingActivity setting = open(SettingActivity.class, shadowOf(first.get()).getNextStartedActivity()).get();
+
+        ToggleButton voice = find(setting, "togbtn");
+        voice.setChecked(!voice.isChecked());
+        assertEquals(voice.isChecked() ? "yes" : "no",
+                com.midano.qmwallet.utils.SharedPreferencesUtil.getShare(setting, "Yuyin_State"));
+        find(setting, "layout_main_help").performClick();
+        Intent help = shadowOf(setting).getNextStartedActivity();
+        assertEquals(RWebActivity.class.getName(), help.getComponent().getClassName());
+        assertTrue(help.getStringExtra("url").endsWith("page/help.html"));
+
+        find(setting, "layout_main_chack").performClick();
+        assertTrue(Screen.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(sServer.data().updateContent, ((TextView) dialog.findViewById(
+                MResource.getIdByName(setting, "id", "cotent"))).getText().toString());
+        sServer.data().latestVersion = "1.0.0";
+        first.destroy();
+    }
+
+    @Test
+    public void logOutFromSettingsReturnsToLogin() {
+        Screen.login(sServer);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        find(setting, "login_exit").performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        assertNull(WholeConfig.mLoginBean);
+        assertEquals("", setting.getSharedPreferences("main", Context.MODE_PRIVATE).getString("mchtNo", ""));
+        assertTrue(setting.isFinishing());
+    }
+
+    @Test
+    public void meTabShowsTodaysProfitAndChecksIn() {
+        Screen.login(sServer);
+        ActivityController<FirstActivity> first = meTab();
+        // the figure rises to today's profit (12.30 + 6.50) in a one-second animation
+        assertTrue(Screen.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return "18.80".equals(((TextView) me(first, "part_money")).getText().toString());
+        }));
+        assertEquals("李明", ((TextView) me(first, "name")).getText().toString());
+
+        // the check-in week pops up; checking in marks today on the server and on the tab
+        assertTrue(Screen.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(MResource.getIdByName(first.get(), "id", "btn_sign")).performClick();
+        assertTrue(Screen.waitFor(() -> "已签到".equals(((TextView) me(first, "tv_intergral")).getText().toString())));
+        assertTrue(sServer.data().findByMerchantNo("QM20240001").user.getMerchant().isSign());
+        sServer.data().findByMerchantNo("QM20240001").user.getMerchant().setSign(false);
+        sServer.data().signIns.clear();
+        first.destroy();
+    }
+
+    @Test
+    public void avatarFromTheGalleryIsUploaded() throws Exception {
+        Screen.login(sServer);
+        ActivityController<FirstActivity> first = meTab();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        me(first, "img_head").performClick();
+        ShadowDialog.getLatestDialog().findViewById(MResource.getIdByName(first.get(), "id", "choose")).performClick();
+        Intent pick = shadowOf(first.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        File picture = picture("head.png", null);
+        androidx.fragment.app.Fragment mine = first.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MineNewFragment).findFirst().get();
+        mine.onActivityResult(200, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        BackendData.Account a = sServer.data().findByMerchantNo("QM20240001");
+        assertTrue(Screen.waitFor(() -> a.user.getMerchant().getHeadImage() != null));
+        assertTrue(sServer.data().files.get(a.user.getMerchant().getHeadImage()).length > 0);
+        a.user.getMerchant().setHeadImage(null);
+        first.destroy();
+    }
+
+    @Test
+    public void payQrCodeIsReadAndUploaded() throws Exception {
+        Screen.login(sServer);
+        ActivityController<FirstActivity> first = meTab();
+        me(first, "ewm_layout").performClick();
+        ActivityController<UpEwmActivity> up = open(UpEwmActivity.class, shadowOf(first.get()).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        find(up.get(), "center_layout").performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(MResource.getIdByName(up.get(), "id", "part_2")).performClick();
+        Intent pick = shadowOf(up.get()).getNextStartedActivity();
+        File picture = picture("ewm.png", "https://pay.example/qr/mine-001");
+        shadowOf(up.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(Screen.waitFor(() -> ((android.widget.ImageView) find(up.get(), "ewm_img")).getDrawable() != null));
+        find(up.get(), "btn").performClick();
+        assertTrue(Screen.waitFor(() -> up.get().isFinishing()));
+        assertEquals("https://pay.example/qr/mine-001",
+                sServer.data().findByMerchantNo("QM20240001").user.getMerchant().getBarCode());
+        first.destroy();
+    }
+
+    @Test
+    public void shareholderScreenShowsTheShareholder() {
+        Screen.login(sServer);
+        ZhiShuActivity zhiShu = Robolectric.buildActivity(ZhiShuActivity.class).setup().get();
+        assertTrue(Screen.waitFor(() -> "王强".equals(((TextView) find(zhiShu, "name")).getText().toString())));
+        assertNotNull(((android.widget.ImageView) find(zhiShu, "ewm_img")).getDrawable());
+    }
+
+    /** A PNG file: a QR code of the text, or a plain square when text is null. */
+    private static File picture(String name, String text) throws Exception {
+        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        BitMatrix matrix = text == null ? null : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                image.setRGB(x, y, matrix != null && matrix.get(x, y) ? 0x000000 : (matrix == null ? 0x3366CC : 0xFFFFFF));
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+}

@@ -1,0 +1,257 @@
+package com.midano.qmwallet;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.midano.backend.BackendData;
+import com.midano.backend.BackendServer;
+import com.midano.qmwallet.activity.FirstActivity;
+import com.midano.qmwallet.activity.HuiYuanActivity;
+import com.midano.qmwallet.activity.ManagerActivity;
+import com.midano.qmwallet.activity.UpgradeActivity;
+import com.midano.qmwallet.config.WholeConfig;
+import com.midano.qmwallet.home.BusinessCertificationActivity;
+import com.midano.qmwallet.home.MerchantApplyFormActivity;
+import com.midano.qmwallet.home.MerchantPayActivity;
+import com.midano.qmwallet.home.MyMerchantsActivity;
+import com.midano.qmwallet.home.QiaoMeiManagerRootActivity;
+import com.midano.qmwallet.home.view.PayCodeActivity;
+import com.midano.qmwallet.utils.MResource;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 12: upgrade membership, the team, the smart manager, my merchants, business-merchant applications. */
+@RunWith(RobolectricTestRunner.class)
+public class MembershipTest {
+    private static BackendServer sServer;
+
+    @BeforeClass
+    public static void backend() {
+        sServer = Screen.startBackend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        sServer.stop();
+    }
+
+    @Before
+    public void reset() {
+        WholeConfig.mLoginBean = null;
+        WholeConfig.mShowUpdate = null;
+        WholeConfig.mManagerInfo = null;
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("main", Context.MODE_PRIVATE).edit().clear().commit();
+        app.getSharedPreferences("qmwallet", Context.MODE_PRIVATE).edit().putString("isPopup", "1").commit();
+        sServer.data().purchases.clear();
+        sServer.data().applications.clear();
+        sServer.data().accounts.get(0).user.getMerchant().setIsSupport(1);
+    }
+
+    private static <T extends View> T find(Activity activity, String id) {
+        return activity.findViewById(MResource.getIdByName(activity, "id", id));
+    }
+
+    private static String text(Activity activity, String id) {
+        return ((TextView) find(activity, id)).getText().toString();
+    }
+
+    /** The activity the screen started, built from its intent. */
+    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    private static Intent waitStarted(Activity from) {
+        Intent[] started = new Intent[1];
+        // intents without a component (the permission requests) are not screens
+        Screen.waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null && started[0].getComponent() != null);
+        return started[0];
+    }
+
+    @Test
+    public void upgradeOrdersTheChosenLevelAndShowsItsPayCode() {
+        sServer.data().flags.put("IsShowUpdate", "true");
+        Screen.login(sServer);
+        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        FirstActivity first = home.get();
+        assertTrue(Screen.waitFor(() -> "true".equals(WholeConfig.mShowUpdate)));
+        find(first, "part_4").performClick();
+        Screen.waitFor(() -> true);
+        find(first, "sj_layout").performClick();
+
+        UpgradeActivity upgrade = next(first, UpgradeActivity.class).get();
+        ViewPager pager = find(upgrade, "viewpager");
+        assertTrue(Screen.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("钻石会员", text(upgrade, "tv"));
+        pager.setCurrentItem(2);
+        Screen.waitFor(() -> true);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if ("至尊会员".equals(((TextView) child.findViewById(MResource.getIdByName(upgrade, "id", "name"))).getText().toString())) {
+                page = child;
+            }
+        }
+        assertEquals("升级费用：299元", ((TextView) page.findViewById(MResource.getIdByName(upgrade, "id", "content1"))).getText().toString());
+        page.findViewById(MResource.getIdByName(upgrade, "id", "btn")).performClick();
+        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choose).clickOnItem(0);
+
+        Intent pay = waitStarted(upgrade);
+        assertEquals(PayCodeActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(1, sServer.data().purchases.size());
+        BackendData.Order order = sServer.data().purchases.get(0);
+        assertEquals("升级至尊会员", order.typeName);
+        assertEquals(299.0, order.money, 0);
+        assertEquals("Z0", order.type);
+        assertEquals("00001", order.state);
+        assertEquals(order.payUrl, pay.getStringExtra("url"));
+        PayCodeActivity code = Robolectric.buildActivity(PayCodeActivity.class, pay).setup().get();
+        assertEquals("¥299", text(code, "money"));
+        home.destroy();
+    }
+
+    @Test
+    public void teamListsTheMembersBroughtInDirectlyAndThroughMembers() {
+        Screen.login(sServer);
+        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        FirstActivity first = home.get();
+        find(first, "part_4").performClick();
+        Screen.waitFor(() -> true);
+        find(first, "huiyuan").performClick();
+
+        HuiYuanActivity team = next(first, HuiYuanActivity.class).get();
+        ViewPager pager = find(team, "viewpager");
+        View all = ((ViewGroup) pager).getChildAt(0);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                all.findViewById(MResource.getIdByName(team, "id", "listview"))).getRefreshableView();
+        assertTrue(Screen.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2));
+        TextView total = all.findViewById(MResource.getIdByName(team, "id", "total_txt"));
+        TextView direct = all.findViewById(MResource.getIdByName(team, "id", "direct_txt"));
+        assertEquals("3", total.getText().toString());
+        assertEquals("2", direct.getText().toString());
+        // header and footer rows of the pull-to-refresh list around the three members
+        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        home.destroy();
+    }
+
+    @Test
+    public void smartManagerOpensTheServiceAndListsTheCustomers() {
+        sServer.data().accounts.get(0).user.getMerchant().setIsSupport(0);
+        Screen.login(sServer);
+        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        FirstActivity first = home.get();
+        Screen.waitFor(() -> true);
+        find(first, "huankuan_layout").performClick();
+
+        Intent open = waitStarted(first);
+        assertEquals(ManagerActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, sServer.data().accounts.get(0).user.getMerchant().getIsSupport());
+        assertTrue(open.getStringExtra("url").startsWith(sServer.baseUrl() + "/qm/APP/page/manager?phone=13800000001"));
+        ActivityController<ManagerActivity> controller = Robolectric.buildActivity(ManagerActivity.class, open).setup();
+        ManagerActivity manager = controller.get();
+        find(manager, "tv_custom").performClick();
+        assertTrue(Screen.waitFor(() -> Screen.texts(manager).contains("你当前拥有：2商户")));
+        controller.destroy();
+        home.destroy();
+    }
+
+    @Test
+    public void myMerchantsListsTheMerchantsBroughtIn() {
+        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        FirstActivity first = home.get();
+        Screen.login(sServer);
+        find(first, "merchant_layout").performClick();
+
+        ActivityController<MyMerchantsActivity> controller = next(first, MyMerchantsActivity.class);
+        MyMerchantsActivity merchants = controller.get();
+        assertTrue(Screen.waitFor(() -> Screen.texts(merchants).contains("你当前拥有:3商户")));
+        ViewPager pager = find(merchants, "viewpager");
+        ListView list = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if ("你当前拥有:3商户".equals(((TextView) page.findViewById(MResource.getIdByName(merchants, "id", "count"))).getText().toString())) {
+                list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                        page.findViewById(MResource.getIdByName(merchants, "id", "listView"))).getRefreshableView();
+            }
+        }
+        StringBuilder phones = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.midano.qmwallet.home.model.MyMerchantBean.DataBean.MerchantDetailBean) {
+                phones.append(((com.midano.qmwallet.home.model.MyMerchantBean.DataBean.MerchantDetailBean) item).getPhoneNumber()).append(' ');
+            }
+        }
+        // two brought in directly and one through a member
+        assertEquals("13800000002 13800000003 13800000004 ", phones.toString());
+        controller.destroy();
+        home.destroy();
+    }
+
+    @Test
+    public void businessMerchantApplicationIsStoredCertifiedAndThenPaidFor() {
+        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        FirstActivity first = home.get();
+        Screen.login(sServer).setImagelistUrl(new ArrayList<>(java.util.Arrays.asList("files/id-front.png", "files/id-back.png")));
+        find(first, "bose_layout").performClick();
+        QiaoMeiManagerRootActivity root = next(first, QiaoMeiManagerRootActivity.class).get();
+        find(root, "submit").performClick();
+
+        MerchantApplyFormActivity form = next(root, MerchantApplyFormActivity.class).get();
+        String[][] fields = {{"write_sh_name", "明记小吃"}, {"write_jydz_name", "北京市东城区和平里大街2号"},
+                {"write_sk_name", "李明"}, {"write_sk_site", "91110101MA01ABCD1X"}, {"write_sk_id", "110101199001011237"},
+                {"write_sk_phone", "13800000001"}, {"write_bank_number", "6222020200112233445"},
+                {"write_bank_type", "中国工商银行"}, {"write_ssq", "北京市北京市"}, {"write_psw_two", "中国工商银行北京和平里支行"},
+                {"write_section2_phone", "13900000099"}, {"write_password", "abc12345"}, {"write_password_two", "abc12345"}};
+        for (String[] f : fields) {
+            ((TextView) find(form, f[0])).setText(f[1]);
+        }
+        find(form, "send").performClick();
+        assertTrue(Screen.waitFor(() -> sServer.data().smsCodes.containsKey("13900000099")));
+        ((EditText) find(form, "write_yzm")).setText(sServer.data().smsCodes.get("13900000099"));
+        find(form, "submit").performClick();
+
+        Intent certify = waitStarted(form);
+        assertEquals(BusinessCertificationActivity.class.getName(), certify.getComponent().getClassName());
+        assertEquals(1, sServer.data().applications.size());
+        BackendData.Application app = sServer.data().applications.get(0);
+        assertEquals("明记小吃", app.name);
+        assertEquals("QM20240001", app.personMerNo);
+        BusinessCertificationActivity certification = Robolectric.buildActivity(BusinessCertificationActivity.class, certify).setup().get();
+        assertEquals(app.outMerchantNo, text(certification, "merchant_no"));
+        find(certification, "submit").performClick();
+
+        Intent pay = waitStarted(certification);
+        assertEquals(MerchantPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(1, app.checkState);
+        assertEquals(2, app.images.size());
+        home.destroy();
+    }
+}

@@ -1,0 +1,221 @@
+package com.midano.qmwallet;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.midano.backend.BackendData;
+import com.midano.backend.BackendServer;
+import com.midano.qmwallet.activity.ChoosePayTypeActivity;
+import com.midano.qmwallet.activity.FenQiOneActivity;
+import com.midano.qmwallet.activity.FenQiTwoActivity;
+import com.midano.qmwallet.activity.FirstActivity;
+import com.midano.qmwallet.activity.ScanPayActivity;
+import com.midano.qmwallet.activity.ShoufkActivity;
+import com.midano.qmwallet.activity.TongDaoActivity;
+import com.midano.qmwallet.activity.WebViewNoActivity;
+import com.midano.qmwallet.bean.TongDaoOutBean;
+import com.midano.qmwallet.config.WholeConfig;
+import com.midano.qmwallet.home.view.PayCodeActivity;
+import com.midano.qmwallet.utils.MResource;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: taking payments, from the home tab to the order the backend keeps. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+    private static BackendServer sServer;
+
+    @BeforeClass
+    public static void backend() {
+        sServer = Screen.startBackend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        sServer.stop();
+    }
+
+    @Before
+    public void loggedInWithAFix() {
+        sServer.data().orders.clear();
+        WholeConfig.mPayNeed = null;
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("qmwallet", Context.MODE_PRIVATE).edit().putString("isPopup", "1").commit();
+        Screen.login(sServer);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.95);
+        fix.setLongitude(116.42);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    private static <T extends View> T find(Activity activity, String id) {
+        return activity.findViewById(MResource.getIdByName(activity, "id", id));
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The home tab's scan-pay entry, then the row of the pay type on the pay-type list. */
+    private ChoosePayTypeActivity choosePayType(String payType) {
+        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        assertTrue(Screen.waitFor(() -> WholeConfig.mPayNeed != null && WholeConfig.mUrlMap != null));
+        find(home.get(), "scan_layout").performClick();
+        ScanPayActivity scanPay = next(home.get(), ScanPayActivity.class);
+        ListView list = ((PullToRefreshListView) find(scanPay, "listview")).getRefreshableView();
+        assertTrue(Screen.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2));
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof TongDaoOutBean.DataBean
+                    && payType.equals(((TongDaoOutBean.DataBean) item).getMerchantPass().getPayType())) {
+                position = i;
+            }
+        }
+        list.performItemClick(null, position, position);
+        ChoosePayTypeActivity choose = next(scanPay, ChoosePayTypeActivity.class);
+        LinearLayout channels = find(choose, "liner2");
+        assertTrue(Screen.waitFor(() -> channels.getChildCount() > 0));
+        home.destroy();
+        return choose;
+    }
+
+    @Test
+    public void quickPayRefusesAnAmountUnderTheLimitThenPlacesTheOrderOnTheCreditCard() {
+        ChoosePayTypeActivity choose = choosePayType("K0");
+        assertTrue(Screen.waitFor(() -> ((LinearLayout) find(choose, "linear")).getChildCount() > 0));
+
+        ((EditText) find(choose, "et_money")).setText("5");
+        ((LinearLayout) find(choose, "liner2")).getChildAt(0).performClick();
+        Screen.waitFor(() -> false);
+        assertEquals("最低交易金额为10元", ShadowToast.getTextOfLatestToast());
+        assertTrue(sServer.data().orders.isEmpty());
+
+        ((EditText) find(choose, "et_money")).setText("100");
+        ((LinearLayout) find(choose, "liner2")).getChildAt(0).performClick();
+        assertTrue(Screen.waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null));
+        List<BackendData.Order> orders = sServer.data().orders;
+        assertEquals(1, orders.size());
+        BackendData.Order order = orders.get(0);
+        assertEquals("K0", order.type);
+        assertEquals(100.0, order.money, 0.001);
+        assertEquals("6225880212345678", order.cardNo);
+        assertEquals("00001", order.state);
+        Intent web = shadowOf(choose).getNextStartedActivity();
+        assertEquals(WebViewNoActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(order.payUrl, web.getStringExtra("url"));
+    }
+
+    @Test
+    public void weChatPayShowsTheOrdersPayUrlAsAQrCode() throws Exception {
+        ChoosePayTypeActivity choose = choosePayType("Z0");
+        ((EditText) find(choose, "et_money")).setText("58.5");
+        ((LinearLayout) find(choose, "liner2")).getChildAt(0).performClick();
+        assertTrue(Screen.waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null));
+        BackendData.Order order = sServer.data().orders.get(0);
+        assertEquals("Z0", order.type);
+        assertEquals(58.5, order.money, 0.001);
+
+        PayCodeActivity code = next(choose, PayCodeActivity.class);
+        assertTrue(Screen.texts(code).contains("¥58.50"));
+        Bitmap qr = ((BitmapDrawable) ((ImageView) find(code, "scan_image")).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertEquals(order.payUrl, read);
+    }
+    @Test
+    public void instalmentsFromTheHomeBannerShowThePlanAndPlaceTheOrder() {
+        BackendData.Banner banner = sServer.data().banners.get(0);
+        sServer.data().banners.clear();
+        sServer.data().banners.add(banner);
+        banner.pointPath = "KJFQ";
+        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        assertTrue(Screen.waitFor(() -> WholeConfig.mPayNeed != null && find(home.get(), "img").hasOnClickListeners()));
+        find(home.get(), "img").performClick();
+        FenQiOneActivity one = next(home.get(), FenQiOneActivity.class);
+        home.destroy();
+        find(one, "btn").performClick();
+        Intent intent = shadowOf(one).getNextStartedActivity();
+        assertEquals("FQ", intent.getStringExtra("type"));
+        ChoosePayTypeActivity choose = Robolectric.buildActivity(ChoosePayTypeActivity.class, intent).setup().get();
+        assertTrue(Screen.waitFor(() -> ((LinearLayout) find(choose, "liner2")).getChildCount() > 0
+                && ((LinearLayout) find(choose, "linear")).getChildCount() > 0));
+        ((EditText) find(choose, "et_money")).setText("1200");
+        ((LinearLayout) find(choose, "liner2")).getChildAt(0).performClick();
+        assertTrue(Screen.waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null));
+
+        FenQiTwoActivity two = next(choose, FenQiTwoActivity.class);
+        assertEquals("9.20", ((TextView) find(two, "sxf_txt")).getText().toString());
+        assertEquals("12", ((TextView) find(two, "qs_txt")).getText().toString());
+        assertEquals("100.00", ((TextView) find(two, "money_month")).getText().toString());
+        find(two, "btn").performClick();
+        assertTrue(Screen.waitFor(() -> shadowOf(two).peekNextStartedActivity() != null));
+        BackendData.Order order = sServer.data().orders.get(0);
+        assertEquals("FQ", order.type);
+        assertEquals(1200.0, order.money, 0.001);
+        assertEquals("6225880212345678", order.cardNo);
+        assertEquals(order.payUrl, next(two, WebViewNoActivity.class).getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void receivingThroughAChosenChannelPlacesTheOrderOnThatChannel() {
+        // the home tab loads the merchant's pay data first (ShoufkActivity's own entry, TwoView, has no host)
+        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        assertTrue(Screen.waitFor(() -> WholeConfig.mPayNeed != null));
+        home.destroy();
+        ShoufkActivity shoufk = Robolectric.buildActivity(ShoufkActivity.class).setup().get();
+        find(shoufk, "kj_layout").performClick();
+        ((EditText) find(shoufk, "money_txt")).setText("300");
+        find(shoufk, "btn_sk").performClick();
+        TongDaoActivity tongDao = next(shoufk, TongDaoActivity.class);
+        ListView list = ((PullToRefreshListView) find(tongDao, "listView")).getRefreshableView();
+        assertTrue(Screen.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        list.performItemClick(null, 1, 1);
+        assertTrue(Screen.waitFor(() -> shadowOf(tongDao).peekNextStartedActivity() != null));
+        BackendData.Order order = sServer.data().orders.get(0);
+        assertEquals("K0", order.type);
+        assertEquals(300.0, order.money, 0.001);
+        assertEquals(order.payUrl, next(tongDao, WebViewNoActivity.class).getIntent().getStringExtra("url"));
+    }
+}

@@ -1,0 +1,228 @@
+package com.midano.qmwallet;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
+import com.midano.backend.BackendData;
+import com.midano.backend.BackendServer;
+import com.midano.backend.PointsArea;
+import com.midano.qmwallet.activity.FirstActivity;
+import com.midano.qmwallet.activity.HttpsWebActivity;
+import com.midano.qmwallet.activity.IntergralJingLingActivity;
+import com.midano.qmwallet.activity.LingQuActivity;
+import com.midano.qmwallet.activity.MyDeviceActivity;
+import com.midano.qmwallet.activity.SignMakeMoneyActivity;
+import com.midano.qmwallet.activity.TransFerIntegralActivity;
+import com.midano.qmwallet.config.WholeConfig;
+import com.midano.qmwallet.utils.MResource;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 13: POS orders, tap cards, sign-in and points, each from the home tab of a logged-in merchant. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsTest {
+    private static BackendServer sServer;
+    private ActivityController<FirstActivity> mHome;
+
+    @BeforeClass
+    public static void backend() {
+        sServer = Screen.startBackend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        sServer.stop();
+    }
+
+    @Before
+    public void loggedIn() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("main", Context.MODE_PRIVATE).edit().clear().commit();
+        app.getSharedPreferences("qmwallet", Context.MODE_PRIVATE).edit().putString("isPopup", "1").commit();
+        WholeConfig.mPayNeed = null;
+        Screen.login(sServer);
+        PayTask.resultStatus = "6001";
+    }
+
+    /** The home tabs of the logged-in merchant, once its user info has come back. */
+    private FirstActivity home() {
+        mHome = Robolectric.buildActivity(FirstActivity.class).setup();
+        assertTrue(Screen.waitFor(() -> WholeConfig.mPayNeed != null));
+        return mHome.get();
+    }
+
+    private static <T extends View> T find(Activity activity, String id) {
+        return activity.findViewById(MResource.getIdByName(activity, "id", id));
+    }
+
+    private static <T extends View> T find(View root, String id) {
+        return root.findViewById(MResource.getIdByName(root.getContext(), "id", id));
+    }
+
+    /** Clicks the view of the home tab and builds the screen it starts. */
+    private static <T extends Activity> ActivityController<T> open(Activity from, View clicked, Class<T> cls) {
+        clicked.performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void posMachineIsOrderedFromTheSignInBanner() {
+        FirstActivity first = home();
+        ActivityController<SignMakeMoneyActivity> sign = open(first, find(first, "integral_manage_layout"), SignMakeMoneyActivity.class);
+        ImageView banner = find(sign.get(), "img");
+        assertTrue(Screen.waitFor(() -> banner.hasOnClickListeners()));
+        Activity pos = open(sign.get(), banner, com.midano.qmwallet.activity.LingQuPosActivity.class).get();
+        Activity order = open(pos, find(pos, "lingqu"), com.midano.qmwallet.activity.MposXiaDanActivity.class).get();
+        TextView address = find(order, "adress");
+        assertTrue(Screen.waitFor(() -> address.getText().toString().contains("和平里大街1号")));
+
+        shadowOf(order.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        find(order, "sure_btn").performClick();
+        assertTrue(Screen.waitFor(() -> shadowOf(order).peekNextStartedActivity() != null));
+        Intent done = shadowOf(order).getNextStartedActivity();
+        assertEquals(LingQuActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals(1, done.getIntExtra("type", 0));
+        Map<String, String> placed = sServer.points().orders.get(sServer.points().orders.size() - 1);
+        assertEquals("mPos", placed.get("Kind"));
+        assertEquals("QM20240001", placed.get("mchtNo"));
+        assertEquals("99.0", placed.get("money"));
+        sign.destroy();
+        mHome.destroy();
+    }
+
+    @Test
+    public void tapCardDevicesCountTheShopsAndTheirCards() {
+        PointsArea points = sServer.points();
+        points.shops.clear();
+        points.shops.add(shop(1, 2));
+        points.shops.add(shop(2, 1));
+        FirstActivity first = home();
+        Activity devices = open(first, find(first, "touch_manager_layout"), MyDeviceActivity.class).get();
+        assertTrue(Screen.waitFor(() -> "2".equals(((TextView) find(devices, "total_count")).getText().toString())));
+        assertEquals("1", ((TextView) find(devices, "atived_count")).getText().toString());
+        assertEquals("1", ((TextView) find(devices, "no_active_count")).getText().toString());
+        mHome.destroy();
+    }
+
+    @Test
+    public void dailySignInAddsTheDaysPoints() {
+        PointsArea points = sServer.points();
+        String today = com.midano.qmwallet.utils.CommonUtils.getSystemDayTime();
+        sServer.data().signIns.remove("QM20240001 " + today);
+        sServer.data().accounts.get(0).user.getMerchant().setSign(false);
+        int before = points.balance("QM20240001");
+        FirstActivity first = home();
+        ActivityController<SignMakeMoneyActivity> sign = open(first, find(first, "integral_manage_layout"), SignMakeMoneyActivity.class);
+        TextView total = find(sign.get(), "total_integral");
+        assertTrue(Screen.waitFor(() -> String.valueOf(before).equals(total.getText().toString())));
+
+        View signButton = find(sign.get(), "sign_getintergral");
+        assertTrue(Screen.waitFor(() -> {
+            signButton.performClick();
+            return latestPopup() != null && latestPopup().isShowing()
+                    && find(latestPopup().getContentView(), "btn_sign") != null;
+        }));
+        find(latestPopup().getContentView(), "btn_sign").performClick();
+        assertTrue(Screen.waitFor(() -> find(latestPopup().getContentView(), "integral") != null
+                && ((TextView) find(latestPopup().getContentView(), "integral")).getText().toString().startsWith("恭喜你已签到")));
+        assertTrue(sServer.data().signIns.contains("QM20240001 " + today));
+        assertTrue(points.balance("QM20240001") > before);
+        sign.destroy();
+        mHome.destroy();
+    }
+
+    @Test
+    public void pointsAreTransferredToAnotherMerchant() {
+        BackendData.Account other = new Gson().fromJson(new Gson().toJson(sServer.data().accounts.get(0)), BackendData.Account.class);
+        other.user.getMerchant().setMerchantNo("QM20249999");
+        other.user.getMerchant().setPhoneNumber("13900000009");
+        if (sServer.data().findByPhone("13900000009") == null) {
+            sServer.data().accounts.add(other);
+        }
+        PointsArea points = sServer.points();
+        int before = points.balance("QM20240001");
+        int otherBefore = points.balance("QM20249999");
+        FirstActivity first = home();
+        ActivityController<SignMakeMoneyActivity> sign = open(first, find(first, "integral_manage_layout"), SignMakeMoneyActivity.class);
+        Activity transfer = open(sign.get(), find(sign.get(), "transfer_integral"), TransFerIntegralActivity.class).get();
+        ((EditText) find(transfer, "et_phone")).setText("13900000009");
+        ((EditText) find(transfer, "et_integral")).setText("200");
+        find(transfer, "btn_transfer").performClick();
+        assertTrue(Screen.waitFor(() -> "转让成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(otherBefore + 200, points.balance("QM20249999"));
+        assertEquals(before - 200 - 100, points.balance("QM20240001"));
+        sign.destroy();
+        mHome.destroy();
+    }
+
+    @Test
+    public void pointsSpriteOrderGoesToAlipayAndStaysUnpaid() {
+        FirstActivity first = home();
+        Activity goods = open(first, find(first, "intergral_jingling_layout"), IntergralJingLingActivity.class).get();
+        TextView claim = find(goods, "btn_lingqu");
+        assertTrue(Screen.waitFor(() -> claim.getText().toString().equals("0.01元领取")));
+        Activity confirm = open(goods, claim, com.midano.qmwallet.activity.GetJiFenJingLingActivity.class).get();
+        assertTrue(Screen.waitFor(() -> ((TextView) find(confirm, "adress")).getText().toString().contains("和平里大街1号")));
+        int orders = sServer.points().orders.size();
+
+        find(confirm, "sure_btn").performClick();
+        find(latestPopup().getContentView(), "zfb_layout").performClick();
+        assertTrue(Screen.waitFor(() -> "充值失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(orders + 1, sServer.points().orders.size());
+        Map<String, String> placed = sServer.points().orders.get(orders);
+        assertEquals("201", placed.get("GoodsId"));
+        assertEquals("待支付", placed.get("State"));
+        mHome.destroy();
+    }
+
+    @Test
+    public void mallTabOpensTheMallPage() {
+        FirstActivity first = home();
+        Activity mall = open(first, find(first, "part_5"), HttpsWebActivity.class).get();
+        WebView web = find(mall, "webview");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://mall.example/#/home/?appData="));
+        mHome.destroy();
+    }
+
+    private static Map<String, Object> shop(int sort, int state) {
+        Map<String, Object> s = new java.util.LinkedHashMap<>();
+        s.put("MerchantNO", "QM20240001");
+        s.put("Sort", sort);
+        s.put("MerchName", "门店" + sort);
+        s.put("State", state);
+        return s;
+    }
+}

@@ -1,0 +1,245 @@
+package com.midano.qmwallet;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.baidu.ocr.ui.camera.CameraActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.midano.backend.BackendData;
+import com.midano.backend.BackendServer;
+import com.midano.qmwallet.activity.FirstActivity;
+import com.midano.qmwallet.activity.OfflineFaceLivenessActivity;
+import com.midano.qmwallet.activity.RealName2Activity;
+import com.midano.qmwallet.activity.RealNameTxtActivity;
+import com.midano.qmwallet.activity.ZhActivity;
+import com.midano.qmwallet.bean.LoginOutBean;
+import com.midano.qmwallet.bean.RealNeedBean;
+import com.midano.qmwallet.config.WholeConfig;
+import com.midano.qmwallet.myview.kankan.wheel.widget.WheelView;
+import com.midano.qmwallet.utils.CommonUtils;
+import com.midano.qmwallet.utils.MResource;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5: real-name verification, from the "Me" tab, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RealNameTest {
+    private static BackendServer sServer;
+
+    @BeforeClass
+    public static void backend() {
+        sServer = Screen.startBackend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        sServer.stop();
+    }
+
+    /** The seeded merchant, not verified yet, logged in; camera and storage allowed. */
+    @Before
+    public void unverifiedMerchant() {
+        WholeConfig.mLoginBean = null;
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("main", Context.MODE_PRIVATE).edit().clear().commit();
+        app.getSharedPreferences("qmwallet", Context.MODE_PRIVATE).edit().putString("isPopup", "1").commit();
+        // the seeded record again (an earlier test may have changed its card), not verified yet
+        LoginOutBean.UserData user = new BackendData().accounts.get(0).user;
+        sServer.data().accounts.get(0).user = user;
+        user.getMerchant().setCheckState(0);
+        user.getMerchant().setFaceRecognitionState(1);
+        user.setImagelistUrl(new ArrayList<String>());
+        Screen.login(sServer);
+        // each test has its own storage folders; the file provider keeps the ones it saw first
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    private static <T extends View> T find(Activity activity, String id) {
+        return activity.findViewById(MResource.getIdByName(activity, "id", id));
+    }
+
+    private static <T extends View> T find(View view, String id) {
+        return view.findViewById(MResource.getIdByName(view.getContext(), "id", id));
+    }
+
+    private static String text(Activity activity, String id) {
+        return ((TextView) find(activity, id)).getText().toString();
+    }
+
+    /** Takes a picture with the OCR camera the screen opens and hands it back. */
+    private static void shoot(RealName2Activity real) {
+        find(real, "img_card").performClick();
+        ShadowActivity.IntentForResult request = shadowOf(real).getNextStartedActivityForResult();
+        Activity camera = Robolectric.buildActivity(CameraActivity.class, request.intent).setup().get();
+        shadowOf(real).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+    }
+
+    /** Job 1 up to its end: from the Me tab, the four photos uploaded; the intent of the next screen. */
+    private static Intent uploadPhotos() throws Exception {
+        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        find(home.get(), "part_4").performClick();
+        assertTrue(Screen.waitFor(() -> "未提交".equals(text(home.get(), "check_txt"))));
+        find(home.get(), "real_layout").performClick();
+        Intent next = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(RealName2Activity.class.getName(), next.getComponent().getClassName());
+        home.destroy();
+
+        RealName2Activity real = Robolectric.buildActivity(RealName2Activity.class, next).setup().get();
+        shoot(real); // ID front; name, number and address are the merchant's
+        find(real, "btn").performClick();
+        assertTrue(Screen.waitFor(() -> text(real, "scan_index").contains("反面")));
+        shoot(real); // ID back
+        find(real, "btn").performClick();
+        assertTrue(Screen.waitFor(() -> text(real, "scan_index").contains("银行卡")));
+        shoot(real); // bank card: the OCR stand-in reads nothing, so it is typed in
+        ((EditText) find(real, "name_edit")).setText("中国工商银行");
+        ((EditText) find(real, "card_no")).setText("6222020200998877665");
+        find(real, "btn").performClick();
+        assertTrue(Screen.waitFor(() -> text(real, "scan_index").contains("手持")));
+        find(real, "img_play").performClick(); // the system camera writes the hand-held photo
+        ShadowActivity.IntentForResult photo = shadowOf(real).getNextStartedActivityForResult();
+        try (FileOutputStream out = new FileOutputStream(CommonUtils.getSDPath(real) + "hand_img.jpg")) {
+            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(real).receiveResult(photo.intent, Activity.RESULT_OK, null);
+        find(real, "btn").performClick();
+        return started(real, RealNameTxtActivity.class);
+    }
+
+    /** Waits for the activity to start the given screen; the intent. */
+    private static Intent started(Activity activity, Class<?> screen) {
+        Intent[] next = new Intent[1];
+        assertTrue(Screen.waitFor(() -> {
+            Intent i = shadowOf(activity).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        }));
+        return next[0];
+    }
+
+    /** On the details screen: picks a bank of the list on the wheel. */
+    private static void pickBank(RealNameTxtActivity txt, int index) {
+        find(txt, "yh_layout").performClick();
+        PopupWindow[] popup = new PopupWindow[1];
+        assertTrue(Screen.waitFor(() -> (popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+                && popup[0].isShowing() && find(popup[0].getContentView(), "wv_address_city") != null));
+        PopupWindow pop = popup[0];
+        ((WheelView) find(pop.getContentView(), "wv_address_city")).setCurrentItem(index);
+        find(pop.getContentView(), "btn_myinfo_sure").performClick();
+    }
+
+    /** Submits the details and confirms the notice; the screen it goes to. */
+    private static Intent submit(RealNameTxtActivity txt) {
+        find(txt, "btn").performClick();
+        int sure = MResource.getIdByName(txt, "id", "sure");
+        assertTrue(Screen.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(sure) != null));
+        ShadowDialog.getLatestDialog().findViewById(sure).performClick();
+        return started(txt, FirstActivity.class);
+    }
+
+    @Test
+    public void photosAreUploadedAndHandedToTheDetailsScreen() throws Exception {
+        Intent next = uploadPhotos();
+        assertEquals(RealNameTxtActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("type", 0));
+        RealNeedBean bean = (RealNeedBean) next.getSerializableExtra("data");
+        assertEquals("6222020200998877665", bean.getCardNo());
+        assertEquals(4, bean.getmImagName().size());
+        for (String name : bean.getmImagName()) {
+            assertTrue(name, sServer.data().files.get(name).length > 0);
+        }
+    }
+
+    @Test
+    public void detailsAreSubmittedAndTheMeTabShowsTheReview() throws Exception {
+        RealNameTxtActivity txt = Robolectric.buildActivity(RealNameTxtActivity.class, uploadPhotos()).setup().get();
+        assertEquals("提交", text(txt, "btn"));
+        pickBank(txt, 0);
+        assertEquals("中国工商银行", text(txt, "bank_txt"));
+        Intent home = submit(txt);
+        assertEquals(FirstActivity.class.getName(), home.getComponent().getClassName());
+
+        LoginOutBean.UserData user = sServer.data().accounts.get(0).user;
+        assertEquals(1, user.getMerchant().getCheckState());
+        assertEquals("6222020200998877665", user.getBankInfo().getCardNo());
+        assertEquals(4, user.getImagelistUrl().size());
+
+        ActivityController<FirstActivity> first = Robolectric.buildActivity(FirstActivity.class, home).setup();
+        find(first.get(), "part_4").performClick();
+        assertTrue(Screen.waitFor(() -> "审核中".equals(text(first.get(), "check_txt"))));
+        first.destroy();
+    }
+
+    @Test
+    public void faceCheckFollowsWhenTheServerAsksForIt() throws Exception {
+        sServer.data().accounts.get(0).user.getMerchant().setFaceRecognitionState(0);
+        Screen.login(sServer);
+        RealNameTxtActivity txt = Robolectric.buildActivity(RealNameTxtActivity.class, uploadPhotos()).setup().get();
+        assertEquals("下一步", text(txt, "btn"));
+        pickBank(txt, 0);
+        find(txt, "btn").performClick();
+        Intent face = started(txt, OfflineFaceLivenessActivity.class);
+        assertNotNull(face.getSerializableExtra("data"));
+        assertEquals(1, sServer.data().accounts.get(0).user.getMerchant().getCheckState());
+
+        Activity check = Robolectric.buildActivity(OfflineFaceLivenessActivity.class, face).setup().get();
+        assertEquals(FirstActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void branchIsFoundAndSubmitted() throws Exception {
+        RealNameTxtActivity txt = Robolectric.buildActivity(RealNameTxtActivity.class, uploadPhotos()).setup().get();
+        pickBank(txt, 3); // 中国建设银行
+        find(txt, "bank_two_layout").performClick();
+        ShadowActivity.IntentForResult request = shadowOf(txt).getNextStartedActivityForResult();
+        assertEquals(ZhActivity.class.getName(), request.intent.getComponent().getClassName());
+        ActivityController<ZhActivity> zhc = Robolectric.buildActivity(ZhActivity.class, request.intent).setup();
+        ZhActivity zh = zhc.get();
+        ListView list = ((PullToRefreshListView) find(zh, "listview")).getRefreshableView();
+        assertTrue(Screen.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        list.performItemClick(null, 1, 0); // the first branch, below the pull header
+        assertTrue(zh.isFinishing());
+        shadowOf(txt).receiveResult(request.intent, shadowOf(zh).getResultCode(), shadowOf(zh).getResultIntent());
+        assertEquals("中国建设银行北京安定门支行", text(txt, "bank_two_txt"));
+        zhc.destroy();
+
+        submit(txt);
+        assertEquals("105100000025", sServer.data().accounts.get(0).user.getBank_stlno().getOPEN_STLNO());
+    }
+}
