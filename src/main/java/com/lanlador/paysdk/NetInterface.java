@@ -42,7 +42,12 @@ public class NetInterface {
 	 * @param password 密码
 	 */
 	public User login(String userId,String password){
-		return AppEnvService.getInstance().apiService.login(userId,password);
+		User user = AppEnvService.getInstance().apiService.login(userId,password);
+		// The signed-in member is the SDK's current user: RootActivity reads it back as the last user.
+		if (user != null && user.isSuccess()) {
+			AppEnvService.getInstance().dbService.saveLastUser(user);
+		}
+		return user;
 	}
 	
 	/**

@@ -8,7 +8,7 @@ import com.lanlador.paysdk.core.UiEnvService;
 import com.lanlador.paysdk.framework.BusiInfo;
 import com.lanlador.paysdk.framework.EnumClass;
 import com.lanlador.paysdk.framework.IndustryInfo;
-import com.lanlador.paysdk.framework.beans.MerchantInfo;
+import com.lanlador.paysdk.framework.MerchantInfo;
 import com.lanlador.paysdk.framework.core.AppEnvService;
 import com.lanlador.paysdk.framework.core.LocService;
 import com.lanlador.paysdk.framework.core.UiEnvService2;

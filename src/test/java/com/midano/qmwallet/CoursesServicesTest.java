@@ -38,6 +38,22 @@ import com.midano.qmwallet.bean.KnowledgeOutBean;
 import com.midano.qmwallet.config.APPConfig;
 import com.midano.qmwallet.home.PlayActivity;
 import com.midano.qmwallet.utils.MResource;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.midano.qmwallet.activity.CardTestActivivty;
+import com.midano.qmwallet.activity.NewMposActivity;
+import com.midano.qmwallet.activity.NewWebViewActivity;
+import com.midano.qmwallet.activity.PointsRankingActivity;
+import com.midano.qmwallet.activity.YinXiaoGjActivity;
+import com.midano.qmwallet.config.UrlConfig;
+import com.midano.qmwallet.fragment.MainFragment;
+import com.midano.qmwallet.fragment.NewOneFragment;
+import com.midano.qmwallet.fragment.TwoFragment;
+import com.midano.qmwallet.home.ApplyCreditCardActivity;
+import com.midano.qmwallet.home.RainCreditHomeActivity;
+import com.midano.qmwallet.mine.RateActivity;
+import com.midano.qmwallet.service.SuspensionWindowService;
+import com.midano.qmwallet.share.RWebActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -51,6 +67,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
@@ -211,5 +229,60 @@ public class CoursesServicesTest {
         assertEquals("卡罗拉 2024款 1.2T", ((com.midano.qmwallet.model.CarHnadRecordBean)
                 state.getIntent().getSerializableExtra("CAR_FLAG")).getTypeName());
         home.destroy();
+    }
+
+    @Test
+    public void homeLinksOpenTheRatesThePagesAndTheLoanScreens() {
+        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        assertTrue(Screen.waitFor(() -> find(home.get(), "rate_layout") != null));
+        find(home.get(), "rate_layout").performClick();
+        RateActivity rates = next(home.get(), RateActivity.class);
+        ListView rateList = find(rates, "listview");
+        long domestic = sServer.data().channels.stream().filter(c -> Integer.valueOf(1).equals(c.get("AgentID"))
+                && Integer.valueOf(1).equals(c.get("IsShow")) && Integer.valueOf(0).equals(c.get("IsAbroad"))).count();
+        // one card whose sub-rows are the channels
+        assertTrue(Screen.waitFor(() -> rows(rateList) == 1 && ((android.view.ViewGroup) rateList.getAdapter()
+                .getView(0, null, rateList).findViewById(MResource.getIdByName(rates, "id", "layout_2"))).getChildCount() == domestic));
+        find(home.get(), "operate_layout").performClick();
+        NewWebViewActivity guide = next(home.get(), NewWebViewActivity.class);
+        assertTrue(guide.getIntent().getStringExtra("url").endsWith("page/operate.html"));
+        home.destroy();
+
+        APPConfig.ISHIDE = true;
+        ActivityController<FirstActivity> tab1 = Robolectric.buildActivity(FirstActivity.class).setup();
+        assertTrue(Screen.waitFor(() -> find(tab1.get(), "yingxiao_layout") != null));
+        find(tab1.get(), "yingxiao_layout").performClick();
+        next(tab1.get(), YinXiaoGjActivity.class);
+        find(tab1.get(), "layout_apply_creditcard").performClick();
+        next(tab1.get(), ApplyCreditCardActivity.class);
+        find(tab1.get(), "layout_my_study").performClick();
+        RWebActivity loans = next(tab1.get(), RWebActivity.class);
+        assertEquals(UrlConfig.xindaiMart, loans.getIntent().getStringExtra("url"));
+        tab1.destroy();
+        // no view registers a click for Tab1View's yudian_layout: the repayment page from its class
+        RainCreditHomeActivity repay = Robolectric.buildActivity(RainCreditHomeActivity.class,
+                new Intent().putExtra("loginInfo", com.midano.qmwallet.config.WholeConfig.mLoginBean)).setup().get();
+        assertTrue(repay.getIntent().getStringExtra("url").endsWith("page/repay.html?merchantNo=QM20240001"));
+    }
+
+    @Test
+    public void homeVariantsAndUnlinkedScreensShowWhenCreated() {
+        for (Fragment variant : new Fragment[]{new MainFragment(), new NewOneFragment(), new TwoFragment()}) {
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, variant).commitNow();
+            assertTrue(variant.getView().isShown());
+            host.destroy();
+        }
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(CardTestActivivty.class,
+                PointsRankingActivity.class, NewMposActivity.class, com.midano.qmwallet.activity.PayActivity.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screen,
+                    new Intent().putExtra("title", "收款")).setup();
+            assertTrue(c.get().getWindow().getDecorView().isShown());
+            c.destroy();
+        }
+        SuspensionWindowService window = Robolectric.buildService(SuspensionWindowService.class).create().get();
+        window.showSus();
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(window.getSystemService(Context.WINDOW_SERVICE))).getViews()
+                .stream().anyMatch(v -> v.getId() == MResource.getIdByName(window, "id", "fram_layout")));
     }
 }

@@ -20,6 +20,7 @@ import com.midano.qmwallet.activity.ManagerActivity;
 import com.midano.qmwallet.activity.UpgradeActivity;
 import com.midano.qmwallet.config.WholeConfig;
 import com.midano.qmwallet.home.BusinessCertificationActivity;
+import com.midano.qmwallet.home.BusinessUplevelActivity;
 import com.midano.qmwallet.home.MerchantApplyFormActivity;
 import com.midano.qmwallet.home.MerchantPayActivity;
 import com.midano.qmwallet.home.MyMerchantsActivity;
@@ -252,6 +253,40 @@ public class MembershipTest {
         assertEquals(MerchantPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(1, app.checkState);
         assertEquals(2, app.images.size());
+        home.destroy();
+    }
+
+    @Test
+    public void businessLevelIsPaidForFromTheAgencyEntry() {
+        sServer.data().flags.put("IsShowUpdate", "true");
+        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        FirstActivity first = home.get();
+        Screen.login(sServer);
+        assertTrue(Screen.waitFor(() -> "true".equals(WholeConfig.mShowUpdate)));
+        find(first, "agency_layout").performClick();
+
+        BusinessUplevelActivity level = next(first, BusinessUplevelActivity.class).get();
+        ViewPager pager = find(level, "viewpager");
+        assertTrue(Screen.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6)); // 1061
+        pager.setCurrentItem(4); // the last page, 股东, is laid out beside it
+        Screen.waitFor(() -> true);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if ("股东".equals(((TextView) child.findViewById(MResource.getIdByName(level, "id", "name"))).getText().toString())) {
+                page = child;
+            }
+        }
+        TextView upgrade = page.findViewById(MResource.getIdByName(level, "id", "btn_upgrade"));
+        assertEquals("我要升级", upgrade.getText().toString());
+        upgrade.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        Intent pay = waitStarted(level);
+        assertEquals(PayCodeActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(1, sServer.data().purchases.size());
+        assertEquals(9999.0, sServer.data().purchases.get(0).money, 0);
+        assertEquals(sServer.data().purchases.get(0).payUrl, pay.getStringExtra("url"));
         home.destroy();
     }
 }

@@ -1,9 +1,30 @@
 package com.midano.qmwallet;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.nfc.NfcAdapter;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+
+import com.baidu.idl.face.platform.FaceLiveness;
+import com.kaifu.nfctool.NFCTool;
+import com.midano.qmwallet.activity.FacePayLivenessActivity;
+import com.pos.fuyu.PosTool;
+import com.pos.fuyu.activity.ProcessActivity;
+import com.pos.fuyu.activity.SignatureActivity;
+import com.pos.fuyu.activity.StubActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -217,5 +238,101 @@ public class PaymentTest {
         assertEquals("K0", order.type);
         assertEquals(300.0, order.money, 0.001);
         assertEquals(order.payUrl, next(tongDao, WebViewNoActivity.class).getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void quickPayOnAFaceCheckedChannelSendsTheLiveFacesLogIdWithTheOrder() {
+        Map<String, Object> k0 = null;
+        for (Map<String, Object> c : sServer.data().channels) {
+            if ("K0".equals(c.get("PayType"))) {
+                k0 = c;
+            }
+        }
+        k0.put("IsAbroad", 2);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ChoosePayTypeActivity choose = choosePayType("K0");
+            assertTrue(Screen.waitFor(() -> ((LinearLayout) find(choose, "linear")).getChildCount() > 0));
+            ((EditText) find(choose, "et_money")).setText("100");
+            ((LinearLayout) find(choose, "liner2")).getChildAt(0).performClick();
+            assertTrue(Screen.waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null));
+            assertTrue(sServer.data().orders.isEmpty());
+
+            Intent faceIntent = shadowOf(choose).getNextStartedActivity();
+            ActivityController<FacePayLivenessActivity> face = Robolectric.buildActivity(FacePayLivenessActivity.class, faceIntent).setup();
+            FaceLiveness.presentFace(Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888));
+            assertTrue(Screen.waitFor(() -> face.get().isFinishing()));
+            Intent result = shadowOf(face.get()).getResultIntent();
+            String logId = result.getStringExtra("logId");
+            assertNotNull(logId);
+            shadowOf(choose).receiveResult(faceIntent, shadowOf(face.get()).getResultCode(), result);
+            face.destroy();
+
+            assertTrue(Screen.waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null));
+            BackendData.Order order = sServer.data().orders.get(0);
+            assertEquals(logId, order.logId);
+            assertEquals(100.0, order.money, 0.001);
+            assertEquals(order.payUrl, next(choose, WebViewNoActivity.class).getIntent().getStringExtra("url"));
+        } finally {
+            k0.put("IsAbroad", 0);
+        }
+    }
+
+    @Test
+    public void phoneNfcPayReadsTheCardTakesPinAndSignatureAndTheOrderIsPaid() throws Exception {
+        // PosTool keeps the context of its first caller for the process; each test has a new application
+        Field posTool = PosTool.class.getDeclaredField("posTool");
+        posTool.setAccessible(true);
+        posTool.set(null, null);
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d07e4b68");
+        ChoosePayTypeActivity choose = choosePayType("SP");
+        ((EditText) find(choose, "et_money")).setText("88.8");
+        ((LinearLayout) find(choose, "liner2")).getChildAt(0).performClick();
+        assertTrue(Screen.waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null));
+        BackendData.Order order = sServer.data().orders.get(0);
+        assertEquals("SP", order.type);
+        assertEquals("00001", order.state);
+
+        ProcessActivity process = next(choose, ProcessActivity.class);
+        find(process, "mConfirm").performClick();
+        NFCTool.presentCard("6225880212345678");
+        assertTrue(Screen.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog pin = ShadowDialog.getLatestDialog();
+        View commit = pin.findViewById(MResource.getIdByName(process, "id", "mCommit"));
+        assertTrue(Screen.waitFor(commit::hasOnClickListeners));
+        for (char c : "123456".toCharArray()) {
+            pin.findViewById(MResource.getIdByName(process, "id", "key_" + c)).performClick();
+        }
+        commit.performClick();
+
+        Intent signIntent = shadowOf(process).getNextStartedActivity();
+        SignatureActivity sign = Robolectric.buildActivity(SignatureActivity.class, signIntent).setup().get();
+        View pad = find(sign, "mLPV");
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 80, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 80, 40, 0));
+        find(sign, "mCommit").performClick();
+        assertTrue(sign.isFinishing());
+        shadowOf(process).receiveResult(signIntent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+
+        assertTrue(Screen.waitFor(() -> shadowOf(process).peekNextStartedActivity() != null));
+        assertEquals("00000", order.state);
+        assertEquals("6225880212345678", order.cardNo);
+        ActivityController<StubActivity> stub = Robolectric.buildActivity(StubActivity.class,
+                shadowOf(process).getNextStartedActivity()).setup();
+        String receipt = Screen.texts(stub.get());
+        assertTrue(receipt, receipt.contains("RMB 88.80 元"));
+        assertTrue(receipt, receipt.contains("622588******5678"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the upload's answer: the "签购单已上传" dialog (the loading dialog has no mCommit)
+        assertTrue(Screen.waitFor(() -> ShadowDialog.getLatestDialog() != pin && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(MResource.getIdByName(process, "id", "mCommit")) != null));
+        stub.destroy();
     }
 }

@@ -4,8 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -21,6 +25,12 @@ import com.midano.qmwallet.activity.HttpsWebActivity;
 import com.midano.qmwallet.activity.IntergralJingLingActivity;
 import com.midano.qmwallet.activity.LingQuActivity;
 import com.midano.qmwallet.activity.MyDeviceActivity;
+import com.midano.qmwallet.activity.MyTouchCardActivity;
+import com.midano.qmwallet.activity.IntegralRuleActivity;
+import com.midano.qmwallet.activity.SignIntergralDetailActivity;
+import com.midano.qmwallet.activity.WebViewActivity;
+import com.midano.qmwallet.activity.AddTouchCardActivity;
+import com.midano.qmwallet.activity.MarketInfoActivity;
 import com.midano.qmwallet.activity.SignMakeMoneyActivity;
 import com.midano.qmwallet.activity.TransFerIntegralActivity;
 import com.midano.qmwallet.config.WholeConfig;
@@ -35,7 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -224,5 +237,87 @@ public class PointsTest {
         s.put("MerchName", "门店" + sort);
         s.put("State", state);
         return s;
+    }
+
+    @Test
+    public void shopIsAddedToATapCardAndItsCardBound() {
+        sServer.points().shops.clear();
+        FirstActivity first = home();
+        find(first, "part_4").performClick();
+        Activity cards = open(first, find(first, "my_touchcard_layout"), MyTouchCardActivity.class).get();
+        androidx.viewpager.widget.ViewPager pager = find(cards, "vp_card");
+        assertTrue(Screen.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0));
+        Activity add = open(cards, pager.getChildAt(0), AddTouchCardActivity.class).get();
+        ((EditText) find(add, "merchant_name")).setText("和平里小馆");
+        find(add, "merchant_type_layout").performClick(); // 1139: the MCC types
+        assertTrue(Screen.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() == 3));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Screen.waitFor(() -> ((TextView) find(add, "merchant_type")).getText().length() > 0));
+        find(add, "settled_area_layout").performClick();
+        find(latestPopup().getContentView(), "btn_myinfo_sure").performClick();
+        find(add, "add_store").performClick(); // 1140
+        assertTrue(Screen.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null));
+        Map<String, Object> shop = sServer.points().shops.get(0);
+        assertEquals("和平里小馆", shop.get("MerchName"));
+        assertEquals(1, shop.get("Sort"));
+
+        Intent back = shadowOf(add).getNextStartedActivity();
+        assertEquals(MyTouchCardActivity.class.getName(), back.getComponent().getClassName());
+        cards = Robolectric.buildActivity(MyTouchCardActivity.class, back).setup().get();
+        androidx.viewpager.widget.ViewPager list = find(cards, "vp_card");
+        assertTrue(Screen.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0));
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        ActivityController<MarketInfoActivity> market = open(cards, list.getChildAt(0), MarketInfoActivity.class);
+        market.get().onWindowFocusChanged(true);
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
+                ReflectionHelpers.ClassParameter.from(byte[].class, new byte[]{0x04, 0x1a, 0x2b, 0x3c}),
+                ReflectionHelpers.ClassParameter.from(int[].class, new int[0]),
+                ReflectionHelpers.ClassParameter.from(Bundle[].class, new Bundle[0]),
+                ReflectionHelpers.ClassParameter.from(long.class, 0L));
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).dispatchTagDiscovered(tag);
+        Button sure = find(latestPopup().getContentView(), "btn");
+        assertTrue(Screen.waitFor(() -> "确定".equals(sure.getText().toString())));
+        sure.performClick(); // 1141
+        assertTrue(Screen.waitFor(() -> "041A2B3C".equals(shop.get("CardUid"))));
+        assertEquals(2, shop.get("State"));
+        market.destroy();
+        mHome.destroy();
+    }
+
+    @Test
+    public void pointsRuleOpensItsWebPage() {
+        FirstActivity first = home();
+        ActivityController<SignMakeMoneyActivity> sign = open(first, find(first, "integral_manage_layout"), SignMakeMoneyActivity.class);
+        Activity rule = open(sign.get(), find(sign.get(), "intergral_rule"), IntegralRuleActivity.class).get();
+        ActivityController<WebViewActivity> page = open(rule, find(rule, "img_intergral_explain"), WebViewActivity.class);
+        assertEquals("积分使用规则", page.getIntent().getStringExtra("TopTitle"));
+        assertTrue(page.getIntent().getStringExtra("url").endsWith("/qm/APP/page/integral-use-rule"));
+        page.destroy();
+        sign.destroy();
+        mHome.destroy();
+    }
+
+    @Test
+    public void pointsHistoryShowsTheExchange() {
+        int before = sServer.points().balance("QM20240001");
+        FirstActivity first = home();
+        ActivityController<SignMakeMoneyActivity> sign = open(first, find(first, "integral_manage_layout"), SignMakeMoneyActivity.class);
+        Activity detail = open(sign.get(), find(sign.get(), "integral_detail_layout"), SignIntergralDetailActivity.class).get();
+        TextView money = find(detail, "money");
+        assertTrue(Screen.waitFor(() -> String.valueOf(before).equals(money.getText().toString())));
+        find(detail, "intergral_consume").performClick(); // 1130, consume side
+        find(detail, "btn_intergral_exchange").performClick();
+        ((EditText) find(latestPopup().getContentView(), "et_intergral")).setText("100");
+        find(latestPopup().getContentView(), "btn_exchange").performClick(); // 1131
+        assertTrue(Screen.waitFor(() -> String.valueOf(before - 100).equals(money.getText().toString())));
+        assertEquals(before - 100, sServer.points().balance("QM20240001"));
+        assertTrue(Screen.waitFor(() -> Screen.texts(detail).contains("积分兑换")));
+        sign.destroy();
+        mHome.destroy();
     }
 }

@@ -242,4 +242,24 @@ public class RealNameTest {
         submit(txt);
         assertEquals("105100000025", sServer.data().accounts.get(0).user.getBank_stlno().getOPEN_STLNO());
     }
+
+    @Test
+    public void olderMerchantInfoFormStoresTheDetails() {
+        Activity form = Robolectric.buildActivity(com.midano.qmwallet.mine.UserInfoActivity.class).setup().get();
+        assertTrue(Screen.waitFor(() -> "李明".equals(((EditText) find(form, "write_sk_name")).getText().toString())));
+        find(form, "layout_bank_type").performClick(); // 1006: the bank list on the wheel
+        PopupWindow[] popup = new PopupWindow[1];
+        assertTrue(Screen.waitFor(() -> (popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+                && popup[0].isShowing()));
+        find(popup[0].getContentView(), "btn_myinfo_sure").performClick();
+        assertEquals("中国工商银行", text(form, "write_bank_type"));
+        ((EditText) find(form, "write_sk_site")).setText("北京市东城区和平里大街9号");
+        ((EditText) find(form, "write_sk_phone")).setText("13900000009");
+        find(form, "submit").performClick();
+        Intent next = started(form, com.midano.qmwallet.mine.RealNameActivity.class);
+        assertNotNull(next.getSerializableExtra("list"));
+        LoginOutBean.MerchantBean m = sServer.data().accounts.get(0).user.getMerchant();
+        assertEquals("北京市东城区和平里大街9号", m.getDetailAddress());
+        assertEquals("13900000009", m.getReserveNumber());
+    }
 }

@@ -1,7 +1,5 @@
 package com.lanlador.paysdk.framework;
 
-import com.lanlador.paysdk.framework.beans.MerchantInfo;
-
 /**
  * 一次支付流程的业务信息, 随流程事件交给PaySdkListener
  */
@@ -18,6 +16,8 @@ public class BusiInfo {
     /** 附加参数(JSON) */
     private String attachParams;
     private EnumClass.TYPE_FLOW flowType;
+    /** 创建订单后的交易号 */
+    private String tradeNo;
 
     public void setSerialNo(String serialNo) {
         this.serialNo = serialNo;
@@ -57,5 +57,45 @@ public class BusiInfo {
 
     public void setFlowType(EnumClass.TYPE_FLOW flowType) {
         this.flowType = flowType;
+    }
+
+    public String getSerialNo() {
+        return serialNo;
+    }
+
+    public EnumClass.TYPE_OPEMODE getOpemodeType() {
+        return opemodeType;
+    }
+
+    public EnumClass.TYPE_GETFUND getGetfundType() {
+        return getfundType;
+    }
+
+    public IndustryInfo getIndustryInfo() {
+        return industryInfo;
+    }
+
+    public MerchantInfo getMerchantInfo() {
+        return merchantInfo;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getAttachParams() {
+        return attachParams;
+    }
+
+    public EnumClass.TYPE_FLOW getFlowType() {
+        return flowType;
+    }
+
+    public String getTradeNo() {
+        return tradeNo;
+    }
+
+    public void setTradeNo(String tradeNo) {
+        this.tradeNo = tradeNo;
     }
 }

@@ -22,4 +22,16 @@ public class IndustryInfo implements Serializable {
     public void setBizCode(String bizCode) {
         this.bizCode = bizCode;
     }
+
+    public String getIndustryName() {
+        return industryName;
+    }
+
+    public String getIndustryCode() {
+        return industryCode;
+    }
+
+    public String getBizCode() {
+        return bizCode;
+    }
 }

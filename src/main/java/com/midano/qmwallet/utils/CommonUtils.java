@@ -344,4 +344,25 @@ public class CommonUtils {
     public static String getSdAndChildPartPath(Context context) {
         return getSDPath(context);
     }
+
+    /** Calls a number; without the phone permission the fragment asks for it under requestCode. */
+    public static void playPlone(Context context, int requestCode, String phone, androidx.fragment.app.Fragment fragment) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
+        } else {
+            fragment.requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, requestCode);
+        }
+    }
+
+    /** A random string of length characters: digits only when numbersOnly, else letters and digits. */
+    public static String createRandomStr(boolean numbersOnly, int length) {
+        String chars = numbersOnly ? "0123456789" : "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        java.util.Random random = new java.security.SecureRandom();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            sb.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return sb.toString();
+    }
 }

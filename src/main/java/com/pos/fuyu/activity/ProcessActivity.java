@@ -83,7 +83,7 @@ public class ProcessActivity extends Activity implements NFCToolListener {
     private String mPwd = "";
 
     //调起输入密码的状态
-    private boolean pwdStatus = true;
+    private volatile boolean pwdStatus = true;
 
     //点击事件的状态
     private boolean clickCount = true;

@@ -129,7 +129,7 @@ public class EidCardImplForNfc implements EidCard {
 		boolean pinbl = objPinInfo.bIsLock;
 		if(0 != ret){
 			throw new EidCardException(500, "");
-		}else if(!pinbl){
+		}else if(pinbl){
 			throw new EidCardException(400, "");
 		}
 	}

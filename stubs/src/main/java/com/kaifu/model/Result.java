@@ -21,6 +21,19 @@ public class Result {
         this.respMsg = respMsg;
     }
 
+    /** A trade's answer with its receipt fields. */
+    public Result(String respCode, String respMsg, String merchantId, String termNo, String batchNo,
+                  String voucherNo, String referNo, String amount, String cardNo) {
+        this(respCode, respMsg);
+        this.merchantId = merchantId;
+        this.termNo = termNo;
+        this.batchNo = batchNo;
+        this.voucherNo = voucherNo;
+        this.referNo = referNo;
+        this.amount = amount;
+        this.cardNo = cardNo;
+    }
+
     public String getRespCode() {
         return respCode;
     }
@@ -71,5 +84,6 @@ public class Result {
 
     /** The kind of trade a result belongs to. */
     public enum TradeType {
+        SALE
     }
 }

@@ -73,4 +73,36 @@ public class TradeData {
     public void setImageData(String imageData) {
         this.imageData = imageData;
     }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getSendDate() {
+        return sendDate;
+    }
+
+    public String getSendSeqId() {
+        return sendSeqId;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getNetCode() {
+        return netCode;
+    }
+
+    public String getSerialNum() {
+        return serialNum;
+    }
+
+    public String getImageData() {
+        return imageData;
+    }
 }

@@ -225,7 +225,8 @@ public class BackendData {
         b.state = "1";
         b.type = "0";
         b.image = image;
-        b.backImage = "";
+        // the home tab shows it behind the banners
+        b.backImage = image;
         b.pointPath = pointPath;
         return b;
     }

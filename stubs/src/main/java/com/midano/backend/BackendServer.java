@@ -54,6 +54,7 @@ public class BackendServer {
             URL_PATHS.put(code, "1022".equals(code) ? "system" : code);
         }
         URL_PATHS.put("1090", "1090");
+        URL_PATHS.put("1062", "1062");
         URL_PATHS.put("0810", "page/integral-use-rule");
         URL_PATHS.put("0811", "page/integral-source-rule");
         URL_PATHS.put("0812", "page/oil?phone=");
@@ -80,6 +81,8 @@ public class BackendServer {
     private final MembershipArea membership;
     /** POS and goods orders (mPos, PAY/Business with TransType BuyGoods) go to PointsArea. */
     private final PointsArea points;
+    /** The card-reader gateways and orders (the /THREE/ and /ShouShua/ posts, mPos with type MP) go to MposArea. */
+    private final MposArea mpos;
 
     /** One area's TransTypes: handle answers the reply, or null when the TransType is not its own. */
     interface Area {
@@ -101,6 +104,7 @@ public class BackendServer {
         areas.add(membership);
         areas.add(points = new PointsArea(this));
         areas.add(0, new CoursesArea(this, points));
+        areas.add(mpos = new MposArea(this));
     }
 
     /** Starts listening on 127.0.0.1:port (0 picks a free port). */
@@ -134,6 +138,11 @@ public class BackendServer {
         return data;
     }
 
+    /** The card-reader onboarding and gateway data (MposArea). */
+    public MposArea mpos() {
+        return mpos;
+    }
+
     /** The POS-order, tap-card and points data (PointsArea). */
     public PointsArea points() {
         return points;
@@ -154,10 +163,20 @@ public class BackendServer {
                 Map<String, Object> bank = BankCardArea.bankOfCard(data, params(ex).get("cardNo"));
                 Object answer = bank != null ? bank : reply(0, "未查询到该卡号所属银行", null);
                 send(ex, bank != null ? 200 : 404, gson.toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+            } else if (path.contains("/THREE/") || path.contains("/ShouShua/")) {
+                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                Map<String, String> form = new HashMap<>();
+                parseForm(ex.getRequestURI().getRawQuery(), form);
+                if (!body.trim().startsWith("{")) {
+                    parseForm(body, form);
+                }
+                Map<String, Object> answer = mpos.gateway(path, form, body);
+                send(ex, answer == null ? 404 : 200, gson.toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
             } else if (path.endsWith("/PAY/Business") || path.endsWith("/mPos")) {
                 // goods (TransType BuyGoods) and POS machines go to PointsArea, the rest to MembershipArea
                 Map<String, String> form = params(ex);
-                Map<String, Object> answer = path.endsWith("/mPos") || "BuyGoods".equals(form.get("TransType"))
+                Map<String, Object> answer = path.endsWith("/mPos") && "MP".equals(form.get("type")) ? mpos.order(form)
+                        : path.endsWith("/mPos") || "BuyGoods".equals(form.get("TransType"))
                         ? points.order(path.endsWith("/mPos") ? "mPos" : "Business", form) : membership.business(form);
                 send(ex, 200, gson.toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
             } else if (path.contains("/PAY/")) {

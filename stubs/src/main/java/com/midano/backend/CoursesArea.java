@@ -3,7 +3,8 @@
  * all of them with isBuy for the merchant; they are goods of RoutingType 5000 among PointsArea's
  * goods, so PAY/Business sells them and a paid order marks them bought), the video tutorials (1059),
  * and the car listings and loan applications (1089 cars, 1090 apply, 1092 the merchant's
- * applications, 1009 with carApplication "1" a photo of an application, 1091 its photo set).
+ * applications, 1009 with carApplication "1" a photo of an application, 1091 its photo set), and the
+ * merchant's trading rates (1062: the agent's domestic pay channels).
  */
 package com.midano.backend;
 
@@ -64,6 +65,8 @@ public class CoursesArea implements BackendServer.Area {
                 return "1".equals(str(req, "carApplication")) ? applicationPhoto(req) : null;
             case "1091":
                 return applicationPhotos(req);
+            case "1062":
+                return rates(req);
             default:
                 return null;
         }
@@ -252,6 +255,34 @@ public class CoursesArea implements BackendServer.Area {
             }
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- rates
+
+    /** The rate, fee, limits and hours of each domestic channel of the merchant's agent. */
+    private Map<String, Object> rates(JsonObject req) {
+        BackendData.Account a = server.data().findByMerchantNo(str(req, "merchantNo"));
+        if (a == null) {
+            return reply(0, "商户不存在", null);
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> c : server.data().channels) {
+            if (c.get("AgentID").equals(a.agentId) && Integer.valueOf(1).equals(c.get("IsShow"))
+                    && Integer.valueOf(0).equals(c.get("IsAbroad"))) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("Name", String.valueOf(c.get("Remark")).split("；")[0]);
+                m.put("SingleMaxMoney", c.get("SingleMaxMoney"));
+                m.put("SingleMinMoney", c.get("SingleMinMoney"));
+                m.put("StartTime", c.get("StartTime"));
+                m.put("EndTime", c.get("EndTime"));
+                m.put("Rate", String.valueOf(c.get("RoutingCost")));
+                m.put("Single", String.valueOf(c.get("SinglePayCost")));
+                list.add(m);
+            }
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("YKAgentPass", list);
+        return reply(1, "获取成功", d);
     }
 
     // ---------------------------------------------------------------- helpers

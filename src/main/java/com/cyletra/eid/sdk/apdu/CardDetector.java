@@ -101,8 +101,8 @@ public final class CardDetector {
         {
         	// 设置CardOperation对象的读卡器
             iCardOperation.setReader(reader);
-            // 将 CardOperation 对象赋值给 CardSession 的 deviceAccess
-            session.deviceAccess = iCardOperation;
+            // 将 CardOperation 对象赋值给 CardSession 的 session
+            session.session = iCardOperation;
             // 设置读卡器
             session.reader = reader;
             // 获取当前配置文件的文件条目
@@ -120,8 +120,8 @@ public final class CardDetector {
         fallbackProfile = new DefaultProfile();
         // 设置CardOperation对象的读卡器
         iCardOperation.setReader(reader);
-        // 将 CardOperation 对象赋值给 CardSession 的 deviceAccess
-        session.deviceAccess = iCardOperation;
+        // 将 CardOperation 对象赋值给 CardSession 的 session
+        session.session = iCardOperation;
         // 设置读卡器
         session.reader = reader;
         // 获取默认配置文件的文件条目

@@ -27,7 +27,7 @@ import java.util.Arrays;
  */
 public final class CardSession {
   protected CardReader reader = null;
-  protected ECardOperation session = null;
+  protected CardOperation session = null;
   private FileSystem fileSystem = null;
   private boolean opened = false;
   private ABILITY_INFO abilityInfo = null;
@@ -35,7 +35,7 @@ public final class CardSession {
   private boolean verified = false;
   private boolean checked = false;
 
-  public ArrayList<CertificateList.FileEntry> certificates;
+  public ArrayList<FileEntry> certificates;
 
   /**
    * Key size in bytes for each asymmetric algorithm, e.g. RSA1024 gives 1024 / 8 = 128 and SM2
@@ -487,7 +487,7 @@ public final class CardSession {
         ? 3759210499L : 0L);
   }
 
-  private long checkDevice() {
+  long checkDevice() {
     return setResult( (this.session == null)
         ? 3759210499L : 0L);
   }
@@ -926,7 +926,7 @@ public final class CardSession {
       return setResult(3759210503L);
     }
 
-    result = this.session.loadKeyHandle((int)handle.ulKeyIndex, handle.ulKeyAlg, mode);
+    result = this.session.initSymmetric((int)handle.ulKeyIndex, handle.ulKeyAlg, mode);
 
     if (result != 0L) {
       return setResult(result);
@@ -1654,7 +1654,7 @@ public final class CardSession {
     if (result != 0L) {
       return this.session.lastError;
     }
-    result = this.session.openDevice();
+    result = this.session.getInfo();
     if (result == 0L) {
       setResult(0L);
     }

@@ -39,7 +39,7 @@ public final class EidCardCommands extends CardOperation {
                 lc = (byte) (2 + data.length);
                 body.add(dataTag);
                 body.add(Byte.valueOf((byte) data.length));
-                body.addAll(ByteUtils2.toByteList(data));
+                body.addAll(ByteUtils2.toByteListCopy(data));
             } else {
                 // first or last chunk of a keyed hash also carries the key id
                 lc = (byte) (2 + data.length + 4);
@@ -48,14 +48,14 @@ public final class EidCardCommands extends CardOperation {
                 body.addAll(ByteUtils2.toByteList(keyId, 2));
                 body.add(dataTag);
                 body.add(Byte.valueOf((byte) data.length));
-                body.addAll(ByteUtils2.toByteList(data));
+                body.addAll(ByteUtils2.toByteListCopy(data));
                 chunkFlag = combinedFlag;
             }
         } else if (mode == 0) {
             lc = (byte) (2 + data.length);
             body.add(dataTag);
             body.add(Byte.valueOf((byte) data.length));
-            body.addAll(ByteUtils2.toByteList(data));
+            body.addAll(ByteUtils2.toByteListCopy(data));
             chunkFlag = combinedFlag;
         } else if (mode == 64) {
             body.add(keyIdTag);
@@ -864,9 +864,9 @@ public final class EidCardCommands extends CardOperation {
 
         byte[] p1p2 = new byte[0];
         // old PIN, 0xFF separator, new PIN
-        ArrayList<Byte> allByteData = ByteUtils2.toByteList(oldByteData);
+        ArrayList<Byte> allByteData = ByteUtils2.toByteListCopy(oldByteData);
         allByteData.add(Byte.valueOf((byte) -1));
-        allByteData.addAll(ByteUtils2.toByteList(newByteData));
+        allByteData.addAll(ByteUtils2.toByteListCopy(newByteData));
 
         apduCommand.setHeader((byte) -128, (byte) 94, (byte) 1, (byte) 0, p1p2, allByteData);
         ByteResult resultHex = new ByteResult();
@@ -1375,7 +1375,7 @@ public final class EidCardCommands extends CardOperation {
 
     @Override
     public final long setPrivilege(boolean force) {
-        ArrayList<FileTable.FileEntry> entries = CardSession.certificates;
+        ArrayList<FileEntry> entries = session.certificates;
         // unless forced, nothing is done when file 0x4000 can be selected
         if (force || selectFile(16384) != 0L) {
             long ret = 0L;
@@ -1384,7 +1384,7 @@ public final class EidCardCommands extends CardOperation {
                 if (entries.get(i).fileId != 0) {
                     ret = transmitData((byte) 0, entries.get(i).fileId, new ArrayList<Byte>());
                 } else {
-                    ret = transmitData((byte) 4, 0, entries.get(i).data);
+                    ret = transmitData((byte) 4, 0, entries.get(i).selectBytes);
                 }
                 if (ret != 0L) {
                     allSelected = false;
@@ -1395,8 +1395,8 @@ public final class EidCardCommands extends CardOperation {
                 // fall back to selecting every entry by name
                 boolean selectedByName = false;
                 for (int i = 0; i < entries.size(); i++) {
-                    if (entries.get(i).data != null && entries.get(i).data.size() != 0) {
-                        ret = transmitData((byte) 4, 0, entries.get(i).data);
+                    if (entries.get(i).selectBytes != null && entries.get(i).selectBytes.size() != 0) {
+                        ret = transmitData((byte) 4, 0, entries.get(i).selectBytes);
                         if (ret != 0L) {
                             return ret;
                         }

@@ -474,7 +474,7 @@ public final class EidCardReader extends CardOperation {
 	 * 正确执行
 	 */
 	@Override
-	public final long symmetricEncrypt(int bKid, Constants.TEID_SYMMERTIC_ALG id, ArrayList<Byte> pin) {
+	public final long initSymmetric(int bKid, Constants.TEID_SYMMERTIC_ALG id, ArrayList<Byte> pin) {
 		this.lastError = 0xE0100001L;
 		if (pin == null || id == null) {
 			this.lastError = 0xE0100005L;
@@ -918,7 +918,7 @@ public final class EidCardReader extends CardOperation {
 			result.bIsLock = false;
 			result.iRetryNum = 0;
 		}
-		if (!this.checkPinLength(pin.length()))
+		if (!this.isInRange(pin.length()))
 			return this.lastError;
 		if (pinBack.length() % 2 == 1) {
 			pinBack = pinBack + "";
@@ -984,7 +984,7 @@ public final class EidCardReader extends CardOperation {
 		}
 		ApduCommand command = new ApduCommand(this.handle, ApduCommand.CardType.EID_SMARTCARD);
 		this.lastError = 0xE0100001L;
-		if (!this.checkPinLength(pin.length()) || !this.checkPinLength(newPin.length()))
+		if (!this.isInRange(pin.length()) || !this.isInRange(newPin.length()))
 			return this.lastError;
 		if (result != null) {
 			result.bIsLock = false;
@@ -1060,7 +1060,7 @@ public final class EidCardReader extends CardOperation {
 	 * 正确执行
 	 */
 	@Override
-	public final long importSymmetricKey(ArrayList<Byte> keyData, Constants.TEID_SYMMERTIC_ALG alg, int bKid, Constants.TEID_END_ORDER order,
+	public final long symmetricEncrypt(ArrayList<Byte> keyData, Constants.TEID_SYMMERTIC_ALG alg, int bKid, Constants.TEID_END_ORDER order,
 										 UaiInfo.IntResult result, Constants.TEID_ASYMMERTIC_ALG asymAlg) {
 		if (reader == null) {
 			this.lastError = 0xE0130019L;
@@ -1235,7 +1235,7 @@ public final class EidCardReader extends CardOperation {
 		if (alg != Constants.TEID_SYMMERTIC_ALG.TEID_ALG_0XFF) {
 			if (responseApdu.arrData != null) {
 				try {
-					result.iResult = ByteUtils2.parseInt(responseApdu.arrData);
+					result.iResult = ByteUtils2.toIntLittleEndian(responseApdu.arrData);
 				} catch (IllegalArgumentException e) {
 					this.lastError = 0xE010001FL;
 					return this.lastError;
@@ -1634,7 +1634,7 @@ public final class EidCardReader extends CardOperation {
 	 */
 	@Override
 	public final long setPrivilege(boolean bOp){
-		ArrayList<AtrProfile.FileEntry> aids = this.session.certificates;
+		ArrayList<FileEntry> aids = this.session.certificates;
 
 		boolean eid_selected = false;
 
@@ -1651,7 +1651,7 @@ public final class EidCardReader extends CardOperation {
 			if (aids.get(i).fileId != 0) {
 				error = this.selectFileApdu((byte) 0x00, aids.get(i).fileId, new ArrayList<Byte>());
 			} else {
-				error = this.selectFileApdu((byte) 0x04, 0x00, aids.get(i).data);
+				error = this.selectFileApdu((byte) 0x04, 0x00, aids.get(i).selectBytes);
 			}
 			if (error != 0) {
 				flag = false;
@@ -1661,10 +1661,10 @@ public final class EidCardReader extends CardOperation {
 		if (!flag) {
 			boolean hasAid = false;
 			for (int i = 0; i < aids.size(); i++) {
-				if (aids.get(i).data == null || aids.get(i).data.size() == 0) {
+				if (aids.get(i).selectBytes == null || aids.get(i).selectBytes.size() == 0) {
 					continue;
 				}
-				error = this.selectFileApdu((byte) 0x04, 0x00, aids.get(i).data);
+				error = this.selectFileApdu((byte) 0x04, 0x00, aids.get(i).selectBytes);
 				if (error != 0) {
 					return error;
 				}

@@ -1338,7 +1338,7 @@ public final class SmartCardEidImpl extends CardOperation {
 	@Override
 	public final long setPrivilege(boolean isLock) {
 		long returnValue = 0L;
-		ArrayList<CardSession.FileEntry> szFile = session.certificates;
+		ArrayList<FileEntry> szFile = session.certificates;
 		
 		if (((!isLock) && (selectFile(0x4000) != 0L)) || isLock) {
 			boolean allSelected = true;
@@ -1346,7 +1346,7 @@ public final class SmartCardEidImpl extends CardOperation {
 				if (szFile.get(i).fileId != 0)
 					returnValue = sendSelectApdu((byte) 0x00, szFile.get(i).fileId, new ArrayList<Byte>());
 				else
-					returnValue = sendSelectApdu((byte) 0x04, 0, szFile.get(i).data);
+					returnValue = sendSelectApdu((byte) 0x04, 0, szFile.get(i).selectBytes);
 				
 				if (returnValue != 0L) {
 					allSelected = false;
@@ -1358,8 +1358,8 @@ public final class SmartCardEidImpl extends CardOperation {
 				// fall back to selecting every entry that has a name by that name
 				boolean anySelectedByName = false;
 				for (int i = 0; i < szFile.size(); i++) {
-					if (szFile.get(i).data != null && szFile.get(i).data.size() != 0) {
-						returnValue = sendSelectApdu((byte) 0x04, 0, szFile.get(i).data);
+					if (szFile.get(i).selectBytes != null && szFile.get(i).selectBytes.size() != 0) {
+						returnValue = sendSelectApdu((byte) 0x04, 0, szFile.get(i).selectBytes);
 						if (returnValue != 0L) {
 							return returnValue;
 						}

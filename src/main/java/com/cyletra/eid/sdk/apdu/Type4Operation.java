@@ -33,20 +33,20 @@ public final class Type4Operation extends CardOperation
             cmdLen = (byte)(2 + data.length + 4);
             datas.add(Byte.valueOf((byte)-64));
             datas.add(Byte.valueOf((byte)2));
-            datas.addAll(ByteUtils2.intToByteList(offset, 2));
+            datas.addAll(ByteUtils2.toByteList(offset, 2));
             datas.add(Byte.valueOf((byte)-63));
             datas.add(Byte.valueOf((byte)data.length));
-            datas.addAll(ByteUtils2.toByteList(data));
+            datas.addAll(ByteUtils2.toByteListCopy(data));
         } else if (flag == 0) {
             cmdLen = (byte)(2 + data.length);
             datas.add(Byte.valueOf((byte)-63));
             datas.add(Byte.valueOf((byte)data.length));
-            datas.addAll(ByteUtils2.toByteList(data));
+            datas.addAll(ByteUtils2.toByteListCopy(data));
         } else if (flag == 64) {
             cmdLen = 2 + 2 + 0;
             datas.add(Byte.valueOf((byte)-64));
             datas.add(Byte.valueOf((byte)2));
-            datas.addAll(ByteUtils2.intToByteList(offset, 2));
+            datas.addAll(ByteUtils2.toByteList(offset, 2));
         } else {
             cmdLen = 0;
         }
@@ -60,7 +60,7 @@ public final class Type4Operation extends CardOperation
         if (status != 0L) {
             lastError = status;
         } else {
-            int SW = ByteUtils2.wordToInt(swByteResult.arrData);
+            int SW = ByteUtils2.toIntBigEndian(swByteResult.arrData);
             if (SW != 0x9000) { // 操作不成功
                 lastError = 0xE0100000L | SW;
             } else { // 操作成功
@@ -87,7 +87,7 @@ public final class Type4Operation extends CardOperation
 
         switch (ins) {
             case 0:
-                datas = ByteUtils2.intToByteList(fid, 2);
+                datas = ByteUtils2.toByteList(fid, 2);
                 cmdLen = 2;
                 break;
             case 4:
@@ -109,7 +109,7 @@ public final class Type4Operation extends CardOperation
             lastError = status;
             return lastError;
         } else {
-            int SW = ByteUtils2.wordToInt(swByteResult.arrData);
+            int SW = ByteUtils2.toIntBigEndian(swByteResult.arrData);
             if (SW != 0x9000) { // 操作不成功
                 lastError = 0xE0100000L | SW;
             } else { // 操作成功
@@ -166,7 +166,7 @@ public final class Type4Operation extends CardOperation
                 this.lastError = status;
                 return this.lastError;
             }
-            final int SW = ByteUtils2.wordToInt(swByteResult.arrData);
+            final int SW = ByteUtils2.toIntBigEndian(swByteResult.arrData);
             if (SW != 0x9000) {
                 return this.lastError = (0xE0100000L | SW);
             }
@@ -246,7 +246,7 @@ public final class Type4Operation extends CardOperation
             this.lastError = status;
             return this.lastError;
         }
-        int SW = ByteUtils2.wordToInt(swByteResult.arrData);
+        int SW = ByteUtils2.toIntBigEndian(swByteResult.arrData);
         if (SW != 0x9000) { // 操作不成功
             lastError = 0xE0100000L | SW;
         } else { // 操作成功
@@ -260,7 +260,7 @@ public final class Type4Operation extends CardOperation
     }
 
     @Override
-    public final long symmetricEncrypt(int keyIndex, Constants.TEID_SYMMERTIC_MODE symMode, ArrayList<Byte> bytes,
+    public final long encryptSymmetric(int keyIndex, Constants.TEID_SYMMERTIC_MODE symMode, ArrayList<Byte> bytes,
                                        Constants.TEID_SYMMERTIC_ALG encMethod, ArrayList<Byte> bytes1, ArrayList<Byte> bytes2) {
         return symmetricCryptWithAlg(true, encMethod, keyIndex, symMode, bytes, bytes1, bytes2);
     }
@@ -284,7 +284,7 @@ public final class Type4Operation extends CardOperation
         if (lastError != 0L) {
             return lastError;
         } else {
-            int SW = ByteUtils2.wordToInt(sw.arrData);
+            int SW = ByteUtils2.toIntBigEndian(sw.arrData);
             if (SW != 0x9000) { // 操作不成功
                 lastError = 0xE0100000L | SW;
             } else { // 操作成功
@@ -417,14 +417,14 @@ public final class Type4Operation extends CardOperation
             }
         }
         datas.addAll(bytes);    // 附加数据
-        apduCommand.setCommandWithHeader(BIN, ByteUtils2.intToByteList(datas.size(), retryCount), datas);
+        apduCommand.setCommandWithHeader(BIN, ByteUtils2.toByteList(datas.size(), retryCount), datas);
         ByteResult rst = new ByteResult();
         ByteResult sw = new ByteResult();
         lastError = reader.SendApdu(apduCommand.toBytes(), rst, sw);
         if (lastError != 0L) {
             return lastError;
         } else {
-            int SW = ByteUtils2.wordToInt(sw.arrData);
+            int SW = ByteUtils2.toIntBigEndian(sw.arrData);
             if (SW != 0x9000) { // 操作不成功
                 lastError = 0xE0100000L | SW;
             } else { // 操作成功
@@ -551,12 +551,12 @@ public final class Type4Operation extends CardOperation
         // 芯片版本 CHIP VERSION
         Arrays.fill(twoBytes, (byte)0);
         System.arraycopy(val, 19, twoBytes, 0, 2);
-        paramABILITY_INFO.shChipVer = ByteUtils2.toShort(ByteUtils2.toByteArray(ByteUtils2.toSizedList(twoBytes, 2)));
+        paramABILITY_INFO.shChipVer = ByteUtils2.toShortBigEndian(ByteUtils2.toByteArray(ByteUtils2.toReversedByteList(twoBytes, 2)));
 
         // JAVA卡版本号
         Arrays.fill(twoBytes, (byte)0);
         System.arraycopy(val, 21, twoBytes, 0, 2);
-        paramABILITY_INFO.shJavaVer = ByteUtils2.toShort(ByteUtils2.toByteArray(ByteUtils2.toSizedList(twoBytes, 2)));
+        paramABILITY_INFO.shJavaVer = ByteUtils2.toShortBigEndian(ByteUtils2.toByteArray(ByteUtils2.toReversedByteList(twoBytes, 2)));
 
         // 离线认证标识
         Arrays.fill(oneBytes, (byte)0);
@@ -566,27 +566,27 @@ public final class Type4Operation extends CardOperation
         // COS版本
         Arrays.fill(twoBytes, (byte)0);
         System.arraycopy(val, 17, twoBytes, 0, 2);
-        paramABILITY_INFO.shCosVer = ByteUtils2.toShort(ByteUtils2.toByteArray(ByteUtils2.toSizedList(twoBytes, 2)));
+        paramABILITY_INFO.shCosVer = ByteUtils2.toShortBigEndian(ByteUtils2.toByteArray(ByteUtils2.toReversedByteList(twoBytes, 2)));
 
         // 对称密码算法掩码
         Arrays.fill(twoBytes, (byte)0);
         System.arraycopy(val, 0, twoBytes, 0, 2);
-        paramABILITY_INFO.symmetricItems = ByteUtils2.wordToInt(twoBytes);
+        paramABILITY_INFO.symmetricItems = ByteUtils2.toIntBigEndian(twoBytes);
 
         // 非对称密码算法掩码
         Arrays.fill(twoBytes, (byte)0);
         System.arraycopy(val, 2, twoBytes, 0, 2);
-        paramABILITY_INFO.asymmetricItems = ByteUtils2.wordToInt(twoBytes);
+        paramABILITY_INFO.asymmetricItems = ByteUtils2.toIntBigEndian(twoBytes);
 
         // 哈希算法掩码
         Arrays.fill(twoBytes, (byte)0);
         System.arraycopy(val, 4, twoBytes, 0, 2);
-        paramABILITY_INFO.hashItems = ByteUtils2.wordToInt(twoBytes);
+        paramABILITY_INFO.hashItems = ByteUtils2.toIntBigEndian(twoBytes);
 
         // 文件系统标识
         Arrays.fill(twoBytes, (byte)0);
         System.arraycopy(val, 24, twoBytes, 0, 2);
-        paramABILITY_INFO.shFileSystemVer = ByteUtils2.toShort(ByteUtils2.toByteArray(ByteUtils2.toSizedList(twoBytes, 2)));
+        paramABILITY_INFO.shFileSystemVer = ByteUtils2.toShortBigEndian(ByteUtils2.toByteArray(ByteUtils2.toReversedByteList(twoBytes, 2)));
 
         // 发卡组织ID
         System.arraycopy(val, 6, paramABILITY_INFO.issuerOrg, 0, 2);
@@ -628,7 +628,7 @@ public final class Type4Operation extends CardOperation
             paramPinResult.bIsLock = false;
             paramPinResult.iRetryNum = 0;
         }
-        if (!checkPinLength(paramString.length())) {
+        if (!isInRange(paramString.length())) {
             return this.lastError;
         }
 
@@ -636,7 +636,7 @@ public final class Type4Operation extends CardOperation
             usrPIN = usrPIN + "";
         }
 
-        byte[] data = ByteUtils2.stringToBytes(usrPIN);
+        byte[] data = ByteUtils2.hexToBytes(usrPIN);
         if (data.length == 0) {
             this.lastError = 3759144965L;
         } else {
@@ -650,7 +650,7 @@ public final class Type4Operation extends CardOperation
             if (returnStatus != 0L) {
                 this.lastError = returnStatus;
             } else {
-                SW = ByteUtils2.wordToInt(rst_bSW.arrData);
+                SW = ByteUtils2.toIntBigEndian(rst_bSW.arrData);
                 if (SW != 0x9000) {
                     if (paramPinResult != null) {
                         if ((SW & 0xFFFF) == 0x6983) {
@@ -680,7 +680,7 @@ public final class Type4Operation extends CardOperation
 
         final ApduCommand apduCommand = new ApduCommand(this.handle, ApduCommand.CardType.EID_SMARTCARD);
         this.lastError = 3759144961L;
-        if (!this.checkPinLength(oldPin.length()) || !this.checkPinLength(newPin.length())) {
+        if (!this.isInRange(oldPin.length()) || !this.isInRange(newPin.length())) {
             return this.lastError;
         }
 
@@ -697,12 +697,12 @@ public final class Type4Operation extends CardOperation
             st_NewPass = st_NewPass + "";
         }
 
-        byte[] oldPass = ByteUtils2.stringToBytes(st_OldPass);
-        byte[] newPass = ByteUtils2.stringToBytes(st_NewPass);
+        byte[] oldPass = ByteUtils2.hexToBytes(st_OldPass);
+        byte[] newPass = ByteUtils2.hexToBytes(st_NewPass);
         if (oldPass.length != 0 && newPass.length != 0) {
             byte[] b = {};
-            ArrayList<Byte> tr = ByteUtils2.toByteList(oldPass);
-            tr.add((byte)255); tr.addAll(ByteUtils2.toByteList(newPass));
+            ArrayList<Byte> tr = ByteUtils2.toByteListCopy(oldPass);
+            tr.add((byte)255); tr.addAll(ByteUtils2.toByteListCopy(newPass));
             apduCommand.setCommand((byte)-128, (byte)94, (byte)1, (byte)0, b, tr);
             final ByteResult rst_bRst = new ByteResult();
             final ByteResult rst_bSW = new ByteResult();
@@ -712,7 +712,7 @@ public final class Type4Operation extends CardOperation
             if (returnStatus != 0L) {
                 this.lastError = returnStatus;
             } else {
-                final int SW = ByteUtils2.wordToInt(rst_bSW.arrData);
+                final int SW = ByteUtils2.toIntBigEndian(rst_bSW.arrData);
                 if (SW != 0x9000) { // 0x6983=27011, 0x63C0=25536
                     if (paramPinResult != null) {
                         if ((SW & 0xFFFF) == 0x6983) {
@@ -738,7 +738,7 @@ public final class Type4Operation extends CardOperation
 
     // 导入对称密钥（keyIndex为0时为明文导入，否则用非对称密钥保护）
     @Override
-    public final long importSymmetricKey(ArrayList<Byte> arrIn, Constants.TEID_SYMMERTIC_ALG index_of_SymAlg, int keyIndex, Constants.TEID_END_ORDER end_ord,
+    public final long symmetricEncrypt(ArrayList<Byte> arrIn, Constants.TEID_SYMMERTIC_ALG index_of_SymAlg, int keyIndex, Constants.TEID_END_ORDER end_ord,
                                        UaiInfo.IntResult paramResult, Constants.TEID_ASYMMERTIC_ALG index_of_AsymAlg)
     {
         byte cmdLen;
@@ -907,7 +907,7 @@ public final class Type4Operation extends CardOperation
         }
 
         apduCommand.setCommandWithLcAndLe((byte)-128, (byte)74, (byte)realIndex, errDetect,
-                ByteUtils2.intToByteList(cmdLen, retryCount), DATA, (byte)0);
+                ByteUtils2.toByteList(cmdLen, retryCount), DATA, (byte)0);
 
         // 发送APDU并处理
         final ByteResult rst_bRst = new ByteResult();
@@ -916,14 +916,14 @@ public final class Type4Operation extends CardOperation
         if (returnStatus != 0L) { // 执行状态不为0
             this.lastError = returnStatus;
         } else {
-            final int SW = ByteUtils2.wordToInt(rst_bSW.arrData);
+            final int SW = ByteUtils2.toIntBigEndian(rst_bSW.arrData);
             if (SW != 0x9000) { // 操作失败
                 this.lastError =  (0xE0100000L | SW);
             } else {
                 paramResult.iResult = 0;
                 if (index_of_SymAlg != Constants.TEID_SYMMERTIC_ALG.TEID_ALG_0XFF) {
                     if (rst_bRst.arrData != null) {
-                        paramResult.iResult = ByteUtils2.bytesToInt(rst_bRst.arrData);
+                        paramResult.iResult = ByteUtils2.toIntLittleEndian(rst_bRst.arrData);
                     }
                     ++(paramResult.iResult);
                 }
@@ -998,7 +998,7 @@ public final class Type4Operation extends CardOperation
         }
 
         DATA.addAll(arrIn);
-        cmd.setCommandWithLcList((byte)-128, (byte)-6, (byte)flag, typeInFlag, ByteUtils2.intToByteList(DATA.size(), retryCount), DATA);
+        cmd.setCommandWithLcList((byte)-128, (byte)-6, (byte)flag, typeInFlag, ByteUtils2.toByteList(DATA.size(), retryCount), DATA);
         final ByteResult rst_bRst = new ByteResult();
         final ByteResult rst_bSW = new ByteResult();
         final long cmdExecState = this.reader.SendApdu(cmd.toBytes(), rst_bRst, rst_bSW);
@@ -1006,7 +1006,7 @@ public final class Type4Operation extends CardOperation
             this.lastError = cmdExecState;
             return this.lastError;
         }
-        final int SW = ByteUtils2.wordToInt(rst_bSW.arrData);
+        final int SW = ByteUtils2.toIntBigEndian(rst_bSW.arrData);
         if (SW != 0x9000) {
             this.lastError = 0xE0100000L | SW;
             return this.lastError;
@@ -1253,7 +1253,7 @@ public final class Type4Operation extends CardOperation
         }
 
         datas.addAll(paramArrayList1);
-        apduCommand.setCommandWithHeader(bVerify, ByteUtils2.intToByteList(datas.size(), retryCount), datas);
+        apduCommand.setCommandWithHeader(bVerify, ByteUtils2.toByteList(datas.size(), retryCount), datas);
         ByteResult rst = new ByteResult();
         ByteResult sw = new ByteResult();
         returnStatus = reader.SendApdu(apduCommand.toBytes(), rst, sw);
@@ -1261,7 +1261,7 @@ public final class Type4Operation extends CardOperation
             this.lastError = returnStatus;
             return returnStatus;
         }
-        int SW = ByteUtils2.wordToInt(sw.arrData);
+        int SW = ByteUtils2.toIntBigEndian(sw.arrData);
         if (SW != 0x9000) {
             this.lastError = 0xE0100000L | SW;
             return this.lastError;
@@ -1280,7 +1280,7 @@ public final class Type4Operation extends CardOperation
         long returnStatus = 0L;
         int index = 0;
         boolean rst = true;
-        ArrayList<CertStore.CertHeader> certs = session.certificates;
+        ArrayList<FileEntry> certs = session.certificates;
         if ((!paramBoolean) && (selectFile(16384) != 0L)) {
             rst = false;
         }
@@ -1298,7 +1298,7 @@ public final class Type4Operation extends CardOperation
                     break;
                 }
             } else {
-                returnStatus = exchangeData((byte)4, 0, certs.get(index).aid);
+                returnStatus = exchangeData((byte)4, 0, certs.get(index).selectBytes);
                 if (returnStatus != 0L) {
                     rst = false;
                     break;
@@ -1308,8 +1308,8 @@ public final class Type4Operation extends CardOperation
         if (rst != true) {
             boolean attempt = false;
             for (index = 0; index < certs.size(); index++) {
-                if ((certs.get(index).aid != null) && (certs.get(index).aid.size() != 0)) {
-                    returnStatus = exchangeData((byte)4, 0, certs.get(index).aid);
+                if ((certs.get(index).selectBytes != null) && (certs.get(index).selectBytes.size() != 0)) {
+                    returnStatus = exchangeData((byte)4, 0, certs.get(index).selectBytes);
                     if (returnStatus != 0L) {
                         return returnStatus;
                     }

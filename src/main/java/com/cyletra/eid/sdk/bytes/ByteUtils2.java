@@ -164,4 +164,15 @@ public final class ByteUtils2 {
 			value.booleanValue();
 		}
 	}
+
+	// 日志开关，EidCardApi.open时关闭
+	public static final Config config = new Config();
+
+	public static final class Config {
+		private boolean enabled = true;
+
+		public void setEnabled(boolean enabled) {
+			this.enabled = enabled;
+		}
+	}
 }

@@ -43,4 +43,8 @@ public class General implements Serializable {
     public void setJsonData(String jsonData) {
         this.jsonData = jsonData;
     }
+
+    public boolean isSuccess() {
+        return success;
+    }
 }

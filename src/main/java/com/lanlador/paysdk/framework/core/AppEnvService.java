@@ -2,8 +2,10 @@ package com.lanlador.paysdk.framework.core;
 
 import com.lanlador.paysdk.PaySdkListener;
 import com.lanlador.paysdk.framework.BusiInfo;
+import com.lanlador.paysdk.framework.beans.User;
 import com.lanlador.paysdk.framework.dao.DBService;
 import com.lanlador.paysdk.framework.mposdriver.MposDriverService;
+import com.lanlador.paysdk.framework.mposdriver.model.DeviceModel;
 import com.lanlador.paysdk.framework.net.NetTask;
 
 /**
@@ -31,6 +33,14 @@ public class AppEnvService {
     public BusiInfo busiInfo;
     /** 当前支付流程的登录token */
     public String token;
+    /** 当前用户 */
+    public User user;
+    /** 当前用户绑定的设备型号 */
+    public DeviceModel deviceModel;
+    /** 接入方随订单带回的附加信息 */
+    public String appExtra;
+    /** SDK网页(协议等)所在地址 */
+    public String webHost;
 
     private AppEnvService() {
     }

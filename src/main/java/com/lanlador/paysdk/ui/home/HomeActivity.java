@@ -384,9 +384,9 @@ public class HomeActivity extends ExActivity implements OnClickListener {
 					// A recommended merchant is pre-selected only when a recommend type is
 					// configured and a location fix exists. Otherwise the user picks one by hand.
 					TYPE_RCMD_MERCHANT rcmdType = ErrorHandler.getRecommendMerchantType();
-					if (rcmdType != null && AppEnvService.getInstance().locationService.getLocation() != null) {
-						String longitude = String.valueOf(AppEnvService.getInstance().locationService.getLocation().getLongitude());
-						String latitude = String.valueOf(AppEnvService.getInstance().locationService.getLocation().getLatitude());
+					if (rcmdType != null && AppEnvService.getInstance().locService.getLocation() != null) {
+						String longitude = String.valueOf(AppEnvService.getInstance().locService.getLocation().getLongitude());
+						String latitude = String.valueOf(AppEnvService.getInstance().locService.getLocation().getLatitude());
 						new MerchantRecommendTask(HomeActivity.this, rcmdType).executeFast(new String[] { longitude, latitude });
 					}
 				}
@@ -891,9 +891,9 @@ public class HomeActivity extends ExActivity implements OnClickListener {
 			}
 			
 			if (AppEnvService.getInstance().user == null || "".equals(AppEnvService.getInstance().user.getToken()))
-				return AppEnvService.getInstance().apiService.queryFunctions(null, null, null, business);
+				return AppEnvService.getInstance().apiService.getBizCodes(null, null, null, business);
 			else
-				return AppEnvService.getInstance().apiService.queryFunctions(String.valueOf(AppEnvService.getInstance().user.getMemberId()), AppEnvService.getInstance().user.getTermId(), null,
+				return AppEnvService.getInstance().apiService.getBizCodes(String.valueOf(AppEnvService.getInstance().user.getMemberId()), AppEnvService.getInstance().user.getTermId(), null,
 						business);
 		}
 
@@ -981,7 +981,7 @@ public class HomeActivity extends ExActivity implements OnClickListener {
 		}
 
 		public FunctionBeans requestBizCode(Void... params) {
-			return AppEnvService.getInstance().apiService.queryInsureBizCode();
+			return AppEnvService.getInstance().apiService.queryInsuranceActivity();
 		}
 
 		public void handleBizCode(FunctionBeans result) {
@@ -1106,7 +1106,7 @@ public class HomeActivity extends ExActivity implements OnClickListener {
 		}
 
 		public ServiceTime requestServiceTime(Void... params) {
-			return AppEnvService.getInstance().apiService.queryServiceTime("3023");
+			return AppEnvService.getInstance().apiService.getTradeTime("3023");
 		}
 
 		public void handleServiceTime(ServiceTime result) {
@@ -1139,7 +1139,7 @@ public class HomeActivity extends ExActivity implements OnClickListener {
 		}
 
 		public FeeObject requestFee(Void... params) {
-			return AppEnvService.getInstance().apiService.queryFee(AppEnvService.getInstance().user.getMemberId() + "", AppEnvService.getInstance().busiInfo.getAmount(), 
+			return AppEnvService.getInstance().apiService.calculateFee(AppEnvService.getInstance().user.getMemberId() + "", AppEnvService.getInstance().busiInfo.getAmount(), 
 					busiCode, AppEnvService.getInstance().user.getTermId());
 		}
 
@@ -1200,7 +1200,7 @@ public class HomeActivity extends ExActivity implements OnClickListener {
 		}
 
 		public FeeObject requestInsureFee(Void... params) {
-			return AppEnvService.getInstance().apiService.queryFee(AppEnvService.getInstance().user.getMemberId() + "", AppEnvService.getInstance().busiInfo.getAmount(),
+			return AppEnvService.getInstance().apiService.calculateFee(AppEnvService.getInstance().user.getMemberId() + "", AppEnvService.getInstance().busiInfo.getAmount(),
 					bizCode, AppEnvService.getInstance().user.getTermId());
 		}
 
@@ -1258,7 +1258,7 @@ public class HomeActivity extends ExActivity implements OnClickListener {
 		public MerchantInfoSet requestMerchants(String... params) {
 			IndustryInfo industryInfo = AppEnvService.getInstance().busiInfo.getIndustryInfo();
 			String industryCode = industryInfo == null ? null : industryInfo.getIndustryCode();
-			return AppEnvService.getInstance().apiService.queryMerchants(industryCode, null, params[0], params[1], null, "1", "30", 
+			return AppEnvService.getInstance().apiService.getMerchantList(industryCode, null, params[0], params[1], null, "1", "30", 
 					AppEnvService.getInstance().busiInfo.getOpemodeType().code, 
 					AppEnvService.getInstance().user.getTermId(), null, AppEnvService.getInstance().busiInfo.getAmount());
 		}

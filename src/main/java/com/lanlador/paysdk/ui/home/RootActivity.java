@@ -52,7 +52,7 @@ public class RootActivity extends ExActivity {
 	 * 初始化环境
 	 */
 	private void initEnv() {
-		AppEnvService.getInstance().user = AppEnvService.getInstance().dbService.getCurrentUser();
+		AppEnvService.getInstance().user = AppEnvService.getInstance().dbService.getLastUser();
 		if (AppEnvService.getInstance().user != null) {
 			// The device type is looked up only when a current user exists; otherwise it stays
 			// DeviceType_Unknow and deviceModel is left untouched.

@@ -1,0 +1,5 @@
+package com.cyletra.eid.sdk.data;
+
+public class BoolResult {
+	public boolean data;
+}

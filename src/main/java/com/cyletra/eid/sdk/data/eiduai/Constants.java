@@ -1,0 +1,46 @@
+package com.cyletra.eid.sdk.data.eiduai;
+
+public final class Constants {
+
+	public enum TEID_ASYMMERTIC_ALG {
+		TEID_ALG_RSA1024, TEID_ALG_RSA1280, TEID_ALG_RSA2048, TEID_ALG_SM2_1, TEID_ALG_SM2_2, TEID_ALG_SM2_3
+	}
+
+	public enum TEID_SYMMERTIC_ALG {
+		TEID_ALG_SM1, TEID_ALG_SMS4, TEID_ALG_DES, TEID_ALG_TDES, TEID_ALG_TDES_192, TEID_ALG_AES,
+		TEID_ALG_SM1_16, TEID_ALG_SSF33, TEID_ALG_0XFF
+	}
+
+	public enum TEID_SYMMERTIC_MODE {
+		TEID_MODE_ECB, TEID_MODE_CBC, TEID_MODE_CFB, TEID_MODE_OFB
+	}
+
+	public enum TEID_HASH_ALG {
+		TEID_ALG_SM3, TEID_ALG_SHA1, TEID_ALG_SHA256, TEID_ALG_MD5
+	}
+
+	public enum TEID_KEY_TYPE {
+		TEID_KEYEX, TEID_SIGN
+	}
+
+	public enum TEID_ROLE {
+		TEID_ROLE_USER
+	}
+
+	public enum TEID_PADDING_TYPE {
+		TEID_PADDING_TYPE_1, TEID_PADDING_TYPE_2
+	}
+
+	public enum TEID_END_ORDER {
+		TEID_SMALL_ORDER, TEID_BIG_ORDER
+	}
+
+	/**
+	 * 容器信息：交换密钥算法、签名密钥算法、标志
+	 */
+	public static class TEID_CONTAINER_INFO {
+		public TEID_ASYMMERTIC_ALG ulKeyExAlg;
+		public TEID_ASYMMERTIC_ALG ulSignAlg;
+		public int ulFlags;
+	}
+}
