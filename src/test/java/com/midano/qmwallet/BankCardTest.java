@@ -185,7 +185,8 @@ public class BankCardTest {
 
         // the bank list (1006): the first bank
         find(change, "bank_layout").performClick();
-        assertTrue(Screen.waitFor(() -> popup() != null && popup().isShowing()));
+        assertTrue(Screen.waitFor(() -> popup() != null && popup().isShowing()
+                && find(popup().getContentView(), "btn_myinfo_sure") != null));
         find(popup().getContentView(), "btn_myinfo_sure").performClick();
         assertEquals("中国工商银行", ((TextView) find(change, "bank_name")).getText().toString());
         // the address: 广东省 广州市

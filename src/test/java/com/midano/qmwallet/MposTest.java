@@ -62,6 +62,10 @@ public class MposTest {
     @Before
     public void loggedIn() {
         sServer.data().orders.clear();
+        sServer.mpos().onboardings.clear();
+        sServer.mpos().syxMembers.clear();
+        sServer.mpos().shouShuaMerchants.clear();
+        sServer.mpos().zftTerminals.clear();
         Context app = RuntimeEnvironment.getApplication();
         WholeConfig.mPayNeed = new Gson().toJson(Screen.login(sServer));
         WholeConfig.ShangHuNo = null;
@@ -112,6 +116,7 @@ public class MposTest {
 
         clickRow(scanType, 1); // the member is found at 商银信 now: onboarding saved as passed
         assertTrue(Screen.waitFor(() -> shadowOf(scanType).peekNextStartedActivity() != null));
+        assertEquals("1", sServer.mpos().onboardings.get(0).get("STATUS"));
         PayActivity pay = next(scanType, PayActivity.class);
         MposTdActivity mposTd = next(pay, MposTdActivity.class);
         ListView industries = find(mposTd, "listview");
