@@ -289,4 +289,27 @@ public class MembershipTest {
         assertEquals(sServer.data().purchases.get(0).payUrl, pay.getStringExtra("url"));
         home.destroy();
     }
+
+    @Test
+    public void rejectedBusinessApplicationComesBackFilledToSendAgain() {
+        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        FirstActivity first = home.get();
+        com.midano.qmwallet.bean.LoginOutBean.BuesinessMerchantBean business = new com.midano.qmwallet.bean.LoginOutBean.BuesinessMerchantBean();
+        business.setMerchantNo("BM0001");
+        business.setCheckSate(3); // not passed
+        Screen.login(sServer).setBuesinessMerchantInfo(business);
+        find(first, "bose_layout").performClick();
+
+        ActivityController<com.midano.qmwallet.home.view.MerchantEchoActivity> controller =
+                next(first, com.midano.qmwallet.home.view.MerchantEchoActivity.class);
+        com.midano.qmwallet.home.view.MerchantEchoActivity echo = controller.get();
+        assertTrue(Screen.waitFor(() -> "李明".equals(text(echo, "write_sh_name")))); // 1017
+        assertEquals("6222020200112233445", text(echo, "write_bank_number"));
+        assertEquals("中国工商银行北京和平里支行", text(echo, "write_psw_two"));
+        assertEquals("北京市北京市", text(echo, "write_ssq"));
+        assertTrue(find(echo, "submit").isEnabled());
+        controller.destroy();
+        home.destroy();
+    }
+
 }

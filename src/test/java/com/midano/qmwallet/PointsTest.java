@@ -137,6 +137,27 @@ public class PointsTest {
     }
 
     @Test
+    public void helpPlanBannerJoinsAndOffersTheServiceCall() {
+        FirstActivity first = home();
+        int before = sServer.points().orders.size();
+        new com.midano.qmwallet.Adapter.BannerAdapter(first, new java.util.ArrayList<>()).rightClick("1");
+        Intent next = shadowOf(first).getNextStartedActivity();
+        assertEquals(com.midano.qmwallet.activity.BangFujhActivity.class.getName(), next.getComponent().getClassName());
+        Activity plan = Robolectric.buildActivity(com.midano.qmwallet.activity.BangFujhActivity.class, next).setup().get();
+        Button join = find(plan, "btn");
+        assertEquals("立即参与", join.getText().toString());
+        join.performClick();
+        assertTrue(Screen.waitFor(() -> sServer.points().orders.size() == before + 1));
+        Map<String, String> placed = sServer.points().orders.get(before);
+        assertEquals("mPos", placed.get("Kind"));
+        assertEquals("QM20240001", placed.get("mchtNo"));
+        assertEquals("3000", placed.get("money"));
+        android.app.Dialog call = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("确定拨打客服电话？", ((TextView) call.findViewById(MResource.getIdByName(plan, "id", "content"))).getText().toString());
+        mHome.destroy();
+    }
+
+    @Test
     public void tapCardDevicesCountTheShopsAndTheirCards() {
         PointsArea points = sServer.points();
         points.shops.clear();
