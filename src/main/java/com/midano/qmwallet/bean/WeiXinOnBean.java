@@ -16,7 +16,7 @@ public class WeiXinOnBean implements Serializable {
     private String type;
     private int business;
     private int mode;
-    private String authCode;
+    protected String authCode;
     /** 通道编号 (routingType); 0 is sent as "" */
     private int channel;
     private String latitude;

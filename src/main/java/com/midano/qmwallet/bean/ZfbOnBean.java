@@ -1,74 +1,14 @@
 package com.midano.qmwallet.bean;
 
-import java.io.Serializable;
-
 /**
- * 支付宝 (and QQ, JD, UnionPay, fs) order: the form fields posted to the "0925" order URL; authCode is the scanned payer code of fs.
+ * 支付宝 (and QQ, JD, UnionPay, fs) order: the same form fields as WeiXinOnBean, posted to the
+ * "0925" order URL; authCode is the scanned payer code of fs.
  */
-public class ZfbOnBean implements Serializable {
+public class ZfbOnBean extends WeiXinOnBean {
     private static final long serialVersionUID = 6631948208815526717L;
 
-    private String money;
-    private String mchtNo;
-    /** 通道类型 (the channel's payClass) */
-    private int payType;
-    /** 支付方式, such as "K0" */
-    private String type;
-    private int business;
-    private int mode;
-    private String authCode;
-    /** 通道编号 (routingType); 0 is sent as "" */
-    private int channel;
-    private String latitude;
-    private String longitude;
-
     public ZfbOnBean(String money, String mchtNo, int payType, String type, int business, int mode, String authCode, int channel, String latitude, String longitude) {
-        this.money = money;
-        this.mchtNo = mchtNo;
-        this.payType = payType;
-        this.type = type;
-        this.business = business;
-        this.mode = mode;
-        this.authCode = authCode;
-        this.channel = channel;
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
-
-    public String getMoney() {
-        return money;
-    }
-
-    public String getMchtNo() {
-        return mchtNo;
-    }
-
-    public int getPayType() {
-        return payType;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public int getBusiness() {
-        return business;
-    }
-
-    public int getMode() {
-        return mode;
-    }
-
-    public int getChannel() {
-        return channel;
-    }
-
-    public String getLatitude() {
-        return latitude;
-    }
-
-    public String getLongitude() {
-        return longitude;
+        super(money, mchtNo, payType, type, business, mode, authCode, channel, latitude, longitude);
     }
 
     public String getAuthCode() {
