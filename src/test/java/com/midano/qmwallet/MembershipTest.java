@@ -97,6 +97,9 @@ public class MembershipTest {
 
     @Test
     public void upgradeOrdersTheChosenLevelAndShowsItsPayCode() {
+        // the Application's own update check may still be answering with the old flag
+        WholeConfig.mShowUpdate = null;
+        Screen.waitFor(() -> WholeConfig.mShowUpdate != null);
         sServer.data().flags.put("IsShowUpdate", "true");
         Screen.login(sServer);
         ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
