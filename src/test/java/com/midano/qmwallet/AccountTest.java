@@ -264,7 +264,9 @@ public class AccountTest {
         assertEquals("李明", ((TextView) me(first, "name")).getText().toString());
 
         // the check-in week pops up; checking in marks today on the server and on the tab
-        assertTrue(Screen.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        assertTrue(Screen.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(MResource.getIdByName(first.get(), "id", "btn_sign")) != null));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(MResource.getIdByName(first.get(), "id", "btn_sign")).performClick();
         assertTrue(Screen.waitFor(() -> "已签到".equals(((TextView) me(first, "tv_intergral")).getText().toString())));
