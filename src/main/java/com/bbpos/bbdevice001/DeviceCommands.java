@@ -636,7 +636,7 @@ class DeviceCommands {
 						// Cancelling names the alternate PIN entry code only when the last
 						// response carried exactly that code; otherwise the plain PIN entry code
 						// is cancelled.
-						if (lastResponse != null && Arrays.equals(lastResponse.getData(), CommandCode.PIN_ENTRY_ALT)) {
+						if (lastResponse != null && Arrays.equals(lastResponse.getCode(), CommandCode.PIN_ENTRY_ALT)) {
 							temp = HexUtil.toHex(CommandCode.PIN_ENTRY_ALT);
 						}
 						else {

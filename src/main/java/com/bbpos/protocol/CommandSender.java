@@ -2561,7 +2561,7 @@ final class CommandSender {
                     int status = Integer.parseInt(statusCode);
                     if (status != 0) {
                         sendPacketNoData(CommandCode.SELECTION_RESULT_ACK, (byte) 0);
-                        handleStatusCode(status);
+                        retryCommand((byte) status);
                         return;
                     }
                 }
@@ -4540,7 +4540,7 @@ final class CommandSender {
                         return;
                     } else {
                         frameCounter = 0;
-                        if (CommandSender.currentMode() == ConnectionMode.USB) {
+                        if (CommandSender.getLinkMode() == ConnectionMode.USB) {
                             CommandSender.this.errorCount = 1;
                             CommandSender.this.listeners = null;
                             String dataStr = "";
@@ -6943,7 +6943,7 @@ final class CommandSender {
 					return;
 				}
 
-				Hashtable<String, String> tlv = TlvParser.parse(tlvData);
+				Hashtable<String, String> tlv = Device.parseTags(tlvData);
 				// Only a single TLV is accepted here; multiple TLVs go through sendTlvWithLength,
 				// which wraps them in E1 instead of E0.
 				if (tlv.size() > 1) {
@@ -7048,7 +7048,7 @@ final class CommandSender {
 
 				String commandData = "";
 
-				Hashtable<String, String> tlvData = TlvParser.parse(tlv);
+				Hashtable<String, String> tlvData = Device.parseTags(tlv);
 				// More than one parsed TLV selects the E1 wrapper, otherwise E0; the length is
 				// taken from the raw hex input, so "9F1A020840" gives 5 bytes.
 				if (tlvData.size() > 1) {

@@ -14,6 +14,7 @@ import com.lanlador.paysdk.framework.core.LocService;
 import com.lanlador.paysdk.framework.core.UiEnvService2;
 import com.lanlador.paysdk.framework.dao.DBService;
 import com.lanlador.paysdk.framework.mposdriver.MposDriverService;
+import com.lanlador.paysdk.framework.net.Get2ApiImpl;
 
 /**
  * 支付SDK入口
@@ -23,7 +24,7 @@ public class PaySdkEnvionment {
     /**
      * 初始化SDK: 保存接入参数和设备驱动服务, 登记SDK页面, 然后回调initedSdkListener.
      * 可重复调用, 后一次的参数替换前一次的; 页面只在第一次登记.
-     * context用于本地存储和定位; appsecret, htmlDirPath, 两个int参数和debug目前没有代码读取.
+     * context用于本地存储和定位; appsecret是手机NFC工作密钥的密钥; htmlDirPath, 两个int参数和debug目前没有代码读取.
      *
      * @param appkey     接入平台的appkey
      * @param routerUrl  支付网关地址
@@ -35,11 +36,23 @@ public class PaySdkEnvionment {
                                PaySdkListener listener, boolean debug) {
         AppEnvService env = AppEnvService.getInstance();
         env.defaultCode = appkey;
+        env.deviceKey = appsecret;
         env.routerUrl = routerUrl;
         env.mposDriver = mposDriver;
         env.listener = listener;
         env.dbService = new DBService(context);
         env.locService = new LocService(context);
+        env.deviceModelName = android.os.Build.MODEL;
+        env.osVersion = android.os.Build.VERSION.RELEASE;
+        env.deviceId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        try {
+            env.appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            env.appVersion = "";
+        }
+        env.signDir = new java.io.File(context.getFilesDir(), "sign").getPath();
+        env.infoDir = new java.io.File(context.getFilesDir(), "info").getPath();
+        env.apiService = new Get2ApiImpl(context);
         UiEnvService.init(pageNames(), new int[0], UiEnvService2.ConfirmMode.CONFIRM, true);
         if (listener != null) {
             listener.initedSdkListener();
@@ -75,7 +88,7 @@ public class PaySdkEnvionment {
     }
 
     /**
-     * 网络接口; null until the SDK has a server interface (AppEnvService.apiService).
+     * 网络接口; null before initSdk (AppEnvService.apiService).
      */
     public static NetInterface getNetInterfaceController() {
         if (AppEnvService.getInstance().apiService == null) {

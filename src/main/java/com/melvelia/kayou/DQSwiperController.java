@@ -98,7 +98,7 @@ public class DQSwiperController implements Serializable {
      * before onReceiveDeviceConnected cancelled it. What 2 means: the scan window ended. The
      * listener must be set before either timer runs, or this dereferences null.
      */
-    private Handler handler = new Handler() {
+    private Handler handler = new Handler(android.os.Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -315,4 +315,87 @@ public class MembershipTest {
         home.destroy();
     }
 
+    @Test
+    public void passedBusinessMerchantOpensItsPaymentCodePage() {
+        com.midano.qmwallet.bean.LoginOutBean.BuesinessMerchantBean business = new com.midano.qmwallet.bean.LoginOutBean.BuesinessMerchantBean();
+        business.setMerchantNo("QMB0000001");
+        business.setCheckSate(2);
+        business.setIsRecharge(1);
+        business.setPaymentCode(sServer.baseUrl() + "/qm/APP/page/paycode?merchantNo=QMB0000001");
+        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        FirstActivity first = home.get();
+        Screen.login(sServer).setBuesinessMerchantInfo(business);
+        find(first, "bose_layout").performClick();
+
+        com.midano.qmwallet.home.MerchantActivity merchant = next(first, com.midano.qmwallet.home.MerchantActivity.class).get();
+        assertEquals("收款码", text(merchant, "title"));
+        assertEquals(business.getPaymentCode(), shadowOf((android.webkit.WebView) find(merchant, "webView")).getLastLoadedUrl());
+        home.destroy();
+    }
+
+    @Test
+    public void profitCentreFromHomeShowsTheDaysProfit() {
+        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        FirstActivity first = home.get();
+        Screen.login(sServer);
+        find(first, "fenrun_layout").performClick();
+
+        com.midano.qmwallet.home.view.BmikeceActivity centre = next(first, com.midano.qmwallet.home.view.BmikeceActivity.class).get();
+        // the stand-in's two profit entries of today, 12.30 and 6.50 (1079)
+        assertTrue(Screen.waitFor(() -> "18.80".equals(text(centre, "day_profit"))));
+        home.destroy();
+    }
+
+    @Test
+    public void profitDetailsFromHomeListTheWeekByDay() {
+        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        FirstActivity first = home.get();
+        Screen.login(sServer);
+        find(first, "fenrun_detail").performClick();
+
+        com.midano.qmwallet.home.ProfitDetailsActivity details = next(first, com.midano.qmwallet.home.ProfitDetailsActivity.class).get();
+        View week = details.getSupportFragmentManager().getFragments().get(0).getView();
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                week.findViewById(MResource.getIdByName(details, "id", "listView"))).getRefreshableView();
+        // one row a day: today's 12.30 + 6.50, yesterday's 30.00 (1079)
+        assertTrue(Screen.waitFor(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
+        assertTrue(Screen.texts(details).contains("48.80"));
+        home.destroy();
+    }
+
+    @Test
+    public void openingTheSmartManagerOrdersItsOfferAndShowsThePayCode() {
+        sServer.data().accounts.get(0).user.getMerchant().setIsSupport(0);
+        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        FirstActivity first = home.get();
+        Screen.login(sServer);
+        find(first, "guanjia_layout").performClick();
+
+        ActivityController<ManagerActivity> controller = next(first, ManagerActivity.class);
+        ManagerActivity manager = controller.get();
+        Intent[] offer = new Intent[1];
+        // the open button hands on the offer once 1106 has answered
+        assertTrue(Screen.waitFor(() -> {
+            find(manager, "btn_open").performClick();
+            offer[0] = shadowOf(manager).getNextStartedActivity();
+            return offer[0].getSerializableExtra("bean") != null;
+        }));
+        com.midano.qmwallet.activity.ManagerOpenActivity open =
+                Robolectric.buildActivity(com.midano.qmwallet.activity.ManagerOpenActivity.class, offer[0]).setup().get();
+        assertEquals("198¥", text(open, "money"));
+        find(open, "btn_confirm").performClick();
+
+        MerchantPayActivity pay = next(open, MerchantPayActivity.class).get();
+        find(pay, "pl_wx").performClick();
+        Intent code = waitStarted(pay);
+        assertEquals(PayCodeActivity.class.getName(), code.getComponent().getClassName());
+        assertEquals(1, sServer.data().purchases.size());
+        assertEquals("开通全民管家", sServer.data().purchases.get(0).typeName);
+        assertEquals(198.0, sServer.data().purchases.get(0).money, 0);
+        assertEquals(sServer.data().purchases.get(0).payUrl, code.getStringExtra("url"));
+        controller.destroy();
+        home.destroy();
+    }
+
 }

@@ -341,4 +341,35 @@ public class PointsTest {
         sign.destroy();
         mHome.destroy();
     }
+
+    @Test
+    public void tapCardIsOrderedInTheChosenNumber() {
+        FirstActivity first = home();
+        Activity goods = open(first, find(first, "touch_layout"), IntergralJingLingActivity.class).get();
+        TextView claim = find(goods, "btn_lingqu");
+        assertTrue(Screen.waitFor(() -> claim.getText().toString().startsWith("领取成功")));
+        Activity nfc = open(goods, claim, com.midano.qmwallet.activity.NfcPayActivity.class).get();
+        assertEquals("碰一碰收款牌", ((TextView) find(nfc, "name")).getText().toString());
+        find(nfc, "add").performClick();
+        Activity confirm = open(nfc, find(nfc, "btn_lingqu"), com.midano.qmwallet.activity.GetJiFenJingLingActivity.class).get();
+        assertEquals("合计：  ¥20.00", ((TextView) find(confirm, "total_TransportMoeny")).getText().toString());
+        assertTrue(Screen.waitFor(() -> ((TextView) find(confirm, "adress")).getText().toString().contains("和平里大街1号")));
+        int orders = sServer.points().orders.size();
+        find(confirm, "sure_btn").performClick();
+        find(latestPopup().getContentView(), "zfb_layout").performClick();
+        assertTrue(Screen.waitFor(() -> sServer.points().orders.size() == orders + 1));
+        assertEquals("202", sServer.points().orders.get(orders).get("GoodsId"));
+        assertEquals("2", sServer.points().orders.get(orders).get("Num"));
+        mHome.destroy();
+    }
+
+    @Test
+    public void posMachineIsClaimedFromTheMainHome() {
+        ActivityController<androidx.fragment.app.FragmentActivity> host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new com.midano.qmwallet.fragment.MainFragment()).commitNow();
+        Activity getPos = open(host.get(), find(host.get(), "mpos_layout"), com.midano.qmwallet.activity.GetPosActivity.class).get();
+        open(getPos, find(getPos, "btn_getpos"), com.midano.qmwallet.activity.LingQuPosActivity.class);
+        host.destroy();
+    }
 }

@@ -113,4 +113,13 @@ public final class Screen {
             }
         }
     }
+
+    /** Waits for the app to start its next activity, checks that it is cls, and builds it from that intent. */
+    public static <T extends Activity> T openNext(Class<T> cls) {
+        android.content.Intent[] intent = new android.content.Intent[1];
+        org.junit.Assert.assertTrue("waiting for " + cls.getSimpleName(), waitFor(() ->
+                (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        org.junit.Assert.assertEquals(cls.getName(), intent[0].getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(cls, intent[0]).setup().get();
+    }
 }

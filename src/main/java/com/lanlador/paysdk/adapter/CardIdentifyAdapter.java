@@ -133,7 +133,7 @@ public class CardIdentifyAdapter extends ArrayListAdapter<CardIdentifyInfo> {
                         Bundle bundle = new Bundle();
                         bundle.putString("cardNum", info.getBankCode());
                         bundle.putInt("fromAct", 80);
-                        UiEnvService.getInstance().startAction(81, bundle);
+                        UiEnvService.getInstance().startPage(81, bundle);
                     }
                 });
             } else {

@@ -26,6 +26,11 @@ public class SelectDeviceTypeAdapter extends ArrayListAdapter<GroupArrowExpandab
     }
 
     @Override
+    public GroupArrowExpandableListView.ChildItem getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         DeviceTypeHolder dHolder = null;

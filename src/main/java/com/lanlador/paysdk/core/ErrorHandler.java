@@ -65,4 +65,39 @@ public class ErrorHandler {
         }
         throw new SdkException(EnumClass.RET_CODE.RET_CODE_INVALID_PARAMS, "startPay >> ap.rcmd_merc");
     }
+
+    /**
+     * 用户在某页放弃了操作: 通知接入方流程中断(不关闭其他页面)
+     */
+    public static void notifyCancel() {
+        if (AppEnvService.getInstance().listener != null) {
+            AppEnvService.getInstance().listener.interruptFlowListener(AppEnvService.getInstance().busiInfo);
+        }
+    }
+
+    /**
+     * 接口返回的错误码(如token失效): 结束流程
+     */
+    public static void notifyError(EnumClass.RET_CODE retCode) {
+        finishWithCode(retCode);
+    }
+
+    /**
+     * 设备绑定结果通知接入方: bindDeviceListener(是否成功, 设备序列号posId, 终端号termId, 失败时的提示)
+     */
+    public static void notifyBindResult(boolean success, String msg, String termId, String posId) {
+        if (AppEnvService.getInstance().listener != null) {
+            AppEnvService.getInstance().listener.bindDeviceListener(success, posId, termId, msg);
+        }
+    }
+
+    /**
+     * 支付流程结束(结果在busiInfo的retCode/retMsg里): 关闭SDK页面, 通知接入方
+     */
+    public static void notifyResult(BusiInfo busiInfo) {
+        UiEnvService2.getInstance().finishAllPages();
+        if (AppEnvService.getInstance().listener != null) {
+            AppEnvService.getInstance().listener.finishPayListener(busiInfo);
+        }
+    }
 }

@@ -98,4 +98,34 @@ public class BusiInfo {
     public void setTradeNo(String tradeNo) {
         this.tradeNo = tradeNo;
     }
+
+    /** 流程结果, 由结果页写入后交给接入方 */
+    private EnumClass.RET_CODE retCode;
+    private String retMsg;
+    /** 支付时间 */
+    private String payDate;
+
+    public EnumClass.RET_CODE getRetCode() {
+        return retCode;
+    }
+
+    public void setRetCode(EnumClass.RET_CODE retCode) {
+        this.retCode = retCode;
+    }
+
+    public String getRetMsg() {
+        return retMsg;
+    }
+
+    public void setRetMsg(String retMsg) {
+        this.retMsg = retMsg;
+    }
+
+    public String getPayDate() {
+        return payDate;
+    }
+
+    public void setPayDate(String payDate) {
+        this.payDate = payDate;
+    }
 }

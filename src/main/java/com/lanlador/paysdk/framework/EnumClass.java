@@ -127,4 +127,8 @@ public class EnumClass {
             this.code = code;
         }
     }
+    /** 上传图片的种类: 手签名, 签购单 (失败时记下, 由PageImageUploadTask重传) */
+    public enum IMAGE_TYPE {
+        TYPE_SIGN, TYPE_SALESLIP
+    }
 }

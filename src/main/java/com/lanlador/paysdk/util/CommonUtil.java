@@ -58,4 +58,48 @@ public class CommonUtil {
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    /**
+     * 解码图片的采样率 (2的幂): 使短边不小于minSideLength (-1为不限), 像素数不超过maxNumOfPixels (-1为不限)
+     */
+    public static int calculateInSampleSize(android.graphics.BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
+        double w = options.outWidth;
+        double h = options.outHeight;
+        int lower = maxNumOfPixels == -1 ? 1 : (int) Math.ceil(Math.sqrt(w * h / maxNumOfPixels));
+        int upper = minSideLength == -1 ? Integer.MAX_VALUE : (int) Math.min(Math.floor(w / minSideLength), Math.floor(h / minSideLength));
+        int size = Math.max(1, upper < lower ? upper : lower);
+        int sampleSize = 1;
+        while (sampleSize < size) {
+            sampleSize *= 2;
+        }
+        return sampleSize;
+    }
+
+    /**
+     * 删除文件 (不存在时什么也不做)
+     */
+    public static void deleteFile(String path) {
+        new java.io.File(path).delete();
+    }
+
+    /**
+     * 非空且不全是空白
+     */
+    public static boolean isValid(String text) {
+        return text != null && text.trim().length() > 0;
+    }
+    /** Turns "\\uXXXX" escapes in the text into their characters, e.g. an icon-font code point. */
+    public static String decodeUnicode(String text) {
+        StringBuilder sb = new StringBuilder();
+        int i = 0;
+        while (i < text.length()) {
+            if (text.startsWith("\\u", i) && i + 6 <= text.length()) {
+                sb.append((char) Integer.parseInt(text.substring(i + 2, i + 6), 16));
+                i += 6;
+            } else {
+                sb.append(text.charAt(i++));
+            }
+        }
+        return sb.toString();
+    }
 }

@@ -16,6 +16,18 @@ public class magcardinfonew {
     private String yymm;
     private String random;
 
+    public magcardinfonew(int state, String cardNumber, String track2, int track2len, String track3,
+                          int track3len, String yymm, String random) {
+        this.state = state;
+        this.cardNumber = cardNumber;
+        this.track2 = track2;
+        this.track2len = track2len;
+        this.track3 = track3;
+        this.track3len = track3len;
+        this.yymm = yymm;
+        this.random = random;
+    }
+
     public int getState() {
         return state;
     }

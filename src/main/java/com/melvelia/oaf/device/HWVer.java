@@ -36,4 +36,12 @@ public class HWVer {
     public String getBootVersion() {
         return bootVersion;
     }
+
+    public void setMachineIFN(String machineIFN) {
+        this.machineIFN = machineIFN;
+    }
+
+    public void setKsn(String ksn) {
+        this.ksn = ksn;
+    }
 }

@@ -9,6 +9,11 @@ public class PCIKEYResult {
     /** 0为成功 */
     private int resultstate;
 
+    public PCIKEYResult(int keyType, int resultstate) {
+        this.keyType = keyType;
+        this.resultstate = resultstate;
+    }
+
     public int getKeyType() {
         return keyType;
     }

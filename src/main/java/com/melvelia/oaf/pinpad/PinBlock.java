@@ -10,6 +10,12 @@ public class PinBlock {
     private byte[] pinblockdata;
     private byte[] pinRandom;
 
+    public PinBlock(int pininputstatus, byte[] pinblockdata, byte[] pinRandom) {
+        this.pininputstatus = pininputstatus;
+        this.pinblockdata = pinblockdata;
+        this.pinRandom = pinRandom;
+    }
+
     public int getpininputstatus() {
         return pininputstatus;
     }

@@ -365,4 +365,9 @@ public class CommonUtils {
         }
         return sb.toString();
     }
+
+    /** Whether the text is digits only (a phone number rather than a name). */
+    public static boolean isNumeric(String text) {
+        return text != null && text.matches("[0-9]+");
+    }
 }

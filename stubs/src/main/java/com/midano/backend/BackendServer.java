@@ -83,6 +83,8 @@ public class BackendServer {
     private final PointsArea points;
     /** The card-reader gateways and orders (the /THREE/ and /ShouShua/ posts, mPos with type MP) go to MposArea. */
     private final MposArea mpos;
+    /** The pay SDK's router (PaySdkArea.PATH): its method protocol. */
+    private final PaySdkArea paySdk = new PaySdkArea(this);
 
     /** One area's TransTypes: handle answers the reply, or null when the TransType is not its own. */
     interface Area {
@@ -143,6 +145,11 @@ public class BackendServer {
         return mpos;
     }
 
+    /** The pay SDK's server data (PaySdkArea). */
+    public PaySdkArea paySdk() {
+        return paySdk;
+    }
+
     /** The POS-order, tap-card and points data (PointsArea). */
     public PointsArea points() {
         return points;
@@ -163,6 +170,8 @@ public class BackendServer {
                 Map<String, Object> bank = BankCardArea.bankOfCard(data, params(ex).get("cardNo"));
                 Object answer = bank != null ? bank : reply(0, "未查询到该卡号所属银行", null);
                 send(ex, bank != null ? 200 : 404, gson.toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+            } else if (path.endsWith(PaySdkArea.PATH)) {
+                send(ex, 200, gson.toJson(paySdk.handle(params(ex))).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
             } else if (path.contains("/THREE/") || path.contains("/ShouShua/")) {
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 Map<String, String> form = new HashMap<>();

@@ -242,7 +242,8 @@ public class WalletArea implements BackendServer.Area {
         List<Rec> found = new ArrayList<>();
         for (Rec r : profits(merchantNo)) {
             String date = r.time.substring(0, 10);
-            boolean ofType = merchantType == 1 && "1".equals(r.balanceType)
+            boolean ofType = merchantType == 0 // 0: every type (分润明细 opened without a flag)
+                    || merchantType == 1 && "1".equals(r.balanceType)
                     || merchantType == 4 && "2".equals(r.balanceType);
             if (ofType && date.compareTo(start) >= 0 && date.compareTo(end) <= 0
                     && (channel.isEmpty() || channel.equals(r.channel)) && (source == 0 || source == 1)) {

@@ -32,4 +32,5 @@ public class BankCard extends General {
     public void setCardNumber(String cardNumber) {
         this.cardNumber = cardNumber;
     }
+
 }

@@ -16,4 +16,5 @@ public class FunctionContent extends General {
     public void setFunctionBeans(Map<String, FunctionBeans> functionBeans) {
         this.functionBeans = functionBeans;
     }
+
 }

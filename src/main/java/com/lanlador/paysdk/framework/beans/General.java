@@ -18,6 +18,10 @@ public class General implements Serializable {
         this.success = success;
     }
 
+    public int getCode() {
+        return code;
+    }
+
     public void setCode(int code) {
         this.code = code;
     }
@@ -38,6 +42,14 @@ public class General implements Serializable {
         } catch (NumberFormatException e) {
             this.code = -1;
         }
+    }
+
+    public String getOri_code() {
+        return ori_code;
+    }
+
+    public String getJsonData() {
+        return jsonData;
     }
 
     public void setJsonData(String jsonData) {

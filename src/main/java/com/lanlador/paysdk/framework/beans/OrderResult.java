@@ -14,4 +14,5 @@ public class OrderResult extends General {
     public void setTrade_no(String trade_no) {
         this.trade_no = trade_no;
     }
+
 }

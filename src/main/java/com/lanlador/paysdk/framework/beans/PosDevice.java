@@ -1,14 +1,13 @@
 package com.lanlador.paysdk.framework.beans;
 
-import java.io.Serializable;
-
 /**
- * A card reader bound to the member: its pos id, terminal id and device type.
+ * A card reader bound to the member: its pos id (KSN), terminal id, terminal MAC and device type.
  */
-public class PosDevice implements Serializable {
-    private static final long serialVersionUID = -6434542786418811262L;
+public class PosDevice extends General {
+    private static final long serialVersionUID = 1L;
     private String posId;
     private String termId;
+    private String termMac;
     private int devType;
 
     public String getPosId() {
@@ -27,6 +26,14 @@ public class PosDevice implements Serializable {
         this.termId = termId;
     }
 
+    public String getTermMac() {
+        return termMac;
+    }
+
+    public void setTermMac(String termMac) {
+        this.termMac = termMac;
+    }
+
     public int getDevType() {
         return devType;
     }
@@ -34,4 +41,5 @@ public class PosDevice implements Serializable {
     public void setDevType(int devType) {
         this.devType = devType;
     }
+
 }

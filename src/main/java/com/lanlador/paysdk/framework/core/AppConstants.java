@@ -28,4 +28,20 @@ public class AppConstants {
         /** 普通到账 (T1) */
         TYPE_GETFUND_PUTONG
     }
+
+    /** 协议页面 (page 68 的url), 在SDK网页地址webHost下 */
+    public enum AgreementType {
+        /** 信用卡认证协议 */
+        URL_YINHANGKARENZHENG("bankCardAuthRules.html");
+
+        private final String page;
+
+        AgreementType(String page) {
+            this.page = page;
+        }
+
+        public String getRuleUrl() {
+            return AppEnvService.getInstance().webHost + page;
+        }
+    }
 }

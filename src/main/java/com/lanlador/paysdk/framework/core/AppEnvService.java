@@ -41,6 +41,10 @@ public class AppEnvService {
     public String appExtra;
     /** SDK网页(协议等)所在地址 */
     public String webHost;
+    /** 拍照认证时照片的临时目录 */
+    public String infoDir;
+    /** 接入方的密钥(appsecret); 与会员号的摘要解密手机NFC的工作密钥 */
+    public String deviceKey;
 
     private AppEnvService() {
     }
@@ -54,4 +58,18 @@ public class AppEnvService {
         }
         return instance;
     }
+    /** 手机型号, 系统版本, 接入App的版本(登录时上送) */
+    public String deviceModelName;
+    public String osVersion;
+    public String appVersion;
+    /** 银行卡信息查询地址(格式串: 卡号, 证件号, 姓名[, 二磁道]) */
+    public String cardReaderUrl;
+    /** 签名图片目录 */
+    public String signDir;
+    /** 手签页的签名图片, 交给签购单页显示 */
+    public android.graphics.Bitmap logoBitmap;
+    /** 手签板保存图片的默认目录 */
+    public String defaultImagePath;
+    /** 本机标识(ANDROID_ID), 绑定设备时上送 */
+    public String deviceId;
 }

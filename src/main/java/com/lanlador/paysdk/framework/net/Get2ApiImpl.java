@@ -97,7 +97,7 @@ public class Get2ApiImpl implements NetTask {
         par.put("app_version", AppEnvService.getInstance().appVersion);
         // Without a last known location, coordinates is sent as a lone comma; otherwise as
         // "latitude,longitude".
-        par.put("coordinates", AppEnvService.getInstance().locService.getLastLocation() == null ? ",": AppEnvService.getInstance().locService.getLastLocation().getLatitude() + "," + AppEnvService.getInstance().locService.getLastLocation().getLongitude());
+        par.put("coordinates", AppEnvService.getInstance().locService.getLocation() == null ? ",": AppEnvService.getInstance().locService.getLocation().getLatitude() + "," + AppEnvService.getInstance().locService.getLocation().getLongitude());
         return ResponseParser.parseUser(this.apiClient.request(par, null), "member.enjoyfin.login");
     }
 
@@ -357,7 +357,7 @@ public class Get2ApiImpl implements NetTask {
         Map<String, String> par1 = this.apiClient.buildParams("linkea.clientweb.sign.img.upload");
         // For a signature image the order id gets a "-sign" suffix, e.g. order "123" is uploaded
         // as "123-sign"; any other flag uses the order id unchanged.
-        if (EnumClass.ImageType.TYPE_SIGN.name().equals(flag)) {
+        if (EnumClass.IMAGE_TYPE.TYPE_SIGN.name().equals(flag)) {
             par1.put("order_id", orderNo + "-sign");
         } else {
             par1.put("order_id", orderNo);

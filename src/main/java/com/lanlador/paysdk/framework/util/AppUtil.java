@@ -45,4 +45,30 @@ public class AppUtil {
                     .show();
         }
     }
+
+    /**
+     * 外部存储是否已挂载
+     */
+    public static boolean isExternalStorageMounted() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
+
+    /**
+     * 把流写到dir下的文件name(目录不存在时创建), 写完关闭流
+     */
+    public static void saveStreamToFile(String dir, String name, java.io.InputStream in) throws java.io.IOException {
+        java.io.File folder = new java.io.File(dir);
+        folder.mkdirs();
+        java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(folder, name));
+        try {
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            out.close();
+            in.close();
+        }
+    }
 }

@@ -23,7 +23,7 @@ import com.lanlador.paysdk.framework.beans.FourPyCodeResult;
 import com.lanlador.paysdk.framework.beans.General;
 import com.lanlador.paysdk.framework.beans.User;
 import com.lanlador.paysdk.framework.core.AppEnvService;
-import com.lanlador.paysdk.framework.core.AgreementType;
+import com.lanlador.paysdk.framework.core.AppConstants.AgreementType;
 import com.lanlador.paysdk.framework.ui.ExActivity;
 import com.lanlador.paysdk.framework.util.StringValidator;
 import com.lanlador.paysdk.widget.dialog.LoadingTask;
@@ -147,7 +147,7 @@ public class AddCardFirstActivity extends ExActivity implements View.OnClickList
 				Bundle bundle = new Bundle();
 				bundle.putString("title", "信用卡认证协议");
 				bundle.putString("url", AgreementType.URL_YINHANGKARENZHENG.getRuleUrl());
-				UiEnvService.getInstance().openPage(68, bundle);
+				UiEnvService.getInstance().startPage(68, bundle);
 			}
 		});
 		cardNumberEdit.addTextChangedListener(textWatcher);
@@ -161,7 +161,7 @@ public class AddCardFirstActivity extends ExActivity implements View.OnClickList
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putString("cardNum", cardNumberEdit.getText().toString());
-				UiEnvService.getInstance().openPage(81, bundle);
+				UiEnvService.getInstance().startPage(81, bundle);
 			}
 		});
 		holderClearIcon = (ImageView) findViewById(R.id.iv_name);
@@ -190,7 +190,7 @@ public class AddCardFirstActivity extends ExActivity implements View.OnClickList
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putString("cardNum", cardNumberEdit.getText().toString());
-				UiEnvService.getInstance().openPage(81, bundle);
+				UiEnvService.getInstance().startPage(81, bundle);
 			}
 		});
 		holderNameEdit.addTextChangedListener(textWatcher);
@@ -297,7 +297,7 @@ public class AddCardFirstActivity extends ExActivity implements View.OnClickList
 				case 44://系统维护中，转到拍照认证
 					Bundle bundle = new Bundle();
 					bundle.putString("cardNum", cardNumberEdit.getText().toString());
-					UiEnvService.getInstance().openPage(81, bundle);
+					UiEnvService.getInstance().startPage(81, bundle);
 					break;
 				case 43:
 					stateDialog.dismiss();
@@ -376,7 +376,7 @@ public class AddCardFirstActivity extends ExActivity implements View.OnClickList
 		} else if (v.getId() == R.id.btn_go_pai) {
 			Bundle bundle = new Bundle();
 			bundle.putString("cardNum", cardNumberEdit.getText().toString());
-			UiEnvService.getInstance().openPage(81, bundle);
+			UiEnvService.getInstance().startPage(81, bundle);
 			if (stateDialog.isShowing()) {
 				stateDialog.dismiss();
 			}
@@ -407,7 +407,7 @@ public class AddCardFirstActivity extends ExActivity implements View.OnClickList
 		} else if (v.getId() == R.id.btn_message_pai) {
 			Bundle bundle = new Bundle();
 			bundle.putString("cardNum", cardNumberEdit.getText().toString());
-			UiEnvService.getInstance().openPage(81, bundle);
+			UiEnvService.getInstance().startPage(81, bundle);
 			messageDialog.dismiss();
 		}
 	}
@@ -474,7 +474,7 @@ public class AddCardFirstActivity extends ExActivity implements View.OnClickList
 		@Override
 		public Object doInBackground(Object[] params) {
 			String phone = (String) params[0];
-			return AppEnvService.getInstance().apiService.sendSmsCode(AppEnvService.getInstance().defaultCode, phone);
+			return AppEnvService.getInstance().apiService.getActivationCode(AppEnvService.getInstance().defaultCode, phone);
 		}
 
 		@Override
@@ -521,7 +521,7 @@ public class AddCardFirstActivity extends ExActivity implements View.OnClickList
 			String tele = (String) params[3];
 			String smsCode = (String) params[4];
 			User user = AppEnvService.getInstance().user;
-			return AppEnvService.getInstance().apiService.verifyCard(AppEnvService.getInstance().defaultCode,
+			return AppEnvService.getInstance().apiService.verifyFourElements(AppEnvService.getInstance().defaultCode,
 					cardNum, idcardNum, "", name, String
 							.valueOf(user.getMemberId()), tele, smsCode);
 		}

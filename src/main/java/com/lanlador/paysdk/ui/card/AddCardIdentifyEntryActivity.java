@@ -49,7 +49,7 @@ public class AddCardIdentifyEntryActivity extends ExActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 if (AppEnvService.getInstance().user.getToken() == null || AppEnvService.getInstance().user.getToken().length() == 0) {
-                    ErrorHandler.handleError(EnumClass.RET_CODE.RET_CODE_INVALID_TOKEN);
+                    ErrorHandler.handleRetCode(EnumClass.RET_CODE.RET_CODE_INVALID_TOKEN);
                 } else {
                     Bundle b = new Bundle();
                     b.putBoolean("FLAG_GO_IDENTITY", false);
@@ -364,7 +364,7 @@ public class AddCardIdentifyEntryActivity extends ExActivity implements View.OnC
          * string.
          */
         public CardIdentifyResult queryCard(String... params) {
-            return AppEnvService.getInstance().apiService.identifyCard(params[0],
+            return AppEnvService.getInstance().apiService.checkBankCard(params[0],
                     String.valueOf(AppEnvService.getInstance().user.getMemberId()));
         }
 

@@ -156,7 +156,7 @@ public class CardIdentityListActivity extends ExActivity implements View.OnClick
 
         public IdentifyCardResult queryCards(Void... params) {
             return AppEnvService.getInstance().apiService
-                    .getIdentifyCards(String.valueOf(AppEnvService.getInstance().user.getMemberId()));
+                    .queryBankCards(String.valueOf(AppEnvService.getInstance().user.getMemberId()));
         }
 
         public void handleResult(IdentifyCardResult result) {
@@ -179,7 +179,7 @@ public class CardIdentityListActivity extends ExActivity implements View.OnClick
                     }
                 } else if (result.code == 29) {
                     hideList();
-                    ErrorHandler.handleError(EnumClass.RET_CODE.RET_CODE_INVALID_TOKEN);
+                    ErrorHandler.handleRetCode(EnumClass.RET_CODE.RET_CODE_INVALID_TOKEN);
                 } else {
                     UiEnvService.getInstance().showToast(CardIdentityListActivity.this, result.msg);
                     hideList();

@@ -32,7 +32,7 @@ import com.lanlador.paysdk.framework.EnumClass;
 import com.lanlador.paysdk.framework.beans.BankCardInfo;
 import com.lanlador.paysdk.framework.beans.General;
 import com.lanlador.paysdk.framework.core.AppEnvService;
-import com.lanlador.paysdk.framework.core.AgreementType;
+import com.lanlador.paysdk.framework.core.AppConstants.AgreementType;
 import com.lanlador.paysdk.framework.ui.ExActivity;
 import com.lanlador.paysdk.framework.util.Base64Encoder;
 import com.lanlador.paysdk.util.CommonUtil;
@@ -297,7 +297,7 @@ public class CardIdentityPhotoActivity extends ExActivity {
 				if(fromActCode != -1){
 					finish();
 				}else{
-					UiEnvService.getInstance().exit();
+					UiEnvService.getInstance().exitSdk();
 				}
 
 			}
@@ -328,21 +328,21 @@ public class CardIdentityPhotoActivity extends ExActivity {
 										.toString().trim())) {
 
 						} else {
-							UiEnvService.getInstance().showDialog(CardIdentityPhotoActivity.this, "两次输入的卡号不匹配", "");
+							UiEnvService.getInstance().showMessageDialog(CardIdentityPhotoActivity.this, "两次输入的卡号不匹配", "");
 							return;
 						}
 
 					} else {
 						// 判断两次输入的卡号是否相同
 						if (cardNumberConfirm.getText().toString().trim().equals("")) {
-							UiEnvService.getInstance().showDialog(CardIdentityPhotoActivity.this, "请输入银行卡卡号", "");
+							UiEnvService.getInstance().showMessageDialog(CardIdentityPhotoActivity.this, "请输入银行卡卡号", "");
 							return;
 
 						} else {
 							if (cardNumberInput.getText().toString().trim().equals(cardNumberConfirm.getText().toString().trim())) {
 
 							} else {
-								UiEnvService.getInstance().showDialog(CardIdentityPhotoActivity.this, "两次输入的卡号不匹配", "");
+								UiEnvService.getInstance().showMessageDialog(CardIdentityPhotoActivity.this, "两次输入的卡号不匹配", "");
 								return;
 							}
 						}
@@ -719,7 +719,7 @@ public class CardIdentityPhotoActivity extends ExActivity {
 
 			// 调用接口：银行卡认证接口
 			commonRes =
-					AppEnvService.getInstance().apiService.verifyCard(
+					AppEnvService.getInstance().apiService.uploadBankCard(
 							cardNumber,
 							base64Front,
 							base64Behind);
@@ -736,10 +736,10 @@ public class CardIdentityPhotoActivity extends ExActivity {
 				if (res.code == 0) {
 					// 成功信息
 					UiEnvService.getInstance().showToast(CardIdentityPhotoActivity.this, "提交成功");
-					UiEnvService.getInstance().exit();
+					UiEnvService.getInstance().exitSdk();
 
 				} else if (res.code == 29) {
-					ErrorHandler.handleError(EnumClass.RET_CODE.RET_CODE_INVALID_TOKEN);
+					ErrorHandler.handleRetCode(EnumClass.RET_CODE.RET_CODE_INVALID_TOKEN);
 				} else {
 					UiEnvService.getInstance().showToast(CardIdentityPhotoActivity.this, res.msg);
 				}

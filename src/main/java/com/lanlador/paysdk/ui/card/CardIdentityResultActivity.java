@@ -130,9 +130,9 @@ public class CardIdentityResultActivity extends ExActivity implements View.OnCli
 		}else if(v.getId() == R.id.btnSubmit2){//第二个按钮
 			// Closes pages 81 and 80 if they are still open, so leaving here also leaves the
 			// verification flow.
-			Activity activity = UiEnvService.getInstance().findActivity(81);
+			Activity activity = UiEnvService.getInstance().getPageActivity(81);
         	if(activity != null) activity.finish();
-        	activity = UiEnvService.getInstance().findActivity(80);
+        	activity = UiEnvService.getInstance().getPageActivity(80);
         	if(activity != null) activity.finish();
 			finish();
 		}

@@ -122,7 +122,7 @@ public class TradeCardIdentifyStateActivity extends ExActivity implements View.O
         // Back quits the whole SDK flow through UiEnvService rather than returning to the previous
         // page.
         if(keyCode==KeyEvent.KEYCODE_BACK){
-        	UiEnvService.getInstance().quit();
+        	UiEnvService.getInstance().exitSdk();
         	
             return true;  
         }  
@@ -132,10 +132,10 @@ public class TradeCardIdentifyStateActivity extends ExActivity implements View.O
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.img_back) { 
-			UiEnvService.getInstance().quit();
+			UiEnvService.getInstance().exitSdk();
 		}else if (v.getId() == R.id.tvSubmit) {
 			if(signState==1){//认证中
-				UiEnvService.getInstance().quit();
+				UiEnvService.getInstance().exitSdk();
 			}else if(signState==3){
 				if(this.recommendType==2){
 					Bundle bundle = new Bundle();
@@ -164,7 +164,7 @@ public class TradeCardIdentifyStateActivity extends ExActivity implements View.O
 				}
 			}
 		}else if(v.getId() == R.id.tvQuit){
-			UiEnvService.getInstance().quit();
+			UiEnvService.getInstance().exitSdk();
 		}else if(v.getId() == R.id.tv_tel){
 			// Dashes are removed from the service-number resource before it is made into a tel:
 			// URI.

@@ -131,7 +131,7 @@ public class DeviceActiveConfirmActivity extends ExActivity {
 		 * current member id.
 		 */
 		public PosDevice requestBind(String... params) {
-			return AppEnvService.getInstance().apiService.bindDevice(posId,
+			return AppEnvService.getInstance().apiService.activatePos(posId,
                     AppEnvService.getInstance().deviceId, String.valueOf(AppEnvService.getInstance().user.getMemberId()));
 		}
 
@@ -151,7 +151,7 @@ public class DeviceActiveConfirmActivity extends ExActivity {
 				// set and have at least one type.
 				result.setDevType(AppEnvService.getInstance().deviceModel.getDevType()[0].getCode());
 				AppEnvService.getInstance().user.setPosDevice(result);
-				AppEnvService.getInstance().dbService.savePosDevice(String.valueOf(AppEnvService.getInstance().user.getMemberId()),
+				AppEnvService.getInstance().dbService.bindDevice(String.valueOf(AppEnvService.getInstance().user.getMemberId()),
                         result);
 				finish();
                 // The page closes before success is reported to the SDK caller.

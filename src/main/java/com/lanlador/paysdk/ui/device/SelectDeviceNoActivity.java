@@ -68,7 +68,7 @@ public class SelectDeviceNoActivity extends ExActivity implements
 		// The back key follows the same rule as the back image: in the bind-device flow it ends
 		// with an interrupt code and consumes the key.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (EnumClass.TYPE_FLOW.TYPE_BINDDEV == AppEnvService.getInstance().flow
+			if (EnumClass.TYPE_FLOW.TYPE_BINDDEV == AppEnvService.getInstance().busiInfo
 					.getFlowType()) {
 				ErrorHandler
 						.finishWithCode(EnumClass.RET_CODE.RET_CODE_INTERRUPT);
@@ -99,7 +99,7 @@ public class SelectDeviceNoActivity extends ExActivity implements
 					@Override
 					public void onDelete(final PosDevice target) {
 						new AlertDialog.Builder(
-								UiEnvService.getInstance().getTopActivity())
+								UiEnvService.getInstance().getCurrentActivity())
 								.setMessage("您确定要删除吗？")
 								.setPositiveButton("取消",
 										new DialogInterface.OnClickListener() {
@@ -120,19 +120,19 @@ public class SelectDeviceNoActivity extends ExActivity implements
 												// is saved for the member before the first remaining
 												// device is promoted.
 												devices.remove(target);
-												AppEnvService.getInstance().deviceStore
-														.saveDevices(String
+												AppEnvService.getInstance().dbService
+														.saveBoundDevices(String
 																.valueOf(AppEnvService
-																		.getInstance().member
+																		.getInstance().user
 																		.getMemberId()),
 																devices);
 												// With no devices left, the current model and the
 												// member's device are cleared so no stale device
 												// stays selected.
 												if (devices.size() == 0) {
-													AppEnvService.getInstance().currentDeviceModel = null;
-													if (AppEnvService.getInstance().member != null) {
-														AppEnvService.getInstance().member
+													AppEnvService.getInstance().deviceModel = null;
+													if (AppEnvService.getInstance().user != null) {
+														AppEnvService.getInstance().user
 																.setPosDevice(null);
 													}
 													deviceAdapter
@@ -143,12 +143,12 @@ public class SelectDeviceNoActivity extends ExActivity implements
 													// 0 is the active device.
 													PosDevice device = devices
 															.get(0);
-													AppEnvService.getInstance().currentDeviceModel = AppEnvService
-															.getInstance().modelRegistry
+													AppEnvService.getInstance().deviceModel = AppEnvService
+															.getInstance().mposDriver
 															.getDeviceModel(device
 																	.getDevType());
-													if (AppEnvService.getInstance().member != null) {
-														AppEnvService.getInstance().member
+													if (AppEnvService.getInstance().user != null) {
+														AppEnvService.getInstance().user
 																.setPosDevice(device);
 													}
 													deviceAdapter
@@ -181,7 +181,7 @@ public class SelectDeviceNoActivity extends ExActivity implements
 		if (btn.getId() == R.id.img_back) {
 			// In the bind-device flow, leaving this page reports an interrupt result through
 			// ErrorHandler instead of only finishing, so the caller learns the flow ended.
-			if (EnumClass.TYPE_FLOW.TYPE_BINDDEV == AppEnvService.getInstance().flow
+			if (EnumClass.TYPE_FLOW.TYPE_BINDDEV == AppEnvService.getInstance().busiInfo
 					.getFlowType()) {
 				ErrorHandler
 						.finishWithCode(EnumClass.RET_CODE.RET_CODE_INTERRUPT);
@@ -274,15 +274,15 @@ public class SelectDeviceNoActivity extends ExActivity implements
 		}
 
 		public PosDeviceSet queryDevices(Void... params) {
-			PosDeviceSet posDeviceSet = AppEnvService.getInstance().posService
-					.queryPosDevices(String.valueOf(AppEnvService.getInstance().member.getMemberId()));
+			PosDeviceSet posDeviceSet = AppEnvService.getInstance().apiService
+					.queryTermIds(String.valueOf(AppEnvService.getInstance().user.getMemberId()));
 			return posDeviceSet;
 		}
 
 		public void onQueryResult(PosDeviceSet data) {
 			// The member can be gone by the time the result arrives, and every store key below is
 			// built from its id.
-			if (AppEnvService.getInstance().member == null) {
+			if (AppEnvService.getInstance().user == null) {
 				return;
 			}
 
@@ -297,8 +297,8 @@ public class SelectDeviceNoActivity extends ExActivity implements
 					// list are kept, in local order. For example, local A,B,C with server B,C,D
 					// gives B,C. Server-only devices such as D are not added.
 					if (posDevices != null && posDevices.size() != 0) {
-						List<PosDevice> localPosDevices = AppEnvService.getInstance().deviceStore
-								.readDevices(String.valueOf(AppEnvService.getInstance().member.getMemberId()));
+						List<PosDevice> localPosDevices = AppEnvService.getInstance().dbService
+								.getBoundDevices(String.valueOf(AppEnvService.getInstance().user.getMemberId()));
 						if (localPosDevices != null && localPosDevices.size() > 0) {
 							for (PosDevice localPosDevice : localPosDevices) {
 								for (PosDevice posDevice : posDevices) {
@@ -317,16 +317,16 @@ public class SelectDeviceNoActivity extends ExActivity implements
 							if (devices.size() != localPosDevices.size()) {
 								AppEnvService
 										.getInstance()
-										.deviceStore
-										.saveDevices(String.valueOf(AppEnvService
-												.getInstance().member.getMemberId()), devices);
+										.dbService
+										.saveBoundDevices(String.valueOf(AppEnvService
+												.getInstance().user.getMemberId()), devices);
 							}
 						}
 					} else {
 						// An empty server list clears the local store by saving the empty list.
-						AppEnvService.getInstance().deviceStore
-								.saveDevices(String.valueOf(AppEnvService
-										.getInstance().member.getMemberId()), devices);
+						AppEnvService.getInstance().dbService
+								.saveBoundDevices(String.valueOf(AppEnvService
+										.getInstance().user.getMemberId()), devices);
 					}
 					flag = true;
 				} else if (data.code == 29) {
@@ -345,17 +345,17 @@ public class SelectDeviceNoActivity extends ExActivity implements
 			// rebound, or everything is cleared when none remain.
 			if (flag) {
 				if (devices.size() == 0) {
-					AppEnvService.getInstance().currentDeviceModel = null;
-					if (AppEnvService.getInstance().member != null) {
-						AppEnvService.getInstance().member.setPosDevice(null);
+					AppEnvService.getInstance().deviceModel = null;
+					if (AppEnvService.getInstance().user != null) {
+						AppEnvService.getInstance().user.setPosDevice(null);
 					}
 				} else {
 					PosDevice device = devices.get(0);
-					AppEnvService.getInstance().currentDeviceModel = AppEnvService.getInstance().modelRegistry
+					AppEnvService.getInstance().deviceModel = AppEnvService.getInstance().mposDriver
 							.getDeviceModel(device.getDevType());
 
-					if (AppEnvService.getInstance().member != null) {
-						AppEnvService.getInstance().member.setPosDevice(device);
+					if (AppEnvService.getInstance().user != null) {
+						AppEnvService.getInstance().user.setPosDevice(device);
 					}
 
 					new SelectDeviceNoActivity.BindDeviceTask(
@@ -363,15 +363,15 @@ public class SelectDeviceNoActivity extends ExActivity implements
 				}
 			} else {
 				// 从本地取一次
-				List<PosDevice> localDevices = AppEnvService.getInstance().deviceStore
-						.readDevices(String.valueOf(AppEnvService.getInstance().member
+				List<PosDevice> localDevices = AppEnvService.getInstance().dbService
+						.getBoundDevices(String.valueOf(AppEnvService.getInstance().user
 								.getMemberId()));
 				if (localDevices != null && localDevices.size() > 0) {
 					devices.addAll(localDevices);
 				}
 			}
 
-			deviceAdapter.setDevices(devices);
+			deviceAdapter.setList(devices);
 
 			// On the first load only, an empty list opens the add page at once; later empty
 			// results, such as after a delete, stay here.
@@ -407,31 +407,31 @@ public class SelectDeviceNoActivity extends ExActivity implements
 
 		public PosDevice bindDevice(PosDevice... params) {
 			currentDevice = params[0];
-			PosDevice posdev = AppEnvService.getInstance().posService.bindPosDevice(currentDevice.getPosId(), AppEnvService.getInstance().token,
-					String.valueOf(AppEnvService.getInstance().member.getMemberId()));
+			PosDevice posdev = AppEnvService.getInstance().apiService.activatePos(currentDevice.getPosId(), AppEnvService.getInstance().deviceId,
+					String.valueOf(AppEnvService.getInstance().user.getMemberId()));
 			return posdev;
 		}
 
 		public void onBindResult(PosDevice ret) {
-			if (AppEnvService.getInstance().member == null) {
+			if (AppEnvService.getInstance().user == null) {
 				return;
 			}
 
 			if (ret != null && ret.code != -1) {
 				if (ret.code == 0) {
-					List<PosDevice> devices1 = deviceAdapter.getDevices();
+					List<PosDevice> devices1 = deviceAdapter.getList();
 					// The member and model are updated only when the adapter holds devices.
 					if (devices1 != null && devices1.size() > 0) {
-						AppEnvService.getInstance().member.setPosDevice(currentDevice); // 更新member信息
-						AppEnvService.getInstance().currentDeviceModel = AppEnvService.getInstance().modelRegistry
+						AppEnvService.getInstance().user.setPosDevice(currentDevice); // 更新member信息
+						AppEnvService.getInstance().deviceModel = AppEnvService.getInstance().mposDriver
 								.getDeviceModel(currentDevice.getDevType()); // 设置设备信息
 						// Removing before inserting at 0 avoids a duplicate entry when the device
 						// is already in the list.
 						devices1.remove(currentDevice);
-						deviceAdapter.getDevices().add(0, currentDevice);
-						AppEnvService.getInstance().deviceStore
-								.saveDevices(String.valueOf(AppEnvService.getInstance()
-										.member.getMemberId()), deviceAdapter.getDevices());
+						deviceAdapter.getList().add(0, currentDevice);
+						AppEnvService.getInstance().dbService
+								.saveBoundDevices(String.valueOf(AppEnvService.getInstance()
+										.user.getMemberId()), deviceAdapter.getList());
 						deviceAdapter.notifyDataSetChanged();
 					}
 				} else if (ret.code == 29) {

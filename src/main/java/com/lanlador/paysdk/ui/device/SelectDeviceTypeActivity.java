@@ -106,7 +106,7 @@ public class SelectDeviceTypeActivity extends ExActivity implements
 						.getDevName(), deviceModel.getDevIcon()
 						.getDrawable(this), deviceModel.getExt()));
 			}
-			typeAdapter.setItems(list);
+			typeAdapter.setList(list);
 			listView.setAdapter(typeAdapter);
 			listView.setVisibility(View.VISIBLE);
 
@@ -123,12 +123,12 @@ public class SelectDeviceTypeActivity extends ExActivity implements
 			this.finish();
 		} else if (btn.getId() == R.id.btnSubmit) {
 			if (selectedModel == null) {
-				UiEnvService.getInstance().showMessage(this, "请选择一款设备", "");
+				UiEnvService.getInstance().showToast(this, "请选择一款设备");
 				return;
 			}
 			// The choice is published globally before opening page 4, and this page closes so back
 			// does not return to it.
-			AppEnvService.getInstance().currentDeviceModel = selectedModel;
+			AppEnvService.getInstance().deviceModel = selectedModel;
 
 			UiEnvService.getInstance().startPage(4, null);
 			this.finish();

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.lanlador.paysdk.R;
 import com.lanlador.paysdk.framework.EnumClass;
 import com.lanlador.paysdk.framework.core.AppEnvService;
+import com.lanlador.paysdk.framework.core.PageImageUploadTask;
 import com.lanlador.paysdk.framework.core.UiEnvService2;
 import com.lanlador.paysdk.framework.mposdriver.model.DeviceEnum;
 import com.lanlador.paysdk.framework.ui.ExActivity;
@@ -58,6 +59,8 @@ public class RootActivity extends ExActivity {
 			// DeviceType_Unknow and deviceModel is left untouched.
 			deviceType = AppEnvService.getInstance().dbService.getDeviceType(String.valueOf(AppEnvService.getInstance().user.getMemberId()));
 			AppEnvService.getInstance().deviceModel = AppEnvService.getInstance().mposDriver.getDeviceModel(deviceType);
+			// 重传之前上传失败的签名图片
+			new Thread(new PageImageUploadTask()).start();
 		}
 	}
 

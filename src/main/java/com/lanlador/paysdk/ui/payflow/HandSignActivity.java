@@ -191,7 +191,7 @@ public class HandSignActivity extends ExActivity implements View.OnClickListener
 					? AppEnvService.getInstance().locService.getLocation().getLatitude() + ","
 							+ AppEnvService.getInstance().locService.getLocation().getLongitude()
 					: ",";
-			return AppEnvService.getInstance().apiService.pay(
+			return AppEnvService.getInstance().apiService.payOrder(
 					"PAY_IPOS", cardInfo, orderNo, location);
 		}
 
@@ -276,7 +276,7 @@ public class HandSignActivity extends ExActivity implements View.OnClickListener
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			stream.flush();
 			stream.close();
-			AppEnvService.getInstance().dbService.saveImageRecord(tradeId, EnumClass.IMAGE_TYPE.TYPE_SIGN.name()
+			AppEnvService.getInstance().dbService.saveFailedSignImage(tradeId, EnumClass.IMAGE_TYPE.TYPE_SIGN.name()
 			);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -336,7 +336,7 @@ public class HandSignActivity extends ExActivity implements View.OnClickListener
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
-				general = AppEnvService.getInstance().apiService.uploadImage(base64data, orderNo, EnumClass.IMAGE_TYPE.TYPE_SIGN.name());
+				general = AppEnvService.getInstance().apiService.uploadSignImage(base64data, orderNo, EnumClass.IMAGE_TYPE.TYPE_SIGN.name());
 			} else {
 				Log.e(TAG, "signdata 无法转成bitmap");
 			}
@@ -379,7 +379,7 @@ public class HandSignActivity extends ExActivity implements View.OnClickListener
 			handleBillDetail((BillDetailInfo) result);
 		}
 		public BillDetailInfo queryBillDetail(Void... params) {
-			return AppEnvService.getInstance().apiService.getBillDetail(orderNo);
+			return AppEnvService.getInstance().apiService.getSignImageInfo(orderNo);
 		}
 		public void handleBillDetail(BillDetailInfo result) {
 			// A failed bill detail query or an unknown error code still uploads the signature; the

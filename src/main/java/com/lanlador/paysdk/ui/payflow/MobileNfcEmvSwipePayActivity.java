@@ -118,6 +118,8 @@ public class MobileNfcEmvSwipePayActivity extends ExActivity implements View.OnC
 
 	private RANFCController nfcController;
 
+	private Handler handler;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -126,7 +128,7 @@ public class MobileNfcEmvSwipePayActivity extends ExActivity implements View.OnC
 		if ((AppEnvService.getInstance().user.getPosId() == null)
 				|| (AppEnvService.getInstance().user.getPosId().length() == 0)) {
 			//PosId无效
-			UiEnvService.getInstance().sendResult(4, null);
+			UiEnvService.getInstance().startPage(4, null);
 			finish();
 		} else {
 			initViews();
@@ -168,13 +170,13 @@ public class MobileNfcEmvSwipePayActivity extends ExActivity implements View.OnC
 	private void initNfc() {
 		nfcAdapter = NfcAdapter.getDefaultAdapter(this.getApplicationContext());
 		if (nfcAdapter == null) {
-			UiEnvService.getInstance().showMessage(this, "手机不支持NFC");
+			UiEnvService.getInstance().showToast(this, "手机不支持NFC");
 			finish();
 			return;
 		}
 
 		if (!(nfcAdapter.isEnabled())) {
-			UiEnvService.getInstance().showMessage(this, "请在系统设置中先启用NFC功能");
+			UiEnvService.getInstance().showToast(this, "请在系统设置中先启用NFC功能");
 			if (Build.VERSION.SDK_INT >= 16) {
 				startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
 			}
@@ -191,7 +193,7 @@ public class MobileNfcEmvSwipePayActivity extends ExActivity implements View.OnC
 			public void payTask(String input) {
 				if (payKeyboardDialog.getPassWord().equals("")
 						|| payKeyboardDialog.getPassWord().length() != 6) {
-					UiEnvService.getInstance().showMessage(MobileNfcEmvSwipePayActivity.this, "请正确输入密码");
+					UiEnvService.getInstance().showToast(MobileNfcEmvSwipePayActivity.this, "请正确输入密码");
 					payKeyboardDialog.clearPassWord();
 				} else {
 					messageView.setText("正在处理,请稍候...");
@@ -207,7 +209,7 @@ public class MobileNfcEmvSwipePayActivity extends ExActivity implements View.OnC
 
 			@Override
 			public void interrupt() {
-				ErrorHandler.report(EnumClass.RET_CODE.RET_CODE_INTERRUPT);
+				ErrorHandler.finishWithCode(EnumClass.RET_CODE.RET_CODE_INTERRUPT);
 			}
 		}.builder();
 
@@ -255,7 +257,7 @@ public class MobileNfcEmvSwipePayActivity extends ExActivity implements View.OnC
 							Log.d(LOG_TAG, "STATE_ON_ERROR_CODE");
 							String showCode = (String) msg.obj;
 							Log.d(LOG_TAG, showCode);
-							UiEnvService.getInstance().showMessage(MobileNfcEmvSwipePayActivity.this, showCode);
+							UiEnvService.getInstance().showToast(MobileNfcEmvSwipePayActivity.this, showCode);
 							finish();
 							break;
 						}
@@ -290,7 +292,7 @@ public class MobileNfcEmvSwipePayActivity extends ExActivity implements View.OnC
 									}
 								}
 							} else if (swipeMode == ActionType.TYPE_QUERY_BALANCE) {
-								UiEnvService.getInstance().showMessage(MobileNfcEmvSwipePayActivity.this, "不支持的方式");
+								UiEnvService.getInstance().showToast(MobileNfcEmvSwipePayActivity.this, "不支持的方式");
 								finish();
 							}else if (swipeMode == ActionType.TYPE_GET_CARDNUMBER) {
 								Intent intent = getIntent();
@@ -334,7 +336,7 @@ public class MobileNfcEmvSwipePayActivity extends ExActivity implements View.OnC
 		}
 		cardInfo.setKsn(cardInfoVO.getKsn());
 		cardInfo.setMemo(memo);
-		cardInfo.setA14(cardInfoVO.getA14());
+		cardInfo.setA14(cardInfoVO.getExpiryDate());
 		cardInfo.setA23(cardInfoVO.getA23());
 		cardInfo.setA55(cardInfoVO.getA55());
 		cardInfo.setOpeType(cardInfoVO.getOpeMode().code);
@@ -363,7 +365,7 @@ public class MobileNfcEmvSwipePayActivity extends ExActivity implements View.OnC
 		if (!destroyed) {
 			nfcController = RANFCController.createInstance(this, intent, nfcListener);
 			if (signTpk == null) {
-				UiEnvService.getInstance().showMessage(this, "正在准备数据，请稍候");
+				UiEnvService.getInstance().showToast(this, "正在准备数据，请稍候");
 			} else {
 				new Thread(new Runnable() {
 					@Override
@@ -428,11 +430,11 @@ public class MobileNfcEmvSwipePayActivity extends ExActivity implements View.OnC
 			bundle.putSerializable("cardinfo", cardInfo);
 			bundle.putString("FLAG_PRICE", price);
 			bundle.putString("FLAG_ORDER_NO", orderNo);
-			UiEnvService.getInstance().sendResult(37, bundle);
+			UiEnvService.getInstance().startPage(37, bundle);
 			finish();
 		} else if (swipeMode == ActionType.TYPE_QUERY_BALANCE) {
-			UiEnvService.getInstance().showMessage(MobileNfcEmvSwipePayActivity.this, "不支持的方式");
-			ErrorHandler.report(EnumClass.RET_CODE.RET_CODE_INVALID_OPEMODE);
+			UiEnvService.getInstance().showToast(MobileNfcEmvSwipePayActivity.this, "不支持的方式");
+			ErrorHandler.finishWithCode(EnumClass.RET_CODE.RET_CODE_INVALID_OPEMODE);
 		}
 	}
 
@@ -623,7 +625,7 @@ public class MobileNfcEmvSwipePayActivity extends ExActivity implements View.OnC
 
 		@Override
 		public General doInBackground(Void... params) {
-			General gn = AppEnvService.getInstance().apiService.signDoubleKey(member_no);
+			General gn = AppEnvService.getInstance().apiService.getMemberDoubleWorkKey(member_no);
 			return gn;
 		}
 
@@ -631,7 +633,7 @@ public class MobileNfcEmvSwipePayActivity extends ExActivity implements View.OnC
 		public void doStuffWithResult(General result) {
 			if (result == null || result.getCode() == -1) {
 				signTpk = SignTpkVO.obtainFailed(getResources().getString(R.string.load_fail_paysdk));
-				ErrorHandler.report(EnumClass.RET_CODE.RET_CODE_INVALID_OPEMODE);
+				ErrorHandler.finishWithCode(EnumClass.RET_CODE.RET_CODE_INVALID_OPEMODE);
 			} else {
 				if (result.isSuccess()) {
 					DevSignDoubleKeyResult tpk = (DevSignDoubleKeyResult) result;
@@ -648,7 +650,7 @@ public class MobileNfcEmvSwipePayActivity extends ExActivity implements View.OnC
 					DevApi.setTpk(true, member_no);
 				} else {
 					signTpk = SignTpkVO.obtainFailed("设备网络签到失败");
-					ErrorHandler.report(EnumClass.RET_CODE.RET_CODE_INVALID_OPEMODE);
+					ErrorHandler.finishWithCode(EnumClass.RET_CODE.RET_CODE_INVALID_OPEMODE);
 				}
 			}
 		}

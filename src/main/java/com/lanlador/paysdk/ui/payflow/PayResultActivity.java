@@ -131,11 +131,11 @@ public class PayResultActivity extends ExActivity implements
 								if (posFlow.valid()) {
 									posFlow.start();
 								} else {
-									UiEnvService.getInstance().showTip(
+									UiEnvService.getInstance().showToast(
 											PayResultActivity.this, "效验失败,流程终止");
 								}
 							} else {
-								UiEnvService.getInstance().showTip(
+								UiEnvService.getInstance().showToast(
 										PayResultActivity.this, "当前设备不支持打印");
 								Log.e(TAG, "当前设备不支持打印");
 							}
@@ -151,7 +151,7 @@ public class PayResultActivity extends ExActivity implements
 			// With no driver there is no way to print, so the whole result screen closes, even
 			// though the dialog was already built.
 			if (devApi == null) {
-				UiEnvService.getInstance().showTip(this, "内部错误,未找到驱动!");
+				UiEnvService.getInstance().showToast(this, "内部错误,未找到驱动!");
 				finish();
 				return;
 			}
@@ -171,7 +171,7 @@ public class PayResultActivity extends ExActivity implements
 
 						@Override
 						public void handlerShowTip(Message msg) {
-							UiEnvService.getInstance().showTip(PayResultActivity.this,
+							UiEnvService.getInstance().showToast(PayResultActivity.this,
 									String.valueOf(msg.obj));
 						}
 
@@ -190,13 +190,13 @@ public class PayResultActivity extends ExActivity implements
 
 				@Override
 				public void flowFinished(CommonVO vo) {
-					UiEnvService.getInstance().showTip(PayResultActivity.this,
+					UiEnvService.getInstance().showToast(PayResultActivity.this,
 							vo.getMsg());
 				}
 
 				@Override
 				public void flowInterrupted(CommonVO vo) {
-					UiEnvService.getInstance().showTip(PayResultActivity.this,
+					UiEnvService.getInstance().showToast(PayResultActivity.this,
 							vo.getMsg());
 				}
 			};

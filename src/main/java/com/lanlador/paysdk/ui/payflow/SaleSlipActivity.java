@@ -156,7 +156,7 @@ public class SaleSlipActivity extends ExActivity implements
 			Bitmap logoBitmap = AppEnvService.getInstance().logoBitmap;
 			signImage.setImageBitmap(logoBitmap);
 		} catch (Exception e) {
-			UiEnvService.getInstance().showTip(this, "获取签名失败");
+			UiEnvService.getInstance().showToast(this, "获取签名失败");
 			e.printStackTrace();
 		}
 
@@ -230,8 +230,8 @@ public class SaleSlipActivity extends ExActivity implements
 			fos.flush();
 			fos.close();
 			// 存放到数据库
-			AppEnvService.getInstance().dbService.saveSignRecord(filename,
-					EnumClass.UploadType.TYPE_SALESLIP
+			AppEnvService.getInstance().dbService.saveFailedSignImage(filename,
+					EnumClass.IMAGE_TYPE.TYPE_SALESLIP
 							.name());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -271,8 +271,8 @@ public class SaleSlipActivity extends ExActivity implements
 					e.printStackTrace();
 				}
 				// 开始上传
-				gen = AppEnvService.getInstance().apiService.uploadSignData(
-						signdata, orderNo, EnumClass.UploadType.TYPE_SALESLIP
+				gen = AppEnvService.getInstance().apiService.uploadSignImage(
+						signdata, orderNo, EnumClass.IMAGE_TYPE.TYPE_SALESLIP
 								.name());
 
 			} else {

@@ -92,7 +92,7 @@ public class SwipePayActivity extends ExActivity implements OnClickListener {
 			// 流程开始
 			startPosFlow();
 		} else {
-			UiEnvService.getInstance().navigate(4, null);
+			UiEnvService.getInstance().startPage(4, null);
 			finish();
 		}
 	}
@@ -389,7 +389,7 @@ public class SwipePayActivity extends ExActivity implements OnClickListener {
 					Bundle bundle = new Bundle();
 					bundle.putString("url", url);
 					bundle.putString("title", title);
-					UiEnvService.getInstance().navigate(68, bundle);
+					UiEnvService.getInstance().startPage(68, bundle);
 				}
 			}
 		};
@@ -493,7 +493,7 @@ public class SwipePayActivity extends ExActivity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		LogUtil.log("result", (Object) (resultCode + ""));
+		LogUtil.debug("result", (Object) (resultCode + ""));
 		switch (requestCode) {
 		case REQUEST_CODE_VERIFY:
 			if (resultCode == RESULT_OK) // 验证通过
@@ -511,7 +511,7 @@ public class SwipePayActivity extends ExActivity implements OnClickListener {
 			b.putSerializable("cardinfo", cardInfo);
 			b.putString("FLAG_PRICE", price);
 			b.putString("FLAG_ORDER_NO", orderNo);
-			UiEnvService.getInstance().navigate(37, b);
+			UiEnvService.getInstance().startPage(37, b);
 			finish();
 		} else if (swipeType == ActionType.TYPE_QUERY_BALANCE) {
 			new BalanceTask(this).executeFast(cardInfo);
@@ -557,9 +557,9 @@ public class SwipePayActivity extends ExActivity implements OnClickListener {
 		@Override
 		public General doInBackground(Void... params) {
 			if (signTpkType == DevApiEnum.TYPE_SIGNTPK.SINGLE) {
-				return AppEnvService.getInstance().apiService.signSingleKey(ksn);
+				return AppEnvService.getInstance().apiService.getWorkKey(ksn);
 			} else if (signTpkType == DevApiEnum.TYPE_SIGNTPK.DOUBLE) {
-				return AppEnvService.getInstance().apiService.signDoubleKey(ksn);
+				return AppEnvService.getInstance().apiService.getDoubleWorkKey(ksn);
 			} else {
 				DevSignWorkkey devSignWorkkey = new DevSignWorkkey();
 				devSignWorkkey.setSuccess(false);
@@ -623,10 +623,10 @@ public class SwipePayActivity extends ExActivity implements OnClickListener {
 		@Override
 		public BankCard doInBackground(Void... params) {
 			if (preProcessCardInfoType == DevApiEnum.TYPE_PREPROCESS_CARDINFO.BBPOS64MAC) {
-				return AppEnvService.getInstance().apiService.preProcessCardInfo(vo.getKsn(),
+				return AppEnvService.getInstance().apiService.queryBankCard(vo.getKsn(),
 						vo.getEncWorkingKey(), vo.getEncTrack2(), "mac");
 			} else if (preProcessCardInfoType == DevApiEnum.TYPE_PREPROCESS_CARDINFO.BBPOS64) {
-				return AppEnvService.getInstance().apiService.preProcessCardInfo(vo.getKsn(),
+				return AppEnvService.getInstance().apiService.queryBankCard(vo.getKsn(),
 						vo.getEncWorkingKey(), vo.getEncTrack2(), null);
 			} else {
 				BankCard bankCard = new BankCard();
@@ -667,7 +667,7 @@ public class SwipePayActivity extends ExActivity implements OnClickListener {
 		@Override
 		public CardIdentifyResult doInBackground(BankCardInfo... params) {
 			cardInfo = params[0];
-			return AppEnvService.getInstance().apiService.identifyCard(cardInfo.getMaskedPAN(), ""
+			return AppEnvService.getInstance().apiService.checkBankCard(cardInfo.getMaskedPAN(), ""
 					+ AppEnvService.getInstance().user.getMemberId());
 		}
 
@@ -695,14 +695,14 @@ public class SwipePayActivity extends ExActivity implements OnClickListener {
 					b.putInt("zhenxin_recommand", recommand);
 					b.putString("cardNum", cardInfo.getMaskedPAN());
 					b.putSerializable("FLAG_OPEMODE", opeMode);
-					UiEnvService.getInstance().navigateForResult(84, b,
+					UiEnvService.getInstance().startPageForResult(84, b,
 							REQUEST_CODE_VERIFY);
 				} else if (status == 1) {
 					Bundle b = new Bundle();
 					b.putInt("zhenxin_sign", status);
 					b.putString("cardNum", cardInfo.getMaskedPAN());
 					b.putSerializable("FLAG_OPEMODE", opeMode);
-                    UiEnvService.getInstance().navigate(84, b);
+                    UiEnvService.getInstance().startPage(84, b);
 				} else if (status == 3) {
 					Bundle b = new Bundle();
 					b.putInt("zhenxin_recommand", recommand);
@@ -710,7 +710,7 @@ public class SwipePayActivity extends ExActivity implements OnClickListener {
 					b.putString("cardNum", cardInfo.getMaskedPAN());
 					b.putString("detail", memo);
 					b.putSerializable("FLAG_OPEMODE", opeMode);
-                    UiEnvService.getInstance().navigateForResult(84, b,
+                    UiEnvService.getInstance().startPageForResult(84, b,
                             REQUEST_CODE_VERIFY);
 				} else if (status == 2) {
 					dispatchCardInfo(cardInfo);
@@ -721,7 +721,7 @@ public class SwipePayActivity extends ExActivity implements OnClickListener {
 				b.putInt("zhenxin_sign", 0);
 				b.putString("cardNum", cardInfo.getMaskedPAN());
 				b.putSerializable("FLAG_OPEMODE", opeMode);
-                UiEnvService.getInstance().navigateForResult(84, b,
+                UiEnvService.getInstance().startPageForResult(84, b,
                         REQUEST_CODE_VERIFY);
 			}
 		}
@@ -737,7 +737,7 @@ public class SwipePayActivity extends ExActivity implements OnClickListener {
 		@Override
 		public BlanceResult doInBackground(BankCardInfo... infos) {
 			bcInfo = infos[0];
-			return AppEnvService.getInstance().apiService.queryBalance(bcInfo);
+			return AppEnvService.getInstance().apiService.getBalance(bcInfo);
 		}
 
 		@Override
@@ -748,7 +748,7 @@ public class SwipePayActivity extends ExActivity implements OnClickListener {
 					bundle.putFloat("money", result.getAmount());
 					bundle.putString("cardnumber", bcInfo.getMaskedPAN()
 							.toString());
-					UiEnvService.getInstance().navigate(40, bundle);
+					UiEnvService.getInstance().startPage(40, bundle);
 					SwipePayActivity.this.finish();
 				} else { // 查询失败
 					if (29 == result.getCode()) {
@@ -759,7 +759,7 @@ public class SwipePayActivity extends ExActivity implements OnClickListener {
 						bundle.putString("FLAG_DETAIL_MSG",
 								"[" + result.getCode() + "]" + result.getMsg());
 						bundle.putBoolean("FLAG_SUCCESS", false);
-						UiEnvService.getInstance().navigate(39,
+						UiEnvService.getInstance().startPage(39,
 								bundle);
 						SwipePayActivity.this.finish();
 					}
@@ -770,7 +770,7 @@ public class SwipePayActivity extends ExActivity implements OnClickListener {
 				bundle.putString("FLAG_DETAIL_MSG", SwipePayActivity.this.getResources().getString(
 										R.string.load_fail_paysdk));
 				bundle.putBoolean("FLAG_SUCCESS", false);
-				UiEnvService.getInstance().navigate(39,
+				UiEnvService.getInstance().startPage(39,
 						bundle);
 				SwipePayActivity.this.finish();
 			}

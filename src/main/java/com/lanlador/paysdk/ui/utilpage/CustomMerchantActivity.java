@@ -214,10 +214,10 @@ public class CustomMerchantActivity extends ExActivity
      */
     private void initLocation()
     {
-        if (AppEnvService.getInstance().locationManager.getLastLocation() != null)
+        if (AppEnvService.getInstance().locService.getLocation() != null)
         {
-            String lng = String.valueOf(AppEnvService.getInstance().locationManager.getLastLocation().getLongitude());
-            String lat = String.valueOf(AppEnvService.getInstance().locationManager.getLastLocation().getLatitude());
+            String lng = String.valueOf(AppEnvService.getInstance().locService.getLocation().getLongitude());
+            String lat = String.valueOf(AppEnvService.getInstance().locService.getLocation().getLatitude());
             // The longitude is passed first and the latitude second, which is the order
             // queryProvinces forwards them in.
             new ProvinceLoadTask(this).executeFast(new String[]{lng, lat});
@@ -366,7 +366,7 @@ public class CustomMerchantActivity extends ExActivity
         public MerchantIndustrySet queryIndustries(String... cityId)
         {
             // cityId[0] is the area id, either a province id or a city id.
-            return AppEnvService.getInstance().merchantApi.queryIndustries(cityId[0], "999", opeMode.code, AppEnvService.getInstance().terminalInfo.getTermId(), null, AppEnvService.getInstance().tradeInfo.getAmount());
+            return AppEnvService.getInstance().apiService.getIndustryInfo(cityId[0], "999", opeMode.code, AppEnvService.getInstance().user.getTermId(), null, AppEnvService.getInstance().busiInfo.getAmount());
         }
 
         public void onIndustriesLoaded(MerchantIndustrySet result)
@@ -412,7 +412,7 @@ public class CustomMerchantActivity extends ExActivity
                         CustomMerchantActivity.this, (columnWidthDp + 10) * clCount), LinearLayout.LayoutParams.MATCH_PARENT);
                 industryGrid.setLayoutParams(layoutParams);
                 industryGrid.setNumColumns(clCount);
-                industryAdapter.setIndustries(industries);
+                industryAdapter.setList(industries);
             }
             else
             {
@@ -457,14 +457,14 @@ public class CustomMerchantActivity extends ExActivity
         public MerchantProvinceSet queryProvinces(String... params)
         {
             String industryId = null;
-            IndustryInfo ii = AppEnvService.getInstance().tradeInfo.getIndustryInfo();
+            IndustryInfo ii = AppEnvService.getInstance().busiInfo.getIndustryInfo();
             // Without industry info from the trade, the province query is sent without an industry
             // id.
             if (ii != null)
             {
                 industryId = ii.getIndustryCode();
             }
-            return AppEnvService.getInstance().merchantApi.queryProvinces(industryId, params[0], params[1],opeMode.code,AppEnvService.getInstance().terminalInfo.getTermId(),null, AppEnvService.getInstance().tradeInfo.getAmount());
+            return AppEnvService.getInstance().apiService.getAreaMerchants(industryId, params[0], params[1],opeMode.code,AppEnvService.getInstance().user.getTermId(),null, AppEnvService.getInstance().busiInfo.getAmount());
         }
 
         public void onProvincesLoaded(MerchantProvinceSet result)
@@ -551,8 +551,8 @@ public class CustomMerchantActivity extends ExActivity
             // A fixed industryCode from the extras always overrides the industry chosen in the
             // grid.
             industryId = !TextUtils.isEmpty(industryCode) ? industryCode : industryId;
-            return AppEnvService.getInstance().merchantApi.queryMerchants(industryId, industryAreaKeyword[1], null, null,
-                    industryAreaKeyword[2], "1", "30",opeMode.code,AppEnvService.getInstance().terminalInfo.getTermId(),null, AppEnvService.getInstance().tradeInfo.getAmount());
+            return AppEnvService.getInstance().apiService.getMerchantList(industryId, industryAreaKeyword[1], null, null,
+                    industryAreaKeyword[2], "1", "30",opeMode.code,AppEnvService.getInstance().user.getTermId(),null, AppEnvService.getInstance().busiInfo.getAmount());
         }
 
         public void onMerchantsLoaded(MerchantInfoSet result)
@@ -566,7 +566,7 @@ public class CustomMerchantActivity extends ExActivity
             {
                 // The adapter's list is replaced rather than appended, so each query shows only
                 // its own page.
-                merchantAdapter.setMerchants((ArrayList<MerchantInfo>)result.getMerchants());
+                merchantAdapter.setList((ArrayList<MerchantInfo>)result.getMerchants());
             }
             else
             {

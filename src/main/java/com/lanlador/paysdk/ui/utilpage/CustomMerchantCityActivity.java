@@ -296,7 +296,7 @@ public class CustomMerchantCityActivity extends ExActivity {
 		if (merchantProvinces != null) {
 			areaAdapter = new MerchantAreaAdapter(this);
 			areaList.setAdapter(areaAdapter);
-			areaAdapter.setAreas((ArrayList) merchantProvinces);
+			areaAdapter.setList((ArrayList) merchantProvinces);
 			areaList.setOnScrollListener(areaAdapter);
 			View header = LayoutInflater.from(this).inflate(
 					R.layout.merchant_custom_city_item_header_paysdk, areaList,
@@ -310,7 +310,7 @@ public class CustomMerchantCityActivity extends ExActivity {
 		if (merchantCities != null) {
 			areaAdapter = new MerchantAreaAdapter(this);
 			areaList.setAdapter(areaAdapter);
-			areaAdapter.setAreas((ArrayList) merchantCities);
+			areaAdapter.setList((ArrayList) merchantCities);
 			areaList.setOnScrollListener(areaAdapter);
 			View header = LayoutInflater.from(this).inflate(
 					R.layout.merchant_custom_city_item_header_paysdk, areaList,
@@ -353,7 +353,7 @@ public class CustomMerchantCityActivity extends ExActivity {
 			return AppEnvService
 					.getInstance()
 					.apiService
-					.queryMerchantProvinces(
+					.getAreaMerchants(
 							industryCode,
 							null,
 							null,

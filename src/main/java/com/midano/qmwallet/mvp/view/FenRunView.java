@@ -280,9 +280,9 @@ public class FenRunView extends BaseView implements View.OnClickListener {
             mIncrementTxt.setTextColor(mContext.getResources().getColor(MResource.getIdByName(mContext, "color", "black")));
             mRedBagTxT.setTextColor(mContext.getResources().getColor(MResource.getIdByName(mContext, "color", "color_9")));
             mOldPlace = mFourPlace;
-            mViewPager.setCurrentItem(5);
+            mViewPager.setCurrentItem(4);
             mFlag = 5;
-            mFragment2.getMoney();
+            mFragment5.getMoney();
         } else if (id == MResource.getIdByName(mContext, "id", "redbag_layout")) {
             setAnimation(mOldPlace, mFourPlace);
             mPersonTxt.setTextColor(mContext.getResources().getColor(MResource.getIdByName(mContext, "color", "color_9")));
@@ -292,7 +292,7 @@ public class FenRunView extends BaseView implements View.OnClickListener {
             mIncrementTxt.setTextColor(mContext.getResources().getColor(MResource.getIdByName(mContext, "color", "color_9")));
             mRedBagTxT.setTextColor(mContext.getResources().getColor(MResource.getIdByName(mContext, "color", "black")));
             mOldPlace = mFourPlace;
-            mViewPager.setCurrentItem(6);
+            mViewPager.setCurrentItem(5);
             mFlag = 6;
             mFragment6.getMoney();
         } else if (id == MResource.getIdByName(mContext, "id", "top_layout")) {

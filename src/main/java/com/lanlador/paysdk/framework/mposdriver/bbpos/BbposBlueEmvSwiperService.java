@@ -1,5 +1,6 @@
 package com.lanlador.paysdk.framework.mposdriver.bbpos;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.util.Log;
@@ -57,7 +58,7 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
     }
 
     @Override
-    public void setScanNames(String[] scanNames) {
+    public void setScanFilter(String[] scanNames) {
         this.scanNames = scanNames;
     }
 
@@ -66,7 +67,7 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // 设备上是否支持蓝牙
         if (mBluetoothAdapter == null) {
-            devCallback.openDev(CommonVO.obtainFailed("\u672c\u673a\u6ca1\u6709\u627e\u5230\u84dd\u7259\u786c\u4ef6\u6216\u9a71\u52a8"));
+            resultListener.openDev(CommonVO.obtainFailed("\u672c\u673a\u6ca1\u6709\u627e\u5230\u84dd\u7259\u786c\u4ef6\u6216\u9a71\u52a8"));
             return;
         }
         // 如果蓝牙没有打开，那么尝试3次打开，每次间隔1秒
@@ -90,14 +91,14 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
             return;
         }
         if (!mBluetoothAdapter.isEnabled()) {
-            devCallback.openDev(CommonVO.obtainFailed("\u6253\u5f00\u84dd\u7259\u8bbe\u5907\u5931\u8d25"));
+            resultListener.openDev(CommonVO.obtainFailed("\u6253\u5f00\u84dd\u7259\u8bbe\u5907\u5931\u8d25"));
             return;
         }
 
         padListener = new WisePadControllerListener();
         // The controller is created only after Bluetooth is on. Methods that use padController
         // before openDevice has succeeded will throw.
-        padController = WisePadController.getInstance(activity.getApplicationContext(), padListener);
+        padController = WisePadController.getInstance(context.getApplicationContext(), padListener);
         scanController = new IBtDevScanController() {
             public void init() {
             }
@@ -124,7 +125,7 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
             }
 
             public void interrupt() {
-                devCallback.interrupt(CommonVO.obtainSuccessed());
+                resultListener.interrupt(CommonVO.obtainSuccessed());
             }
 
             public void connect(BluetoothDevice dev) {
@@ -133,13 +134,13 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
 
             }
         };
-        btDevDialog.setBtDevScanController(scanController);
+        scanDialog.setBtDevScanController(scanController);
 
         scanController.init();
 
         // 设备初始化完成后，构建payKeyboard
-        if (cardReadMode == FlowEnum.CardReadMode.SwiperBalance || cardReadMode == FlowEnum.CardReadMode.SwiperPay) {
-            payKeyboard = new PayKeyboradDialog(activity) {
+        if (readMode == FlowEnum.CardReadMode.SwiperBalance || readMode == FlowEnum.CardReadMode.SwiperPay) {
+            payKeyboard = new PayKeyboradDialog(context) {
                 @Override
                 public void payTask(String passWord) {
                     // The typed password is not used here; confirmPin reads it back from the
@@ -153,24 +154,24 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
 
                 @Override
                 public void interrupt() {
-                    devCallback.interrupt(CommonVO.obtainSuccessed());
+                    resultListener.interrupt(CommonVO.obtainSuccessed());
                 }
             }.builder();
         }
 
-        devCallback.openDev(CommonVO.obtainSuccessed());
+        resultListener.openDev(CommonVO.obtainSuccessed());
 
     }
 
     @Override
-    public boolean isDevicePresent() {
+    public boolean isConnected() {
         return padController.isDevicePresent();
     }
 
     @Override
     public void showDialog() {
-        if (btDevDialog != null)
-            btDevDialog.show();
+        if (scanDialog != null)
+            scanDialog.show();
     }
 
     @Override
@@ -182,7 +183,7 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
      * 获取密码键盘信息,包括序列号等
      */
     @Override
-    public void readDeviceInfo() {
+    public void queryKsn() {
         try {
             // The flag stops a second request from starting while one is running. It is cleared on
             // every exit path, so it only guards calls made while getDeviceInfo is still inside
@@ -196,7 +197,7 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
         } catch (Exception e) {
             readingDeviceInfo = false;
             e.printStackTrace();
-            devCallback.getKsn(GetKsnVO.obtainFailed("\u83b7\u53d6\u5e8f\u5217\u53f7\u5f02\u5e38,\u8bf7\u91cd\u65b0\u6253\u5f00\u9875\u9762\u518d\u8bd5"));
+            resultListener.getKsn(GetKsnVO.obtainFailed("\u83b7\u53d6\u5e8f\u5217\u53f7\u5f02\u5e38,\u8bf7\u91cd\u65b0\u6253\u5f00\u9875\u9762\u518d\u8bd5"));
         } finally {
             readingDeviceInfo = false;
         }
@@ -206,15 +207,15 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
      * 开始查找银行卡,进入查卡回调
      */
     @Override
-    public void checkCard() {
+    public void startSwipe() {
         // Only the three swiper read modes can search for a card. Any other mode reports a failure
         // without touching the device.
-        if (!(cardReadMode == FlowEnum.CardReadMode.SwiperGetCardNo || cardReadMode == FlowEnum.CardReadMode.SwiperBalance || cardReadMode == FlowEnum.CardReadMode.SwiperPay)) {
-            devCallback.searchCard(BankCardInfoVO.obtainFailed("\u5185\u90e8\u903b\u8f91\u9519\u8bef,\u8bf7\u91cd\u65b0\u6253\u5f00\u9875\u9762\u518d\u8bd5"));
+        if (!(readMode == FlowEnum.CardReadMode.SwiperGetCardNo || readMode == FlowEnum.CardReadMode.SwiperBalance || readMode == FlowEnum.CardReadMode.SwiperPay)) {
+            resultListener.searchCard(BankCardInfoVO.obtainFailed("\u5185\u90e8\u903b\u8f91\u9519\u8bef,\u8bf7\u91cd\u65b0\u6253\u5f00\u9875\u9762\u518d\u8bd5"));
             return;
         }
         //更换银行卡时,上一次交易信息清空
-        cardInfo = null;
+        bankCardInfo = null;
         try {
             // The flag works like readingDeviceInfo: it only blocks calls made while
             // padController.checkCard is still running.
@@ -226,7 +227,7 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
         } catch (Exception e) {
             checkingCard = false;
             e.printStackTrace();
-            devCallback.searchCard(BankCardInfoVO.obtainFailed("\u8bfb\u5361\u5f02\u5e38,\u8bf7\u91cd\u65b0\u6253\u5f00\u9875\u9762\u518d\u8bd5"));
+            resultListener.searchCard(BankCardInfoVO.obtainFailed("\u8bfb\u5361\u5f02\u5e38,\u8bf7\u91cd\u65b0\u6253\u5f00\u9875\u9762\u518d\u8bd5"));
         } finally {
             checkingCard = false;
         }
@@ -238,10 +239,10 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
      * 其他情况弹出软键盘输密，后文走密码上传
      */
     @Override
-    public void startPinEntry() {
+    public void enterPin() {
 
         // 虚拟终端走密码
-        if (opeMode == DevApiEnum.TYPE_OPEMODE.SAC) {
+        if (mode == DevApiEnum.TYPE_OPEMODE.SAC) {
             // A SAC terminal uses a fixed six-character value, so the length check in confirmPin
             // passes without the keyboard being shown. payKeyboard exists only in the balance and
             // pay read modes, so this path needs one of those modes.
@@ -275,23 +276,23 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
                 // cardKind is set by the check-card callback: 1 for a chip card, 0 for a magnetic
                 // stripe card. A chip card hands the plain PIN to the device. A stripe card's PIN
                 // block is computed here from the masked PAN and the first 16 characters of the
-                // working key, so cardInfo must already hold a working key of at least 16
+                // working key, so bankCardInfo must already hold a working key of at least 16
                 // characters.
                 if (cardKind == 1) {
                     padController.sendPinEntryResult(payKeyboard.getPassWord());
                 } else if (cardKind == 0) {
 
                     // The working key must be at least 16 characters long, or substring throws.
-                    cardInfo.setEncPin(MacCalc.calcMacWithKey(
-                            cardInfo.getMaskedPAN(), payKeyboard.getPassWord(),
-                            cardInfo.getEncWorkingKey().substring(0, 16)));
-                    cardInfo.setEncWorkingKey(cardInfo.getEncWorkingKey());
+                    bankCardInfo.setEncPin(MacCalc.calcMacWithKey(
+                            bankCardInfo.getMaskedPAN(), payKeyboard.getPassWord(),
+                            bankCardInfo.getEncWorkingKey().substring(0, 16)));
+                    bankCardInfo.setEncWorkingKey(bankCardInfo.getEncWorkingKey());
                     payKeyboard.clearPassWord();
-                    devCallback.enterPin(cardInfo);
+                    resultListener.enterPin(bankCardInfo);
                 } else {
                     Log.w(TAG, "invaild logic");
                     payKeyboard.clearPassWord();
-                    devCallback.enterPin(BankCardInfoVO.obtainFailed("\u9519\u8bef\u7684\u94f6\u884c\u5361\u7c7b\u578b"));
+                    resultListener.enterPin(BankCardInfoVO.obtainFailed("\u9519\u8bef\u7684\u94f6\u884c\u5361\u7c7b\u578b"));
                 }
             }
 
@@ -359,7 +360,7 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
                     }
                     // A present 5F34 value gets a leading "0" and an absent one becomes an empty
                     // string. For example, "1" becomes "01".
-                    cardInfo = BankCardInfoVO.obtainIc(ksn, result.get("maskedPAN"),
+                    bankCardInfo = BankCardInfoVO.obtainIc(ksn, result.get("maskedPAN"),
                             encWorkingKey, "0",
                             result.get("encTrack2Eq"), result.get("5F24"),
                             (result.get("5F34") == null ? "" : "0"
@@ -367,12 +368,12 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
                             result.get("encOnlineMessage"), "");
                     // The track 2 length is the length of the encrypted track 2 string, not a
                     // value read from the card; it is "0" when no track 2 was returned.
-                    if (cardInfo.getEncTrack2() != null) {
-                        cardInfo.setTrack2Length(String.valueOf(cardInfo.getEncTrack2().length()));
+                    if (bankCardInfo.getEncTrack2() != null) {
+                        bankCardInfo.setTrack2Length(String.valueOf(bankCardInfo.getEncTrack2().length()));
                     } else {
-                        cardInfo.setTrack2Length("0");
+                        bankCardInfo.setTrack2Length("0");
                     }
-                    devCallback.searchCard(cardInfo);
+                    resultListener.searchCard(bankCardInfo);
 
                 }
 
@@ -387,7 +388,7 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
             payKeyboard.clearPassWord();
             // The keyboard is shown only while the activity is alive. It is cleared first so that
             // a retry starts empty.
-            if (null != activity && false == activity.isFinishing()) {
+            if (context instanceof Activity && false == ((Activity) context).isFinishing()) {
                 payKeyboard.show();
             }
         }
@@ -461,13 +462,14 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
 
             // arg0 is used here before the null check below, so a null list throws at this line.
             Log.d(TAG, "onReturnScanResults,size:" + arg0.size());
-            if (btDevDialog != null) {
+            if (scanDialog != null) {
 
                 if (arg0 != null && arg0.size() > 0) {
                     flowView.showAnim(FlowEnum.EnumAnim.PlsConnectDev);
                 }
 
-                btDevDialog.showScanResults(arg0);
+                scanDialog.setDevices(arg0);
+                scanDialog.refresh();
             }
         }
 
@@ -521,22 +523,22 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
                 su.put("epb", hasEpb);
                 su.put("encWorkingKey", encWorkingKey);
                 // The PIN field is built from the device's "epb" value, with the same key slice as
-                // the soft-keyboard path in confirmPin. cardInfo must have been filled by a prior
+                // the soft-keyboard path in confirmPin. bankCardInfo must have been filled by a prior
                 // card read.
-                cardInfo.setEncPin(MacCalc.calcMacWithKey(cardInfo
-                        .getMaskedPAN(), (String) su.get("epb"), cardInfo
+                bankCardInfo.setEncPin(MacCalc.calcMacWithKey(bankCardInfo
+                        .getMaskedPAN(), (String) su.get("epb"), bankCardInfo
                         .getEncWorkingKey().substring(0, 16)));
-                cardInfo.setEncWorkingKey(cardInfo.getEncWorkingKey());
-                devCallback.enterPin(cardInfo);
+                bankCardInfo.setEncWorkingKey(bankCardInfo.getEncWorkingKey());
+                resultListener.enterPin(bankCardInfo);
 
             } else if (arg0 == WisePadController.PinEntryResult.BYPASS
                     || arg0 == WisePadController.PinEntryResult.CANCEL
                     || arg0 == WisePadController.PinEntryResult.TIMEOUT
                     || arg0 == WisePadController.PinEntryResult.KEY_ERROR
                     || arg0 == WisePadController.PinEntryResult.NO_PIN) {
-                devCallback.enterPin(BankCardInfoVO.obtainFailed("\u65e0\u6548\u5bc6\u7801"));
+                resultListener.enterPin(BankCardInfoVO.obtainFailed("\u65e0\u6548\u5bc6\u7801"));
             } else {
-                devCallback.enterPin(BankCardInfoVO.obtainFailed("\u65e0\u6548\u5bc6\u7801"));
+                resultListener.enterPin(BankCardInfoVO.obtainFailed("\u65e0\u6548\u5bc6\u7801"));
             }
         }
 
@@ -586,7 +588,7 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
         public void onReturnEmvCardNumber(String cardNumber) {
 
             Log.d(TAG, "onReturnEmvCardNumber");
-            devCallback.searchCard(BankCardInfoVO.obtainCardNo(cardNumber, BankCardInfoVO.CardType.Ic,
+            resultListener.searchCard(BankCardInfoVO.obtainCardNo(cardNumber, BankCardInfoVO.CardType.Ic,
                     BankCardInfoVO.OpeMode.Insert));
         }
 
@@ -615,14 +617,14 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
 
                     // 含 E0 的 ksn 只上报前14位
                     if (arg0.get("pinKsn").indexOf("E0") != -1 || arg0.get("pinKsn").indexOf("e0") != -1) {
-                        devCallback.getKsn(GetKsnVO.obtain(ksn.substring(0, 14)));
+                        resultListener.getKsn(GetKsnVO.obtain(ksn.substring(0, 14)));
                     } else {
-                        devCallback.getKsn(GetKsnVO.obtain(ksn));
+                        resultListener.getKsn(GetKsnVO.obtain(ksn));
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    devCallback.getKsn(GetKsnVO.obtainFailed("\u65e0\u6548\u8bbe\u5907\u4e32\u53f7"));
+                    resultListener.getKsn(GetKsnVO.obtainFailed("\u65e0\u6548\u8bbe\u5907\u4e32\u53f7"));
                 }
             }
         }
@@ -637,8 +639,8 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
                 // restart the card check, so the reader keeps waiting until a card is read or the
                 // controller is released.
                 if (arg0 == WisePadController.CheckCardResult.NONE) {
-                    flowView.showText(AmountUtil.adjustFlowForMode(opeMode, AmountUtil.flowForReadMode(cardReadMode)).getText());
-                    checkCard();
+                    flowView.showText(AmountUtil.adjustFlowForMode(mode, AmountUtil.flowForReadMode(readMode)).getText());
+                    startSwipe();
                 } else if (arg0 == WisePadController.CheckCardResult.ICC) {
                     flowView.showTip("\u611f\u5e94\u5230\u82af\u7247\u5361");
                     flowView.showText("\u611f\u5e94\u5230\u82af\u7247\u5361,\u6b63\u5728\u5904\u7406\u4e2d...");
@@ -647,30 +649,30 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
                     cardKind = 1;
                     // Card-number mode only reads the PAN, while the other modes run the full EMV
                     // flow with the same options used for the check.
-                    if (cardReadMode == FlowEnum.CardReadMode.SwiperGetCardNo) {
+                    if (readMode == FlowEnum.CardReadMode.SwiperGetCardNo) {
                         padController.getEmvCardNumber();// 获取卡号流程
                     } else {
                         padController.startEmv(checkCardOptions);// 扣费流程
                     }
                 } else if (arg0 == WisePadController.CheckCardResult.NOT_ICC) {
-                    flowView.showText(AmountUtil.adjustFlowForMode(opeMode, AmountUtil.flowForReadMode(cardReadMode)).getText());
-                    checkCard();
+                    flowView.showText(AmountUtil.adjustFlowForMode(mode, AmountUtil.flowForReadMode(readMode)).getText());
+                    startSwipe();
                 } else if (arg0 == WisePadController.CheckCardResult.BAD_SWIPE) {
-                    flowView.showTip(AmountUtil.adjustFlowForMode(opeMode, AmountUtil.flowForReadMode(cardReadMode)).getText());
-                    flowView.showText(AmountUtil.adjustFlowForMode(opeMode, AmountUtil.flowForReadMode(cardReadMode)).getText());
-                    checkCard();
+                    flowView.showTip(AmountUtil.adjustFlowForMode(mode, AmountUtil.flowForReadMode(readMode)).getText());
+                    flowView.showText(AmountUtil.adjustFlowForMode(mode, AmountUtil.flowForReadMode(readMode)).getText());
+                    startSwipe();
                 } else if (arg0 == WisePadController.CheckCardResult.MCR) {
                     flowView.showTip("\u611f\u5e94\u5230\u78c1\u6761\u5361");
                     cardKind = 0;
-                    if (cardReadMode == FlowEnum.CardReadMode.SwiperGetCardNo) {
+                    if (readMode == FlowEnum.CardReadMode.SwiperGetCardNo) {
 
                         // A swipe with no PAN in card-number mode starts the check again instead
                         // of reporting an empty card number.
                         if (arg1.get("PAN") == null) {
-                            checkCard();
+                            startSwipe();
                             return;
                         }
-                        cardInfo = BankCardInfoVO.obtainCardNo(arg1.get("PAN"), BankCardInfoVO.CardType.Mcr, BankCardInfoVO.OpeMode.Swiper);
+                        bankCardInfo = BankCardInfoVO.obtainCardNo(arg1.get("PAN"), BankCardInfoVO.CardType.Mcr, BankCardInfoVO.OpeMode.Swiper);
 
                     } else {
                         String encWorkingKey = null;
@@ -682,11 +684,11 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
                         } else {
                             encWorkingKey = arg1.get("randomNumber");
                         }
-                        cardInfo = BankCardInfoVO.obtainMcr(ksn, arg1.get("PAN"), encWorkingKey,
+                        bankCardInfo = BankCardInfoVO.obtainMcr(ksn, arg1.get("PAN"), encWorkingKey,
                                 arg1.get("track2Length"), arg1.get("encTrack2"), arg1.get("track3Length"),
                                 arg1.get("encTrack3"), arg1.get("expiryDate"), "");
                         // A swiped card in pay or balance mode always needs a PIN.
-                        cardInfo.setNeedInputPin(true);
+                        bankCardInfo.setNeedInputPin(true);
                         // The preprocessing type follows from where the working key came from. A
                         // non-empty "encWorkingKey" needs none. Otherwise the random-number key is
                         // used, and the choice between BBPOS64 and BBPOS64MAC depends on whether
@@ -700,7 +702,7 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
                             preprocessType = DevApiEnum.TYPE_PREPROCESS_CARDINFO.BBPOS64MAC;
                         }
                     }
-                    devCallback.searchCard(cardInfo);
+                    resultListener.searchCard(bankCardInfo);
                 }
             }
         }
@@ -823,11 +825,11 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
                 flowView.showTip("\u901a\u8baf\u9519\u8bef");
             } else if (errorState == WisePadController.Error.FAIL_TO_START_BTV2 || errorState == WisePadController.Error.FAIL_TO_START_BTV4) {
                 flowView.showTip("\u8fde\u63a5\u5931\u8d25");
-                if (btDevDialog != null) {
-                    btDevDialog.onConnectFailed();
+                if (scanDialog != null) {
+                    scanDialog.onConnectFailed();
                 }
 
-                devCallback.connectDev(CommonVO.obtainFailed());
+                resultListener.connectDev(CommonVO.obtainFailed());
             }
 
         }
@@ -929,16 +931,16 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
 
         @Override
         public void onRequestSetAmount() {
-            Log.d(TAG, "onRequestSetAmount,amount:" + transAmount);
+            Log.d(TAG, "onRequestSetAmount,amount:" + amount);
 
             if (padController != null) {
                 // 取卡号或查余额且没有金额时按查询交易设置金额
-				if ((cardReadMode == FlowEnum.CardReadMode.SwiperGetCardNo || cardReadMode == FlowEnum.CardReadMode.SwiperBalance) && ("null".equals(transAmount) || transAmount == null)) {
+				if ((readMode == FlowEnum.CardReadMode.SwiperGetCardNo || readMode == FlowEnum.CardReadMode.SwiperBalance) && ("null".equals(amount) || amount == null)) {
 					padController.setAmount("0.01", "", "840", WisePadController.TransactionType.INQUIRY,
 							new WisePadController.CurrencyCharacter[]{WisePadController.CurrencyCharacter.Y});
 				} else {
 
-					padController.setAmount(transAmount, "", "840", WisePadController.TransactionType.GOODS,
+					padController.setAmount(amount, "", "840", WisePadController.TransactionType.GOODS,
 							new WisePadController.CurrencyCharacter[]{WisePadController.CurrencyCharacter.Y});
 				}
             }
@@ -949,8 +951,8 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
         public void onWaitingForCard(WisePadController.CheckCardMode checkCardMode) {
             Log.d(TAG, "onWaitingForCard,checkCardMode:" + checkCardMode.name());
 
-            flowView.showText(AmountUtil.adjustFlowForMode(opeMode, AmountUtil.flowForReadMode(cardReadMode)).getText());
-            flowView.showAnim(AmountUtil.adjustAnimForMode(opeMode, AmountUtil.animForReadMode(cardReadMode, BbposBlueEmvSwiperService.this)));
+            flowView.showText(AmountUtil.adjustFlowForMode(mode, AmountUtil.flowForReadMode(readMode)).getText());
+            flowView.showAnim(AmountUtil.adjustAnimForMode(mode, AmountUtil.animForReadMode(readMode, BbposBlueEmvSwiperService.this)));
         }
 
         @Override
@@ -962,8 +964,8 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
         public void onScanTimeout() {
 
             Log.d(TAG, "onScanTimeout");
-            if (btDevDialog != null) {
-                btDevDialog.onScanTimeout();
+            if (scanDialog != null) {
+                scanDialog.onScanFinished();
             }
         }
 
@@ -976,11 +978,11 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
         public void onConnected(BluetoothDevice arg0) {
             Log.d(TAG, "onConnected,name:" + arg0.getName());
 
-            if (btDevDialog != null) {
-                btDevDialog.onConnected(arg0);
+            if (scanDialog != null) {
+                scanDialog.onConnected(arg0);
             }
             flowView.showTip(arg0.getName() + "\u8fde\u63a5\u6210\u529f");
-            devCallback.connectDev(CommonVO.obtainSuccessed());
+            resultListener.connectDev(CommonVO.obtainSuccessed());
         }
 
         @Override

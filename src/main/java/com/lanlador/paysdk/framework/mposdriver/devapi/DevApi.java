@@ -36,6 +36,12 @@ public abstract class DevApi {
     protected BankCardInfoVO bankCardInfo;
     /** 设备序列号 */
     protected String ksn;
+    /** 最近一次读卡结果要做的服务端预处理, 由驱动在读卡时设置 */
+    protected DevApiEnum.TYPE_PREPROCESS_CARDINFO preprocessType = DevApiEnum.TYPE_PREPROCESS_CARDINFO.NONE;
+
+    public DevApiEnum.TYPE_PREPROCESS_CARDINFO getPreprocessType() {
+        return preprocessType;
+    }
 
     /**
      * 绑定设备模型, 由驱动工厂在创建驱动后调用
@@ -55,6 +61,13 @@ public abstract class DevApi {
         tpkKsn = signed ? ksn : null;
     }
 
+    /**
+     * 是否已为该设备(或会员)签到
+     */
+    public static boolean isTpk(String ksn) {
+        return ksn != null && ksn.equals(tpkKsn);
+    }
+
     /** 打开设备, 结果报给resultListener.openDev */
     public abstract void openDevice();
 
@@ -70,4 +83,20 @@ public abstract class DevApi {
 
     /** 结束使用, 释放设备 */
     public abstract void release();
+
+    /**
+     * 流程开始前由PosFlow调用: 交给驱动页面、结果回调、界面提示、读卡方式和附加参数(可为null)
+     */
+    public void attachFlow(Context context, DevApiFlowHandler resultListener, DevApiUiHandler flowView,
+                           FlowEnum.CardReadMode readMode,
+                           com.lanlador.paysdk.framework.mposdriver.posflow.AttachParam attachParam) {
+        this.context = context;
+        this.resultListener = resultListener;
+        this.flowView = flowView;
+        this.readMode = readMode;
+        if (attachParam != null) {
+            this.amount = attachParam.getPrice();
+            this.mode = attachParam.getOpeMode();
+        }
+    }
 }

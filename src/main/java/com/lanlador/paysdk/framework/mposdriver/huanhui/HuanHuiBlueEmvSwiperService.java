@@ -1,5 +1,6 @@
 package com.lanlador.paysdk.framework.mposdriver.huanhui;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
@@ -30,7 +31,7 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
 
     /**
      * Opens the Bluetooth adapter, builds the card reader controller and listener, and turns
-     * controller callbacks into resultListener and uiCallback events.
+     * controller callbacks into resultListener and flowView events.
      */
     private static final String TAG = "HuanHuiBlueEmvSwiperService";//打印标志
     private BBPDeviceController bbDeviceController;//蓝牙设备控制服务
@@ -55,7 +56,7 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
      * 打开设备监听器
      */
     @Override
-    public void open() {
+    public void openDevice() {
         /*打开蓝牙设备*/
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter == null) {//如果没有蓝牙
@@ -67,7 +68,7 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
         // the wait is about 3 seconds at most. A release() call sets cancelled and ends the wait
         // early.
         while (!bluetoothAdapter.isEnabled() && count < 3 && !cancelled) {
-            uiCallback.showTip("正在打开蓝牙设备,请稍候...");
+            flowView.showTip("正在打开蓝牙设备,请稍候...");
             Log.d(TAG, "wait enable bluetooth device," + count);
             bluetoothAdapter.enable();//打开蓝牙
             count++;
@@ -77,7 +78,7 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
                 e1.printStackTrace();
             }
         }
-        // After a cancel, open() returns without calling openDev at all, neither success nor
+        // After a cancel, openDevice() returns without calling openDev at all, neither success nor
         // failure.
         if (cancelled) {
             return;
@@ -89,12 +90,12 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
         /*创建监听器对象*/
         deviceListener = new MyBBPDeviceControllerListener();
         /*获取BBPDeviceController实例*/
-        bbDeviceController = BBPDeviceController.getInstance(activity.getApplicationContext(), deviceListener);
+        bbDeviceController = BBPDeviceController.getInstance(context.getApplicationContext(), deviceListener);
         // The listener is passed to getInstance and then set again, so callbacks reach this
         // listener even when an existing instance is handed back.
         bbDeviceController.setDeviceControllerListener(deviceListener);//用来创建和注册一个监听器设备
 
-        btDevScanController = new IBtDevScanController() {
+        scanController = new IBtDevScanController() {
             @Override
             public void init() {//初始化
             }
@@ -106,8 +107,8 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
 
             @Override
             public void scan() {
-                uiCallback.showText("正在搜索蓝牙...");
-                uiCallback.showAnim(FlowEnum.EnumAnim.PlsPlugOrOnDev);
+                flowView.showText("正在搜索蓝牙...");
+                flowView.showAnim(FlowEnum.EnumAnim.PlsPlugOrOnDev);
                 /*蓝牙设备扫描过滤*/
                 String[] filters = DEFAULT_FILTER;
                 if (scanFilter != null) {
@@ -120,7 +121,7 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
 
             @Override
             public void connect(BluetoothDevice device) {//连接
-                uiCallback.showTip(device.getName() + "连接中,请稍候...");
+                flowView.showTip(device.getName() + "连接中,请稍候...");
                 bbDeviceController.connectBT(device);//连接蓝牙设备,将扫描到的设备对象传递进去
             }
 
@@ -135,20 +136,20 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
                 resultListener.interrupt(CommonVO.obtainSuccessed());
             }
         };
-        btDevDialog.setBtDevScanController(btDevScanController);
-        btDevScanController.init();
+        scanDialog.setBtDevScanController(scanController);
+        scanController.init();
 
         // The PIN keyboard is built only for the balance and pay flows. In any other flow
-        // pinDialog stays null, so submitPin, processPinEntry and showPinEntry may only run in
+        // pinDialog stays null, so enterPin, confirmPin and showPinEntry may only run in
         // these two flows.
-        if (flowType == FlowEnum.CardReadMode.SwiperBalance
-                || flowType == FlowEnum.CardReadMode.SwiperPay) {//刷卡-查余 刷卡-消费
-            pinDialog = new PayKeyboradDialog(activity) {
+        if (readMode == FlowEnum.CardReadMode.SwiperBalance
+                || readMode == FlowEnum.CardReadMode.SwiperPay) {//刷卡-查余 刷卡-消费
+            pinDialog = new PayKeyboradDialog(context) {
 
                 @Override
                 public void payTask(String tag) {
-                    // 99 is the only type processPinEntry acts on. Any other value does nothing.
-                    HuanHuiBlueEmvSwiperService.this.processPinEntry(99);
+                    // 99 is the only type confirmPin acts on. Any other value does nothing.
+                    HuanHuiBlueEmvSwiperService.this.confirmPin(99);
                 }
 
                 @Override
@@ -168,14 +169,14 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
 
     @Override
     public boolean isConnected() {
-        // Needs a finished open(). Before that, and after release(), bbDeviceController is null.
+        // Needs a finished openDevice(). Before that, and after release(), bbDeviceController is null.
         return bbDeviceController.isConnectBT();//已连接的话返回true
     }
 
     @Override
-    public void showSwiperDialog() {
-        if (btDevDialog != null) {
-            btDevDialog.show();
+    public void showDialog() {
+        if (scanDialog != null) {
+            scanDialog.show();
         }
     }
 
@@ -189,11 +190,11 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
      * bbDeviceController.getDeviceInfo()//返回设备信息(pinKsn等双key)
      */
     @Override
-    public void readDeviceInfo() {
+    public void queryKsn() {
         try {
             if (!readingDeviceInfo) {
                 readingDeviceInfo = true;
-                uiCallback.showText("读取中，请稍候...");
+                flowView.showText("读取中，请稍候...");
                 bbDeviceController.getDeviceInfo();//返回设备信息(pinKsn等双key)
                 readingDeviceInfo = false;
             }
@@ -212,15 +213,15 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
      * bbDeviceController.startCheckCard(mode, timeout)//检测卡
      */
     @Override
-    public void readCard() {
-        if (flowType != FlowEnum.CardReadMode.SwiperGetCardNo
-                && flowType != FlowEnum.CardReadMode.SwiperBalance
-                && flowType != FlowEnum.CardReadMode.SwiperPay) {
+    public void startSwipe() {
+        if (readMode != FlowEnum.CardReadMode.SwiperGetCardNo
+                && readMode != FlowEnum.CardReadMode.SwiperBalance
+                && readMode != FlowEnum.CardReadMode.SwiperPay) {
             resultListener.searchCard(BankCardInfoVO.obtainFailed("内部逻辑错误,请重新打开页面再试"));
         } else {
-            // Drops the card from an earlier read so processPinEntry cannot encrypt a PIN against
+            // Drops the card from an earlier read so confirmPin cannot encrypt a PIN against
             // an old PAN.
-            cardInfo = null;
+            bankCardInfo = null;
             try {
                 if (!checkingCard) {
                     checkingCard = true;
@@ -240,12 +241,12 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
     }
 
     @Override
-    public void submitPin() {
-        if (opeMode == DevApiEnum.TYPE_OPEMODE.SAC) {
+    public void enterPin() {
+        if (mode == DevApiEnum.TYPE_OPEMODE.SAC) {
             // In SAC mode no keyboard is shown. A fixed six-character value is filled in so it
             // passes the length-6 check, and then goes straight to encryption.
             pinDialog.setPassWord("FFFFFF");
-            processPinEntry(99);
+            confirmPin(99);
         } else {
             // In every other mode the keyboard is shown, and encryption starts only when the user
             // confirms, through payTask.
@@ -258,24 +259,24 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
      * bbDeviceController.encryptPin()//密码数据接口(当前卡号,输入的密码)
      */
     @Override
-    public void processPinEntry(int type) {
+    public void confirmPin(int type) {
         if (type == 99) {
             // Only a password of exactly 6 characters is accepted. Anything else clears the entry
             // and leaves the dialog open for another try.
             if (pinDialog.getPassWord().equals("") || pinDialog.getPassWord().length() != 6) {
-                uiCallback.showTip("请正确输入密码");
+                flowView.showTip("请正确输入密码");
                 pinDialog.clearPassWord();
                 return;
             }
             /*清除验证码界面*/
-            uiCallback.showText("正在处理,请稍候...");
+            flowView.showText("正在处理,请稍候...");
             pinDialog.dismiss();
-            // Needs cardInfo set by a magstripe check-card result or by onRequestOnlineProcess.
+            // Needs bankCardInfo set by a magstripe check-card result or by onRequestOnlineProcess.
             // The encrypted PIN block comes back in onReturnEncryptPinResult.
-            if (cardInfo != null && !TextUtils.isEmpty(cardInfo.getMaskedPAN())) {//检测卡不为空
+            if (bankCardInfo != null && !TextUtils.isEmpty(bankCardInfo.getMaskedPAN())) {//检测卡不为空
                 Hashtable<String, Object> hashtable = new Hashtable();
                 hashtable.put("pin", pinDialog.getPassWord());//PIN
-                hashtable.put("pan", cardInfo.getMaskedPAN());
+                hashtable.put("pan", bankCardInfo.getMaskedPAN());
                 bbDeviceController.encryptPin(hashtable);//密码数据接口
             } else {
                 resultListener.enterPin(BankCardInfoVO.obtainFailed("数据无效"));
@@ -288,7 +289,7 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
      * bbDeviceController.injectSessionKey()//注入密钥
      */
     @Override
-    public void signDevice(final String ksnPin, final String pinKeyValue, final String ksnMac, final String macKeyValue, final String ksnTrack, final String trackKeyValue) {
+    public void signIn(final String ksnPin, final String pinKeyValue, final String ksnMac, final String macKeyValue, final String ksnTrack, final String trackKeyValue) {
         try {
             // Ignores a second sign-in request while one is still running. The finally block
             // clears the flag when the call returns.
@@ -299,13 +300,13 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
             // When no reader is connected, only the device dialog is shown and signTpk is not
             // reported. The caller has to ask again after connecting.
             if (isConnected()) {//已连接
-                uiCallback.showText("设备签到中,请稍候...");
-                uiCallback.showTip("设备签到中,请稍候...");
-                uiCallback.showAnim(FlowEnum.EnumAnim.DevSigning);
+                flowView.showText("设备签到中,请稍候...");
+                flowView.showTip("设备签到中,请稍候...");
+                flowView.showAnim(FlowEnum.EnumAnim.DevSigning);
                 bbDeviceController.injectSessionKey(ksnPin, pinKeyValue, ksnPin, pinKeyValue, ksnPin, pinKeyValue);//注入密钥
                 signingDevice = false;
             } else {//未连接
-                showSwiperDialog();//显示蓝牙设备对话框
+                showDialog();//显示蓝牙设备对话框
             }
         } catch (Exception e) {
             signingDevice = false;
@@ -322,7 +323,7 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
      */
     @Override
     public void release() {
-        // The flag is set first so the Bluetooth wait loop in open() stops and skips its
+        // The flag is set first so the Bluetooth wait loop in openDevice() stops and skips its
         // callbacks.
         cancelled = true;//终止
         if (pinDialog != null) {
@@ -337,9 +338,9 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
             bbDeviceController.stopBTScan();//停止扫描蓝牙设备
             bbDeviceController = null;
         }
-        if (btDevScanController != null) {
-            btDevScanController.destory();
-            btDevScanController = null;
+        if (scanController != null) {
+            scanController.destory();
+            scanController = null;
         }
     }
 
@@ -355,8 +356,8 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
         @Override
         public void onBTScanTimeout() {
             Log.d(TAG, "onBTScanTimeout");
-            if (btDevDialog != null) {
-                btDevDialog.onScanTimeout();//超时停止更新
+            if (scanDialog != null) {
+                scanDialog.onScanFinished();//超时停止更新
             }
         }
 
@@ -368,23 +369,24 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
         @Override
         public void onBTReturnScanResults(List<BluetoothDevice> devices) {
             Log.d(TAG, "onBTReturnScanResults,size:" + devices.size());
-            if (btDevDialog != null) {
+            if (scanDialog != null) {
                 if (devices != null) {
                     if (devices.size() > 0) {
-                        uiCallback.showAnim(FlowEnum.EnumAnim.PlsConnectDev);
+                        flowView.showAnim(FlowEnum.EnumAnim.PlsConnectDev);
                     }
                 }
-                btDevDialog.updateDeviceList(devices);//扫描到的设备列表更新
+                scanDialog.setDevices(devices);//扫描到的设备列表更新
+                scanDialog.refresh();
             }
         }
 
         @Override
         public void onBTConnected(BluetoothDevice bluetoothDevice) {
             Log.d(TAG, "onBTConnected,name:" + bluetoothDevice.getName());
-            if (btDevDialog != null) {
-                btDevDialog.onDeviceConnected(bluetoothDevice);//连接到设备
+            if (scanDialog != null) {
+                scanDialog.onConnected(bluetoothDevice);//连接到设备
             }
-            uiCallback.showTip(bluetoothDevice.getName() + "连接成功");
+            flowView.showTip(bluetoothDevice.getName() + "连接成功");
             resultListener.connectDev(CommonVO.obtainSuccessed());
         }
 
@@ -421,9 +423,9 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
         public void onBatteryLow(BBDeviceController.BatteryStatus batteryStatus) {
             Log.d(TAG, "onBatteryLow,batteryStatus:" + batteryStatus.name());
             if (batteryStatus == BBDeviceController.BatteryStatus.LOW) {
-                uiCallback.showTip("电量不足,请充电");
+                flowView.showTip("电量不足,请充电");
             } else if (batteryStatus == BBDeviceController.BatteryStatus.CRITICALLY_LOW) {
-                uiCallback.showTip("电量严重不足,无法使用,请充电");
+                flowView.showTip("电量严重不足,无法使用,请充电");
             }
         }
 
@@ -443,9 +445,9 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
 
         public void showPinEntry() {
             Log.d(TAG, "onRequestPinEntry");
-            uiCallback.showText("请输入密码");
+            flowView.showText("请输入密码");
             pinDialog.clearPassWord();
-            if (activity != null && !activity.isFinishing()) {
+            if (context instanceof Activity && !((Activity) context).isFinishing()) {
                 pinDialog.show();
             }
         }
@@ -453,9 +455,9 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
         @Override
         public void onWaitingForCard(BBDeviceController.CheckCardMode checkCardMode) {
             Log.d(TAG, "onWaitingForCard,checkCardMode:" + checkCardMode.name());
-            uiCallback.showText(AmountUtil.adjustFlowForMode(opeMode, AmountUtil.flowForReadMode(flowType)).getText());
-            uiCallback.showAnim(
-                    AmountUtil.adjustAnimForMode(opeMode, AmountUtil.animForReadMode(flowType, HuanHuiBlueEmvSwiperService.this)));
+            flowView.showText(AmountUtil.adjustFlowForMode(mode, AmountUtil.flowForReadMode(readMode)).getText());
+            flowView.showAnim(
+                    AmountUtil.adjustAnimForMode(mode, AmountUtil.animForReadMode(readMode, HuanHuiBlueEmvSwiperService.this)));
         }
 
         //检测卡结果返回
@@ -469,45 +471,45 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
             // NO_CARD, NOT_ICC and BAD_SWIPE all restart detection, so reading repeats until a
             // usable card comes or release() stops it.
             if (checkCardResult == BBDeviceController.CheckCardResult.NO_CARD) {//没有卡
-                uiCallback.showText(AmountUtil.adjustFlowForMode(opeMode, AmountUtil.flowForReadMode(flowType)).getText());
-                readCard();
+                flowView.showText(AmountUtil.adjustFlowForMode(mode, AmountUtil.flowForReadMode(readMode)).getText());
+                startSwipe();
             } else if (checkCardResult == BBDeviceController.CheckCardResult.INSERTED_CARD) {//IC卡
-                uiCallback.showTip("感应到芯片卡");
-                uiCallback.showText("感应到芯片卡,正在处理中...");
-                // cardSlot is 1 for a chip card and 0 for a magstripe card.
-                cardSlot = 1;//IC卡
+                flowView.showTip("感应到芯片卡");
+                flowView.showText("感应到芯片卡,正在处理中...");
+                // cardKind is 1 for a chip card and 0 for a magstripe card.
+                cardKind = 1;//IC卡
                 // The card-number-only flow reads just the number. The other flows start a full
                 // EMV transaction, which ends in onRequestOnlineProcess.
-                if (flowType == FlowEnum.CardReadMode.SwiperGetCardNo) {
+                if (readMode == FlowEnum.CardReadMode.SwiperGetCardNo) {
                     bbDeviceController.getEmvCardNumber();//获取卡号
                 } else {
                     bbDeviceController.startEmv("1");
                 }
             } else if (checkCardResult == BBDeviceController.CheckCardResult.NOT_ICC) {
-                uiCallback.showText(AmountUtil.adjustFlowForMode(opeMode, AmountUtil.flowForReadMode(flowType)).getText());
-                readCard();
+                flowView.showText(AmountUtil.adjustFlowForMode(mode, AmountUtil.flowForReadMode(readMode)).getText());
+                startSwipe();
             } else if (checkCardResult == BBDeviceController.CheckCardResult.BAD_SWIPE) {
-                uiCallback.showTip(AmountUtil.adjustFlowForMode(opeMode, AmountUtil.flowForReadMode(flowType)).getText());
-                uiCallback.showText(AmountUtil.adjustFlowForMode(opeMode, AmountUtil.flowForReadMode(flowType)).getText());
-                readCard();
+                flowView.showTip(AmountUtil.adjustFlowForMode(mode, AmountUtil.flowForReadMode(readMode)).getText());
+                flowView.showText(AmountUtil.adjustFlowForMode(mode, AmountUtil.flowForReadMode(readMode)).getText());
+                startSwipe();
             } else if (checkCardResult == BBDeviceController.CheckCardResult.MSR) {
-                uiCallback.showTip("感应到磁条卡");
-                cardSlot = 0;//磁条卡
-                if (flowType == FlowEnum.CardReadMode.SwiperGetCardNo) {
+                flowView.showTip("感应到磁条卡");
+                cardKind = 0;//磁条卡
+                if (readMode == FlowEnum.CardReadMode.SwiperGetCardNo) {
                     // With no PAN in the swipe data there is nothing to return, so detection
                     // starts again.
                     if (decodeData.get("pan") == null) {
-                        readCard();
+                        startSwipe();
                         return;
                     }
-                    cardInfo = BankCardInfoVO.obtainCardNo(decodeData.get("pan"), BankCardInfoVO.CardType.Mcr, BankCardInfoVO.OpeMode.Swiper);
+                    bankCardInfo = BankCardInfoVO.obtainCardNo(decodeData.get("pan"), BankCardInfoVO.CardType.Mcr, BankCardInfoVO.OpeMode.Swiper);
                 } else {
                     // Swipe data for balance or pay always needs a PIN. The card is passed on with
                     // the stored KSN and the encrypted tracks.
-                    cardInfo = BankCardInfoVO.obtainMcr(ksn, decodeData.get("pan"), "", decodeData.get("track2Length"), decodeData.get("encTrack2"), decodeData.get("track3Length"), decodeData.get("encTrack3"), decodeData.get("expiryDate"), "");
-                    cardInfo.setNeedInputPin(true);
+                    bankCardInfo = BankCardInfoVO.obtainMcr(ksn, decodeData.get("pan"), "", decodeData.get("track2Length"), decodeData.get("encTrack2"), decodeData.get("track3Length"), decodeData.get("encTrack3"), decodeData.get("expiryDate"), "");
+                    bankCardInfo.setNeedInputPin(true);
                 }
-                resultListener.searchCard(cardInfo);
+                resultListener.searchCard(bankCardInfo);
             }
         }
 
@@ -534,16 +536,16 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
             Hashtable decodeData = BBPDeviceController.decodeTlv(tlv);
             // Tag 5F34 gets a leading "0", for example "01" becomes "001". A missing tag gives an
             // empty string.
-            cardInfo = BankCardInfoVO.obtainIc(ksn, (String) decodeData.get("maskedPAN"), "", "0", (String) decodeData.get("encTrack2Eq"), (String) decodeData.get("5f24"), decodeData.get("5F34") == null ? "" : ("0" + ((String) decodeData.get("5F34"))), (String) decodeData.get("DF823E"), "");
-            if (cardInfo.getEncTrack2() != null) {
+            bankCardInfo = BankCardInfoVO.obtainIc(ksn, (String) decodeData.get("maskedPAN"), "", "0", (String) decodeData.get("encTrack2Eq"), (String) decodeData.get("5f24"), decodeData.get("5F34") == null ? "" : ("0" + ((String) decodeData.get("5F34"))), (String) decodeData.get("DF823E"), "");
+            if (bankCardInfo.getEncTrack2() != null) {
                 // Track 2 length is the character count of the encrypted string, for example 48
                 // characters gives "48". With no track 2 data it is "0".
-                cardInfo.setTrack2Length(String.valueOf(cardInfo.getEncTrack2().length()));
+                bankCardInfo.setTrack2Length(String.valueOf(bankCardInfo.getEncTrack2().length()));
             } else {
-                cardInfo.setTrack2Length("0");
+                bankCardInfo.setTrack2Length("0");
             }
-            cardInfo.setNeedInputPin(true);
-            resultListener.searchCard(cardInfo);
+            bankCardInfo.setNeedInputPin(true);
+            resultListener.searchCard(bankCardInfo);
         }
 
         @Override
@@ -561,9 +563,9 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
                 String pinBlock = result.get("epb");
                 // The PIN block is attached to the card read last. Without a card, failure is
                 // reported instead.
-                if (cardInfo != null) {
-                    cardInfo.setEncPin(pinBlock);
-                    resultListener.enterPin(cardInfo);
+                if (bankCardInfo != null) {
+                    bankCardInfo.setEncPin(pinBlock);
+                    resultListener.enterPin(bankCardInfo);
                     return;
                 }
                 resultListener.enterPin(BankCardInfoVO.obtainFailed("卡数据对象为空"));
@@ -580,25 +582,25 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
         public void onError(BBDeviceController.Error errorState, String errorMessage) {
             Log.d(TAG, "onError-errorState:" + errorState.name());
             if (errorState == BBDeviceController.Error.CMD_NOT_AVAILABLE) {
-                uiCallback.showTip("命令不可用");
+                flowView.showTip("命令不可用");
             } else if (errorState == BBDeviceController.Error.TIMEOUT) {
-                uiCallback.showTip("装置没有回覆");
+                flowView.showTip("装置没有回覆");
             } else if (errorState == BBDeviceController.Error.UNKNOWN) {
-                uiCallback.showTip("未知的错误");
+                flowView.showTip("未知的错误");
             } else if (errorState == BBDeviceController.Error.DEVICE_BUSY) {
-                uiCallback.showTip("装置忙碌");
+                flowView.showTip("装置忙碌");
             } else if (errorState == BBDeviceController.Error.INPUT_OUT_OF_RANGE) {
-                uiCallback.showTip("超出范围的输入");
+                flowView.showTip("超出范围的输入");
             } else if (errorState == BBDeviceController.Error.INPUT_INVALID_FORMAT) {
-                uiCallback.showTip("输入格式无效");
+                flowView.showTip("输入格式无效");
             } else if (errorState == BBDeviceController.Error.INPUT_INVALID) {
-                uiCallback.showTip("输入无效");
+                flowView.showTip("输入无效");
             } else if (errorState == BBDeviceController.Error.CASHBACK_NOT_SUPPORTED) {
-                uiCallback.showTip("不支持提款");
+                flowView.showTip("不支持提款");
             } else if (errorState == BBDeviceController.Error.CRC_ERROR) {
-                uiCallback.showTip("CRC错误");
+                flowView.showTip("CRC错误");
             } else if (errorState == BBDeviceController.Error.COMM_ERROR) {
-                uiCallback.showTip("通讯错误");
+                flowView.showTip("通讯错误");
             }
         }
     }

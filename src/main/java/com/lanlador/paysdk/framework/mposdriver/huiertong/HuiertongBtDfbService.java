@@ -43,15 +43,15 @@ public class HuiertongBtDfbService extends BtDfbDevApi implements INfcDevApi, Si
     private BluetoothDevice connectedDevice;
 
     @Override
-    public void setNameFilters(String[] nameFilters) {
+    public void setScanFilter(String[] nameFilters) {
         this.nameFilters = nameFilters;
     }
 
     @Override
-    public void openBluetoothDev() {
+    public void openDevice() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null) {
-            this.devCallback.openDev(CommonVO.obtainFailed("本机没有找到蓝牙硬件或驱动"));
+            this.resultListener.openDev(CommonVO.obtainFailed("本机没有找到蓝牙硬件或驱动"));
             return;
         }
 
@@ -59,7 +59,7 @@ public class HuiertongBtDfbService extends BtDfbDevApi implements INfcDevApi, Si
         // Tries at most 3 times, one second apart, to enable Bluetooth, so the wait is about 3
         // seconds at most. Cancelling stops the loop early.
         while (!mBluetoothAdapter.isEnabled() && deviceCount < 3 && !cancelled) {
-            progressView.showTip("正在打开蓝牙设备,请稍候...");
+            flowView.showTip("正在打开蓝牙设备,请稍候...");
             Log.d(TAG, "wait enable bluetooth device," + deviceCount);
             mBluetoothAdapter.enable();
             deviceCount++;
@@ -75,7 +75,7 @@ public class HuiertongBtDfbService extends BtDfbDevApi implements INfcDevApi, Si
         }
         // Checked again because the loop can also end after 3 tries with the adapter still off.
         if (!mBluetoothAdapter.isEnabled()) {
-            this.devCallback.openDev(CommonVO.obtainFailed("打开蓝牙设备失败"));
+            this.resultListener.openDev(CommonVO.obtainFailed("打开蓝牙设备失败"));
             return;
         }
         mposReader = XmsMposReader.getInstance(context.getApplicationContext());
@@ -114,8 +114,8 @@ public class HuiertongBtDfbService extends BtDfbDevApi implements INfcDevApi, Si
 
             @Override
             public void scan() {
-                progressView.showText("正在搜索蓝牙...");
-                progressView.showAnim(FlowEnum.EnumAnim.PlsPlugOrOnDev);
+                flowView.showText("正在搜索蓝牙...");
+                flowView.showAnim(FlowEnum.EnumAnim.PlsPlugOrOnDev);
                 BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 mBluetoothAdapter.startDiscovery();
             }
@@ -126,7 +126,7 @@ public class HuiertongBtDfbService extends BtDfbDevApi implements INfcDevApi, Si
                 try {
 
                     Log.d(TAG, "onBluetoothIng,连接中");
-                    progressView.showTip(device.getName() + "连接中,请稍候...");
+                    flowView.showTip(device.getName() + "连接中,请稍候...");
 
                     // Stored before connecting so that the listener callbacks below can show the
                     // device name.
@@ -140,24 +140,24 @@ public class HuiertongBtDfbService extends BtDfbDevApi implements INfcDevApi, Si
                         @Override
                         public void connectSuccess() {
                             Log.d(TAG, "connectSuccess");
-                            if (btDevSelector != null) {
-                                btDevSelector.onDeviceConnected(connectedDevice);
+                            if (scanDialog != null) {
+                                scanDialog.onConnected(connectedDevice);
                             }
 
-                            progressView.showTip(connectedDevice.getName() + "连接成功");
-                            devCallback.connectDev(CommonVO.obtainSuccessed());
+                            flowView.showTip(connectedDevice.getName() + "连接成功");
+                            resultListener.connectDev(CommonVO.obtainSuccessed());
                         }
 
                         @Override
                         public void connectFailed(String errorMsg) {
                             Log.d(TAG, "connectFailed,errorMesg:" + errorMsg);
-                            progressView.showTip(connectedDevice.getName() + "连接失败");
+                            flowView.showTip(connectedDevice.getName() + "连接失败");
 
-                            if (btDevSelector != null) {
-                                btDevSelector.onConnectFailed();
+                            if (scanDialog != null) {
+                                scanDialog.onConnectFailed();
                             }
 
-                            devCallback.connectDev(CommonVO.obtainFailed());
+                            resultListener.connectDev(CommonVO.obtainFailed());
                         }
                     });
                 } catch (Exception e) {
@@ -168,25 +168,25 @@ public class HuiertongBtDfbService extends BtDfbDevApi implements INfcDevApi, Si
 
             @Override
             public void interrupt() {
-                devCallback.interrupt(CommonVO.obtainSuccessed());
+                resultListener.interrupt(CommonVO.obtainSuccessed());
             }
         };
         // The controller must be attached and its receiver registered before openDev reports
         // success; scanning depends on that receiver.
-        btDevSelector.setBtDevScanController(scanController);
+        scanDialog.setBtDevScanController(scanController);
         scanController.init();
-        devCallback.openDev(CommonVO.obtainSuccessed());
+        resultListener.openDev(CommonVO.obtainSuccessed());
     }
 
     @Override
-    public boolean isDevConnected() {
+    public boolean isConnected() {
         return mposReader.isConnect();
     }
 
     @Override
-    public void showDevice() {
-        if (btDevSelector != null) {
-            btDevSelector.show();
+    public void showDialog() {
+        if (scanDialog != null) {
+            scanDialog.show();
         }
     }
 
@@ -198,9 +198,9 @@ public class HuiertongBtDfbService extends BtDfbDevApi implements INfcDevApi, Si
     }
 
     @Override
-    public void requestKsn() {
-        // Runs on a new thread so the device-info query does not block the caller. All devCallback
-        // and progressView calls below therefore happen off the calling thread.
+    public void queryKsn() {
+        // Runs on a new thread so the device-info query does not block the caller. All resultListener
+        // and flowView calls below therefore happen off the calling thread.
         new Thread() {
             @Override
             public void run() {
@@ -214,31 +214,31 @@ public class HuiertongBtDfbService extends BtDfbDevApi implements INfcDevApi, Si
                     }
                     fetchingKsn = true;
 
-                    if (isDevConnected()) {
+                    if (isConnected()) {
                         MposDeviceInfo mdi = mposReader.getDeviceInfo();
                         int batteryPercent = mdi.getBatteryPercent();
                         // Low battery only produces a tip; the ksn is still read and reported.
                         if (batteryPercent < 20) {
-                            progressView.showTip("电量极低,请充电");
+                            flowView.showTip("电量极低,请充电");
                         }
                         // The CSN is used as the ksn; a null value is reported as a failure rather
                         // than passed on.
                         ksn = mdi.getCSN();
                         if (ksn != null) {
                             Log.d(TAG, "ksn  = " + ksn);
-                            devCallback.getKsn(GetKsnVO.obtain(ksn));
+                            resultListener.getKsn(GetKsnVO.obtain(ksn));
                         } else {
-                            devCallback.getKsn(GetKsnVO.obtainFailed("获取序列号失败,请重新打开页面再试"));
+                            resultListener.getKsn(GetKsnVO.obtainFailed("获取序列号失败,请重新打开页面再试"));
                         }
                         fetchingKsn = false;
                     } else {
-                        showDevice();
+                        showDialog();
                     }
 
                 } catch (Exception e) {
                     fetchingKsn = false;
                     e.printStackTrace();
-                    devCallback.getKsn(GetKsnVO.obtainFailed("获取序列号异常,请重新打开页面再试"));
+                    resultListener.getKsn(GetKsnVO.obtainFailed("获取序列号异常,请重新打开页面再试"));
                 } finally {
                     fetchingKsn = false;
                 }
@@ -247,16 +247,16 @@ public class HuiertongBtDfbService extends BtDfbDevApi implements INfcDevApi, Si
     }
 
     @Override
-    public void startReadCard() {
+    public void startSwipe() {
         // Only the three swiper modes are supported here; any other mode fails at once with no
         // reader call.
-        if (flowMode != FlowEnum.CardReadMode.SwiperGetCardNo &&
-                flowMode != FlowEnum.CardReadMode.SwiperBalance &&
-                flowMode != FlowEnum.CardReadMode.SwiperPay) {
-            devCallback.searchCard(BankCardInfoVO.obtainFailed("内部逻辑错误,请重新打开页面再试"));
+        if (readMode != FlowEnum.CardReadMode.SwiperGetCardNo &&
+                readMode != FlowEnum.CardReadMode.SwiperBalance &&
+                readMode != FlowEnum.CardReadMode.SwiperPay) {
+            resultListener.searchCard(BankCardInfoVO.obtainFailed("内部逻辑错误,请重新打开页面再试"));
             return;
         }
-        // Cleared so that cancelOperation and readCardSuccess never see the previous card's data.
+        // Cleared so that release and readCardSuccess never see the previous card's data.
         bankCardInfo = null;
         try {
 
@@ -268,40 +268,40 @@ public class HuiertongBtDfbService extends BtDfbDevApi implements INfcDevApi, Si
             }
             readingCard = true;
 
-            if (isDevConnected()) {
+            if (isConnected()) {
 
-                progressView.showText(AmountUtil.adjustFlowForMode(displayMode, AmountUtil.flowForReadMode(flowMode)).getText());
-                progressView.showAnim(AmountUtil.adjustAnimForMode(displayMode, AmountUtil.animForReadMode(flowMode, this)));
+                flowView.showText(AmountUtil.adjustFlowForMode(mode, AmountUtil.flowForReadMode(readMode)).getText());
+                flowView.showAnim(AmountUtil.adjustAnimForMode(mode, AmountUtil.animForReadMode(readMode, this)));
 
-                if (flowMode == FlowEnum.CardReadMode.SwiperGetCardNo) {
+                if (readMode == FlowEnum.CardReadMode.SwiperGetCardNo) {
                     // Fetching the card number uses a 20 second timeout; the pay and balance reads
                     // use 60.
                     mposReader.getCardNo(20, "刷卡取号", readCardListener);
-                } else if (flowMode == FlowEnum.CardReadMode.SwiperPay) {
+                } else if (readMode == FlowEnum.CardReadMode.SwiperPay) {
                     // The amount is converted to fen, for example 12.34 becomes 1234, before being
                     // passed as a long.
                     mposReader.readCard(Long.valueOf(AmountUtil.toFen(amount)), 60, "交易", false, true, readCardListener);
-                } else if (flowMode == FlowEnum.CardReadMode.SwiperBalance) {
+                } else if (readMode == FlowEnum.CardReadMode.SwiperBalance) {
                     // A balance query passes an amount of zero.
                     mposReader.readCard(0l, 60, "查询余额", false, true, readCardListener);
                 }
 
                 readingCard = false;
             } else {
-                showDevice();
+                showDialog();
             }
 
         } catch (Exception e) {
             readingCard = false;
             e.printStackTrace();
-            devCallback.searchCard(BankCardInfoVO.obtainFailed("读卡异常,请重新打开页面再试"));
+            resultListener.searchCard(BankCardInfoVO.obtainFailed("读卡异常,请重新打开页面再试"));
         } finally {
             readingCard = false;
         }
     }
 
     @Override
-    public void loadWorkingKeys(String pinKey, String pinKeyCheck,
+    public void signIn(String pinKey, String pinKeyCheck,
                                 String tdpKkey, String tdpKkeyCheck,
                                 String trackKey, String trackKeyCheck) {
 
@@ -314,50 +314,50 @@ public class HuiertongBtDfbService extends BtDfbDevApi implements INfcDevApi, Si
             }
             signing = true;
 
-            if (isDevConnected()) {
+            if (isConnected()) {
 
-                progressView.showText("设备签到中,请稍候...");
-                progressView.showTip("设备签到中,请稍候...");
-                progressView.showAnim(FlowEnum.EnumAnim.DevSigning);
+                flowView.showText("设备签到中,请稍候...");
+                flowView.showTip("设备签到中,请稍候...");
+                flowView.showAnim(FlowEnum.EnumAnim.DevSigning);
 
                 // The && short-circuits: if the PIN key fails to load, the TDK key is not
                 // attempted. The TPK flag is recorded for this ksn only when both keys load.
                 if (mposReader.loadKey(PublicInterface.KeyType.PIN_KEY, StringUtil.hexStr2Bytes(pinKey), StringUtil.hexStr2Bytes(pinKeyCheck))
                         && mposReader.loadKey(PublicInterface.KeyType.TDK_KEY, StringUtil.hexStr2Bytes(tdpKkey), StringUtil.hexStr2Bytes(tdpKkeyCheck))) {
                     Log.d(TAG, "更新工作密钥成功！");
-                    // Relies on ksn having been set by an earlier requestKsn; otherwise it records
+                    // Relies on ksn having been set by an earlier queryKsn; otherwise it records
                     // the value ksn holds at this point.
                     DevApi.setTpk(true, ksn);
-                    devCallback.signTpk(CommonVO.obtainSuccessed());
+                    resultListener.signTpk(CommonVO.obtainSuccessed());
                 } else {
                     Log.d(TAG, "更新工作密钥失败！");
-                    devCallback.signTpk(CommonVO.obtainFailed("更新工作密钥失败！"));
+                    resultListener.signTpk(CommonVO.obtainFailed("更新工作密钥失败！"));
                 }
 
                 signing = false;
             } else {
-                showDevice();
+                showDialog();
             }
 
         } catch (Exception e) {
             signing = false;
             e.printStackTrace();
-            devCallback.signTpk(CommonVO.obtainFailed("设备签到异常,请重新打开页面再试"));
+            resultListener.signTpk(CommonVO.obtainFailed("设备签到异常,请重新打开页面再试"));
         } finally {
             signing = false;
         }
     }
 
     @Override
-    public void cancelOperation() {
+    public void release() {
 
         // Setting this first makes a running Bluetooth enable loop stop at its next check and
         // return without any openDev callback.
         cancelled = true;
         if (mposReader != null) {
-            if (flowMode == FlowEnum.CardReadMode.IdentifyDev || flowMode == FlowEnum.CardReadMode.PrintBill) {
+            if (readMode == FlowEnum.CardReadMode.IdentifyDev || readMode == FlowEnum.CardReadMode.PrintBill) {
                 // 识别设备或打印时不取消交易
-            } else if (bankCardInfo != null && ((flowMode == FlowEnum.CardReadMode.SwiperGetCardNo && !TextUtils.isEmpty(bankCardInfo.getMaskedPAN())) || !TextUtils.isEmpty(bankCardInfo.getEncPin()))) {
+            } else if (bankCardInfo != null && ((readMode == FlowEnum.CardReadMode.SwiperGetCardNo && !TextUtils.isEmpty(bankCardInfo.getMaskedPAN())) || !TextUtils.isEmpty(bankCardInfo.getEncPin()))) {
                 // 已取得卡号或密码时不取消交易
             } else {
                 mposReader.cancelTrade();
@@ -372,7 +372,7 @@ public class HuiertongBtDfbService extends BtDfbDevApi implements INfcDevApi, Si
     }
 
     /**
-     * Read and written by both the scan controller and cancelOperation, so it records whether
+     * Read and written by both the scan controller and release, so it records whether
      * discoveryReceiver is currently registered.
      */
     public boolean receiverRegistered = false;
@@ -406,18 +406,18 @@ public class HuiertongBtDfbService extends BtDfbDevApi implements INfcDevApi, Si
                         }
                     }
 
-                    if (btDevSelector != null) {
+                    if (scanDialog != null) {
                         if (devs.size() > 0) {
-                            progressView.showAnim(FlowEnum.EnumAnim.PlsConnectDev);
+                            flowView.showAnim(FlowEnum.EnumAnim.PlsConnectDev);
                         }
                         // Called for every named device, even when the list is empty, so the
                         // selector sees each discovery event.
-                        btDevSelector.onDevicesFound(devs);
+                        scanDialog.onDevicesFound(devs);
                     }
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-                if (btDevSelector != null) {
-                    btDevSelector.onScanFinished();
+                if (scanDialog != null) {
+                    scanDialog.onScanFinished();
                 }
             }
         }
@@ -457,7 +457,7 @@ public class HuiertongBtDfbService extends BtDfbDevApi implements INfcDevApi, Si
 
             // A read failure is reported as an interrupt with the same "cancel" result as a user
             // cancel, not through searchCard.
-            devCallback.interrupt(CommonVO.obtainFailed("取消"));
+            resultListener.interrupt(CommonVO.obtainFailed("取消"));
         }
 
         @Override
@@ -474,14 +474,14 @@ public class HuiertongBtDfbService extends BtDfbDevApi implements INfcDevApi, Si
         public void cancelReadCard() {
             Log.d(TAG, "cancelReadCard");
 
-            devCallback.interrupt(CommonVO.obtainFailed("取消"));
+            resultListener.interrupt(CommonVO.obtainFailed("取消"));
         }
 
         @Override
         public void cancelInputPin() {
             Log.d(TAG, "cancelInputPin");
 
-            devCallback.interrupt(CommonVO.obtainFailed("取消"));
+            resultListener.interrupt(CommonVO.obtainFailed("取消"));
         }
 
         @Override
@@ -495,7 +495,7 @@ public class HuiertongBtDfbService extends BtDfbDevApi implements INfcDevApi, Si
 
             BasicReaderListeners.CardType cardType = cardInfo.getCardType();
 
-            if (flowMode == FlowEnum.CardReadMode.SwiperGetCardNo) {
+            if (readMode == FlowEnum.CardReadMode.SwiperGetCardNo) {
 
                 if (cardType == BasicReaderListeners.CardType.IC_CARD) {
                     bankCardInfo = BankCardInfoVO.obtainCardNo(cardInfo.getAccount(), BankCardInfoVO.CardType.Ic, BankCardInfoVO.OpeMode.Insert);
@@ -506,7 +506,7 @@ public class HuiertongBtDfbService extends BtDfbDevApi implements INfcDevApi, Si
                     bankCardInfo = BankCardInfoVO.obtainCardNo(cardInfo.getAccount(), BankCardInfoVO.CardType.Mcr, BankCardInfoVO.OpeMode.Swiper);
                 }
 
-            } else if (flowMode == FlowEnum.CardReadMode.SwiperBalance || flowMode == FlowEnum.CardReadMode.SwiperPay) {
+            } else if (readMode == FlowEnum.CardReadMode.SwiperBalance || readMode == FlowEnum.CardReadMode.SwiperPay) {
 
                 // Both chip types carry tag 55 data and have no track 3, so track 3 is set to
                 // empty with length "0".
@@ -558,8 +558,8 @@ public class HuiertongBtDfbService extends BtDfbDevApi implements INfcDevApi, Si
                 }
             }
             // Called for every successful read. In any mode other than the three swiper modes this
-            // passes the null set by startReadCard.
-            devCallback.searchCard(bankCardInfo);
+            // passes the null set by startSwipe.
+            resultListener.searchCard(bankCardInfo);
         }
 
         @Override

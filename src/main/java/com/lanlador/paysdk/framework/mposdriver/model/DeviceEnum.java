@@ -24,7 +24,13 @@ public class DeviceEnum {
         /** 未知设备, 没有分类 */
         DeviceType_Unknow(0, null),
         /** 大趋M2蓝牙点付宝 */
-        DeviceType_Daqu_DfbBluetooth_GENWK(1, EnumDeviceClass.DeviceClass_DfbBluetooth);
+        DeviceType_Daqu_DfbBluetooth_GENWK(1, EnumDeviceClass.DeviceClass_DfbBluetooth),
+        /** BBPOS WisePad蓝牙IC卡刷卡器 */
+        DeviceType_Bbpos_SwiperBluetoothIC(2, EnumDeviceClass.DeviceClass_SwiperBlutoothIC),
+        /** 环汇蓝牙IC卡刷卡器 */
+        DeviceType_HuanHui_SwiperBluetoothIC(3, EnumDeviceClass.DeviceClass_SwiperBlutoothIC),
+        /** 汇尔通蓝牙点付宝 */
+        DeviceType_Huiertong_DfbBluetooth(4, EnumDeviceClass.DeviceClass_DfbBluetooth);
 
         private final int code;
         private final EnumDeviceClass deviceClass;

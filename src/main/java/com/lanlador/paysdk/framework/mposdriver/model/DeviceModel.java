@@ -78,4 +78,15 @@ public class DeviceModel {
     public void setValid(boolean valid) {
         this.valid = valid;
     }
+
+    /** 型号的附加说明, 选择设备类型页随名称给出; 可为null */
+    private String ext;
+
+    public String getExt() {
+        return ext;
+    }
+
+    public void setExt(String ext) {
+        this.ext = ext;
+    }
 }

@@ -21,11 +21,20 @@ public class BankCardInfoVO extends BaseVO {
      */
     public enum OpeMode {
         /** 刷卡 */
-        Swiper,
+        Swiper("0"),
         /** 插卡 */
-        Insert,
+        Insert("0"),
         /** 挥卡 */
-        Nfc
+        Nfc("1"),
+        /** 手机NFC读卡 */
+        MobileNfc("2");
+
+        /** 上送的opeType, 与EnumClass.TYPE_OPEMODE的code一致 */
+        public final String code;
+
+        OpeMode(String code) {
+            this.code = code;
+        }
     }
 
     private String ksn;
@@ -100,6 +109,15 @@ public class BankCardInfoVO extends BaseVO {
         return obtainIc(OpeMode.Nfc, ksn, maskedPAN, encWorkingKey, track2Length, encTrack2, expiryDate, a23, a55, encPin);
     }
 
+    /**
+     * 手机NFC读IC卡结果
+     */
+    public static BankCardInfoVO obtainIcMobileNfc(String ksn, String maskedPAN, String encWorkingKey,
+                                                   String track2Length, String encTrack2, String expiryDate,
+                                                   String a23, String a55, String encPin) {
+        return obtainIc(OpeMode.MobileNfc, ksn, maskedPAN, encWorkingKey, track2Length, encTrack2, expiryDate, a23, a55, encPin);
+    }
+
     private static BankCardInfoVO obtainIc(OpeMode opeMode, String ksn, String maskedPAN, String encWorkingKey,
                                            String track2Length, String encTrack2, String expiryDate,
                                            String a23, String a55, String encPin) {
@@ -171,11 +189,40 @@ public class BankCardInfoVO extends BaseVO {
         return encPin;
     }
 
+    public void setEncPin(String encPin) {
+        this.encPin = encPin;
+    }
+
     public CardType getCardType() {
         return cardType;
     }
 
     public OpeMode getOpeMode() {
         return opeMode;
+    }
+
+    /** 卡号经服务端预处理后更新 */
+    public void setMaskedPAN(String maskedPAN) {
+        this.maskedPAN = maskedPAN;
+    }
+
+    /** 8583的14域即卡有效期(YYMM) */
+    public String getA14() {
+        return expiryDate;
+    }
+
+    /** 读卡后还要在手机上输密码(刷卡器没有密码键盘) */
+    private boolean needInputPin;
+
+    public boolean isNeedInputPin() {
+        return needInputPin;
+    }
+
+    public void setNeedInputPin(boolean needInputPin) {
+        this.needInputPin = needInputPin;
+    }
+
+    public void setEncWorkingKey(String encWorkingKey) {
+        this.encWorkingKey = encWorkingKey;
     }
 }

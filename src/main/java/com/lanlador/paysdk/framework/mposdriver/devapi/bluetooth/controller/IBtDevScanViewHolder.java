@@ -21,4 +21,10 @@ public interface IBtDevScanViewHolder {
     void onConnected(BluetoothDevice btDevice);
 
     void onConnectFailed();
+
+    /** 把搜到的设备加入显示的列表(已列出的不重复加) */
+    void onDevicesFound(List<BluetoothDevice> devices);
+
+    /** 搜索结束 */
+    void onScanFinished();
 }

@@ -1,0 +1,5 @@
+package com.bbpos.protocol;
+
+/** One record the reader returns. */
+class DataRecord {
+}

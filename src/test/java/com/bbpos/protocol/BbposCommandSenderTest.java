@@ -1,0 +1,75 @@
+package com.bbpos.protocol;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+
+import com.bbpos.ReaderEnd;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Hashtable;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * CommandSender's job: a command goes out over the CommLink as a frame, and the reader's reply
+ * frame reaches the Device's callbacks. The reader is played by a ReaderEnd on the link's streams.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BbposCommandSenderTest {
+
+    @Test
+    public void deviceInfoRequestGoesOutAndTheReplyReachesTheDevice() throws Exception {
+        final BlockingQueue<Hashtable<String, String>> infos = new LinkedBlockingQueue<Hashtable<String, String>>();
+        ReaderEnd reader = new ReaderEnd();
+        Device device = new Device() {
+            @Override
+            void onReturnDeviceInfo(Hashtable<String, String> info) {
+                infos.add(info);
+            }
+        };
+        CommandSender sender = new CommandSender(device);
+        sender.openLink(Device.ConnectionMode.USB, null, null, null, null, false, null, null,
+                reader.linkIn(), reader.linkOut(), null, null);
+        CommandSender.startLink();
+        try {
+            sender.getDeviceInfo();
+
+            // ABORT_COMMAND wrapping CHECK_CARD under DF59: code, header, length, payload, checksum
+            String payload = "DF5902" + HexUtils.bytesToHex(CommandCode.CHECK_CARD);
+            byte[] frame = reader.nextFrame();
+            byte[] body = new byte[frame.length - 1];
+            System.arraycopy(frame, 0, body, 0, body.length);
+            assertArrayEquals(CommandCode.ABORT_COMMAND, new byte[]{frame[0], frame[1]});
+            assertEquals(0, frame[2]);
+            assertEquals(payload.length() / 2, (frame[3] & 0xFF) << 8 | (frame[4] & 0xFF));
+            assertEquals(payload, HexUtils.bytesToHex(body).substring(10));
+            assertEquals(Checksum.calculate(body), frame[frame.length - 1]);
+
+            // the reader's DEVICE_INFO reply, status 0, holding one TLV
+            byte[] data = HexUtils.hexToBytes("DF0D0101");
+            byte[] reply = new byte[data.length + 6];
+            System.arraycopy(CommandCode.DEVICE_INFO, 0, reply, 0, 2);
+            reply[4] = (byte) data.length;
+            System.arraycopy(data, 0, reply, 5, data.length);
+            byte[] replyBody = new byte[data.length + 5];
+            System.arraycopy(reply, 0, replyBody, 0, replyBody.length);
+            reply[replyBody.length] = Checksum.calculate(replyBody);
+            reader.send(reply);
+
+            Hashtable<String, String> info = infos.poll(5, TimeUnit.SECONDS);
+            assertNotNull(info);
+            assertEquals("", info.get("serialNumber"));
+        } finally {
+            CommandSender.closeLink(Device.ConnectionMode.USB);
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package com.midano.qmwallet;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lanlador.paysdk.PaySdkEnvionment;
+import com.lanlador.paysdk.PaySdkListener;
+import com.lanlador.paysdk.R;
+import com.lanlador.paysdk.framework.BusiInfo;
+import com.lanlador.paysdk.framework.EnumClass;
+import com.lanlador.paysdk.framework.IndustryInfo;
+import com.lanlador.paysdk.framework.beans.PosDevice;
+import com.lanlador.paysdk.framework.beans.User;
+import com.lanlador.paysdk.framework.core.AppEnvService;
+import com.lanlador.paysdk.framework.mposdriver.widget.btscandialog.BtDevScanDialog;
+import com.lanlador.paysdk.ui.device.DeviceActiveActivity;
+import com.lanlador.paysdk.ui.device.DeviceActiveConfirmActivity;
+import com.lanlador.paysdk.ui.device.SelectDeviceNoActivity;
+import com.lanlador.paysdk.ui.device.SelectDeviceTypeActivity;
+import com.lanlador.paysdk.ui.home.HomeActivity;
+import com.lanlador.paysdk.ui.home.RootActivity;
+import com.melvelia.kayou.DQSwiperController;
+import com.melvelia.oaf.apiv2.APIProxy;
+import com.midano.backend.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9, job 2: the pay SDK binds an M2 reader (pages 9 → 8 → 4 → 5). */
+@RunWith(RobolectricTestRunner.class)
+public class PaySdkBindTest {
+    private static BackendServer sServer;
+
+    @BeforeClass
+    public static void backend() {
+        sServer = Screen.startBackend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        sServer.stop();
+    }
+
+    @Before
+    public void noReaderConnected() {
+        APIProxy.reader = null;
+        APIProxy.connected = false;
+        DQSwiperController.getInstance(RuntimeEnvironment.getApplication()).unRegister();
+        DQSwiperController.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Builds the activity that the given one started last. */
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(cls.getSimpleName() + " not started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    @Test
+    public void bindsTheReaderFromTheHomeMenu() {
+        Screen.login(sServer);
+        App.initPaySdk();
+        List<Object[]> binds = new ArrayList<>();
+        AppEnvService.getInstance().listener = new PaySdkListener() {
+            public void initedSdkListener() { }
+            public void startFlowListener(BusiInfo payInfo) { }
+            public void finishPayListener(BusiInfo payInfo) { }
+            public void interruptFlowListener(BusiInfo payInfo) { }
+            public void bindDeviceListener(boolean bBind, String psamNum, String tpk, String pinkey) {
+                binds.add(new Object[]{bBind, psamNum, tpk});
+            }
+            public void destoryedSdkListener() { }
+        };
+        // the M2 reader is switched on near the phone
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothDevice m2 = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(m2).setName("DQM2-4455");
+        APIProxy.reader = m2;
+        APIProxy.readerSn = "M2SN20260004455";
+
+        // as MposTdView enters the SDK: log in, then startPay with the token
+        String phone = sServer.data().accounts.get(0).user.getMerchant().getPhoneNumber();
+        User user = PaySdkEnvionment.getNetInterfaceController().login(phone, "888888");
+        assertEquals(user.getMsg(), 0, user.code);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PaySdkEnvionment.startPay(host, "ORD1", "100.00", EnumClass.TYPE_OPEMODE.TYPE_NORMAL,
+                EnumClass.TYPE_GETFUND.TYPE_GETFUND_DEFAULT_D0, new IndustryInfo(), null, null, null, user.getToken());
+        RootActivity root = next(host, RootActivity.class);
+        root.findViewById(R.id.linearLayout).performClick();
+        HomeActivity home = next(root, HomeActivity.class);
+
+        // menu → "绑定设备" (page 9); no reader bound yet, so it opens page 8 by itself
+        home.findViewById(R.id.img_dial).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) menu.getContentView().findViewById(R.id.title_list)).performItemClick(null, 0, 0);
+        SelectDeviceNoActivity devices = next(home, SelectDeviceNoActivity.class);
+        assertTrue(Screen.waitFor(() -> shadowOf(devices).peekNextStartedActivity() != null));
+        SelectDeviceTypeActivity types = next(devices, SelectDeviceTypeActivity.class);
+        ListView models = types.findViewById(R.id.list_device);
+        assertEquals("蓝牙点付宝-M2", ((TextView) models.getAdapter().getView(0, null, models)
+                .findViewById(R.id.tv_device)).getText().toString());
+        models.performItemClick(null, 0, 0);
+        types.findViewById(R.id.btnSubmit).performClick();
+
+        // page 4 scans: the reader shows up in the scan dialog; picking it connects and reads its serial
+        DeviceActiveActivity active = next(types, DeviceActiveActivity.class);
+        assertTrue(Screen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BtDevScanDialog
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_bt_dev)).getCount() == 1));
+        Dialog scan = ShadowDialog.getLatestDialog();
+        ((ListView) scan.findViewById(R.id.list_bt_dev)).performItemClick(null, 0, 0);
+        assertTrue(Screen.waitFor(() -> shadowOf(active).peekNextStartedActivity() != null));
+        DeviceActiveConfirmActivity confirm = next(active, DeviceActiveConfirmActivity.class);
+        assertEquals("M2SN20260004455", ((TextView) confirm.findViewById(R.id.tvPosid)).getText().toString());
+
+        confirm.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(Screen.waitFor(() -> !binds.isEmpty()));
+        Map<String, Object> terminal = sServer.paySdk().terminals.get("M2SN20260004455");
+        assertNotNull(terminal);
+        assertEquals(String.valueOf(user.getMemberId()), terminal.get("member_id"));
+        assertEquals(true, binds.get(0)[0]);
+        assertEquals("M2SN20260004455", binds.get(0)[1]);
+        assertEquals(terminal.get("term_id"), binds.get(0)[2]);
+        PosDevice stored = AppEnvService.getInstance().dbService.getBoundDevices(String.valueOf(user.getMemberId())).get(0);
+        assertEquals("M2SN20260004455", stored.getPosId());
+        assertEquals(terminal.get("term_id"), stored.getTermId());
+    }
+}
