@@ -5,37 +5,23 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
+import com.bbpos.protocol.HexUtils;
+
 /**
- * Hex and TLV helpers of the command layer. A TLV is built as tag + length + value, all hex; the
- * length is one byte below 0x80, else 81 or 82 and the byte count. Values are encoded by type:
- * a hex String as is (any other String as its ASCII bytes), Integer as its big-endian bytes
- * (at least one), Boolean as 01/00, an enum as its ordinal byte, byte[] as its bytes; any other
- * type cannot be encoded and gives null.
+ * Hex and TLV helpers of the command layer, under the names this package calls them by. The hex and
+ * TLV encoding itself is protocol's HexUtils (see there); the amount TLVs here also carry the
+ * currency exponent.
  */
 class HexUtil {
-    // Tags the amount, encryption-setting and working-key TLVs are sent under: they are not in
-    // the code, so they stay empty.
+    // Tags the amount TLVs are sent under: they are not in the code, so they stay empty.
     static final String AMOUNT_TAG = "";
     static final String CASHBACK_AMOUNT_TAG = "";
     static final String CURRENCY_CODE_TAG = "";
     static final String TRANSACTION_TYPE_TAG = "";
     static final String CURRENCY_EXPONENT_TAG = "";
-    static final String ENCRYPTION_METHOD_TAG = "";
-    static final String ENCRYPTION_KEY_SOURCE_TAG = "";
-    static final String ENCRYPTION_PADDING_TAG = "";
-    static final String MAC_LENGTH_TAG = "";
-    static final String WORKING_KEY_TAG = "";
-    static final String WORKING_KEY_KCV_TAG = "";
 
     static String toHexString(byte[] bytes) {
-        if (bytes == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02X", b & 0xFF));
-        }
-        return sb.toString();
+        return HexUtils.bytesToHex(bytes);
     }
 
     static String bytesToHex(byte[] bytes) {
@@ -47,18 +33,12 @@ class HexUtil {
     }
 
     static String byteToHex(byte b) {
-        return String.format("%02X", b & 0xFF);
+        return HexUtils.byteToHex(b);
     }
 
+    /** The bytes of a non-empty hex string, else null. */
     static byte[] fromHexString(String hex) {
-        if (hex == null || !isHexString(hex)) {
-            return null;
-        }
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
+        return isHexString(hex) ? HexUtils.hexToBytes(hex) : null;
     }
 
     static byte[] toBytes(String hex) {
@@ -69,24 +49,16 @@ class HexUtil {
         return fromHexString(hex);
     }
 
-    /** True for a non-empty string of hex digit pairs. */
     static boolean isHexString(String s) {
-        return s != null && s.length() > 0 && s.length() % 2 == 0 && s.matches("[0-9A-Fa-f]+");
+        return HexUtils.isHexString(s);
     }
 
     static boolean isHex(String s) {
         return isHexString(s);
     }
 
-    /** A TLV length field for a value of so many bytes. */
     static String encodeLength(int length) {
-        if (length < 0x80) {
-            return byteToHex((byte) length);
-        }
-        if (length < 0x100) {
-            return "81" + byteToHex((byte) length);
-        }
-        return "82" + byteToHex((byte) (length >> 8)) + byteToHex((byte) length);
+        return HexUtils.encodeLength(length);
     }
 
     static String lengthToHex(int length) {
@@ -105,31 +77,8 @@ class HexUtil {
         return asciiToHex(s);
     }
 
-    /** The value's hex by its type (see the class comment), or null. */
     static String valueHex(Object value) {
-        if (value instanceof String) {
-            String s = (String) value;
-            return isHexString(s) ? s.toUpperCase() : asciiToHex(s);
-        }
-        if (value instanceof Integer) {
-            int v = (Integer) value;
-            String hex = "";
-            do {
-                hex = byteToHex((byte) v) + hex;
-                v >>>= 8;
-            } while (v != 0);
-            return hex;
-        }
-        if (value instanceof Boolean) {
-            return ((Boolean) value) ? "01" : "00";
-        }
-        if (value instanceof Enum) {
-            return byteToHex((byte) ((Enum<?>) value).ordinal());
-        }
-        if (value instanceof byte[]) {
-            return toHexString((byte[]) value);
-        }
-        return null;
+        return HexUtils.valueHex(value);
     }
 
     static String toHex(int value, Class<Integer> type) {
@@ -146,11 +95,7 @@ class HexUtil {
 
     /** tag + length + value, or null when the value's type cannot be encoded. */
     static String encode(Object value, String tag) {
-        String hex = valueHex(value);
-        if (hex == null) {
-            return null;
-        }
-        return tag + encodeLength(hex.length() / 2) + hex;
+        return HexUtils.toTlv(value, tag);
     }
 
     static String encodeValue(Object value, String tag) {
@@ -180,48 +125,15 @@ class HexUtil {
             return tags;
         }
         // a run of tags without lengths and values
-        try {
-            int i = 0;
-            while (i < hex.length()) {
-                int start = i;
-                i = Parser.tagEnd(hex, i);
-                tags.add(hex.substring(start, i).toUpperCase());
-            }
-        } catch (RuntimeException e) {
-            tags.clear();
-        }
-        return tags;
+        return HexUtils.parseTags(hex);
     }
 
     static String buildEncryptionSettingsTlv(Object method, Object keySource, Object padding, Object macLength) {
-        String tlv = "";
-        Object[] values = {method, keySource, padding, macLength};
-        String[] tags = {ENCRYPTION_METHOD_TAG, ENCRYPTION_KEY_SOURCE_TAG, ENCRYPTION_PADDING_TAG, MAC_LENGTH_TAG};
-        for (int i = 0; i < values.length; i++) {
-            if (values[i] != null) {
-                String t = encode(values[i], tags[i]);
-                if (t == null) {
-                    return null;
-                }
-                tlv += t;
-            }
-        }
-        return tlv;
+        return HexUtils.encryptionSettingsTlv(method, keySource, padding, macLength);
     }
 
     static String buildWorkingKeyTlv(Object workingKey, Object kcv) {
-        String tlv = encode(workingKey, WORKING_KEY_TAG);
-        if (tlv == null) {
-            return null;
-        }
-        if (kcv != null) {
-            String t = encode(kcv, WORKING_KEY_KCV_TAG);
-            if (t == null) {
-                return null;
-            }
-            tlv += t;
-        }
-        return tlv;
+        return HexUtils.workingKeyTlv(workingKey, kcv);
     }
 
     /**
@@ -294,30 +206,17 @@ class HexUtil {
 
     /** A CAPK table must name its location as a hex index. */
     static boolean isValidCapkInput(Hashtable<String, String> table) {
-        return table != null && isHexString(table.get("location"));
+        return HexUtils.isValidCapkInput(table);
     }
 
     /** RID, index, modulus and exponent are given, and every part that is given is hex. */
     static boolean isValidCapk(Response2 capk) {
-        if (capk == null || capk.rid == null || capk.index == null || capk.modulus == null || capk.exponent == null) {
-            return false;
-        }
-        String[] parts = {capk.checksum, capk.exponent, capk.index, capk.location, capk.modulus, capk.rid, capk.size};
-        for (String part : parts) {
-            if (part != null && !isHexString(part)) {
-                return false;
-            }
-        }
-        return true;
+        return capk != null && HexUtils.isValidCapk(capk.rid, capk.index, capk.modulus, capk.exponent,
+                capk.checksum, capk.location, capk.size);
     }
 
     /** SHA-1 over RID, index, modulus and exponent, the way a CAPK's checksum is made. */
     static String calculateCapkChecksum(Response2 capk) {
-        try {
-            java.security.MessageDigest sha1 = java.security.MessageDigest.getInstance("SHA-1");
-            return toHexString(sha1.digest(fromHexString(capk.rid + capk.index + capk.modulus + capk.exponent)));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            return "";
-        }
+        return HexUtils.sha1Hex(fromHexString(capk.rid + capk.index + capk.modulus + capk.exponent));
     }
 }

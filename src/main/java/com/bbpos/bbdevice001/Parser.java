@@ -4,9 +4,12 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
+import com.bbpos.protocol.TlvEntry;
+import com.bbpos.protocol.TlvParser;
+
 /**
  * Reads BER-TLV hex strings (one- or more-byte tags, short or 81/82 long lengths) as the reader
- * sends them.
+ * sends them; the reading itself is protocol's TlvParser.
  */
 class Parser {
     static class TLV {
@@ -15,52 +18,21 @@ class Parser {
         String value;
     }
 
-    /** The TLVs of a hex string in order; null when the string is not well-formed TLV. */
+    /** The TLVs of a hex string in order (a constructed TLV's contents not listed apart); null when the string is not well-formed TLV. */
     static List<TLV> parseList(String hex) {
-        List<TLV> list = new ArrayList<TLV>();
-        if (hex == null || hex.length() % 2 != 0) {
+        List<TlvEntry> entries = TlvParser.parseTopLevel(hex);
+        if (entries == null) {
             return null;
         }
-        try {
-            int i = 0;
-            while (i < hex.length()) {
-                int start = i;
-                i = tagEnd(hex, i);
-                TLV tlv = new TLV();
-                tlv.tag = hex.substring(start, i).toUpperCase();
-                int lenStart = i;
-                int len = Integer.parseInt(hex.substring(i, i + 2), 16);
-                i += 2;
-                if (len > 0x80) {
-                    int n = len & 0x7F;
-                    len = Integer.parseInt(hex.substring(i, i + 2 * n), 16);
-                    i += 2 * n;
-                }
-                tlv.length = hex.substring(lenStart, i);
-                if (i + 2 * len > hex.length()) {
-                    return null;
-                }
-                tlv.value = hex.substring(i, i + 2 * len);
-                i += 2 * len;
-                list.add(tlv);
-            }
-        } catch (RuntimeException e) {
-            return null;
+        List<TLV> list = new ArrayList<TLV>();
+        for (TlvEntry entry : entries) {
+            TLV tlv = new TLV();
+            tlv.tag = entry.tag;
+            tlv.length = entry.length;
+            tlv.value = entry.value;
+            list.add(tlv);
         }
         return list;
-    }
-
-    /** Where the tag starting at i ends: a tag whose low five bits are all set goes on while bit 8 is set. */
-    static int tagEnd(String hex, int i) {
-        int b = Integer.parseInt(hex.substring(i, i + 2), 16);
-        i += 2;
-        if ((b & 0x1F) == 0x1F) {
-            do {
-                b = Integer.parseInt(hex.substring(i, i + 2), 16);
-                i += 2;
-            } while ((b & 0x80) != 0);
-        }
-        return i;
     }
 
     /** The TLVs of a hex string by tag; empty when it is not well-formed TLV. */

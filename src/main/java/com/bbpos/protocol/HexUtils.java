@@ -9,9 +9,9 @@ import java.util.List;
  * length is one byte below 0x80, else 81 or 82 and the byte count. Values are encoded by type:
  * a hex String as is (any other String as its ASCII bytes), Integer as its big-endian bytes
  * (at least one), Boolean as 01/00, an enum as its ordinal byte, byte[] as its bytes; any other
- * type cannot be encoded and gives null.
+ * type cannot be encoded and gives null. bbdevice001's HexUtil hands its hex and TLV work here.
  */
-class HexUtils {
+public class HexUtils {
     // Tags the amount, encryption-setting and working-key TLVs are sent under: they are not in
     // the code, so they stay empty.
     static final String AMOUNT_TAG = "";
@@ -25,7 +25,7 @@ class HexUtils {
     static final String WORKING_KEY_TAG = "";
     static final String WORKING_KEY_KCV_TAG = "";
 
-    static String bytesToHex(byte[] bytes) {
+    public static String bytesToHex(byte[] bytes) {
         if (bytes == null) {
             return null;
         }
@@ -44,11 +44,11 @@ class HexUtils {
         return bytesToHex(bytes);
     }
 
-    static String byteToHex(byte b) {
+    public static String byteToHex(byte b) {
         return String.format("%02X", b & 0xFF);
     }
 
-    static byte[] hexToBytes(String hex) {
+    public static byte[] hexToBytes(String hex) {
         if (hex == null || hex.length() % 2 != 0 || !hex.matches("[0-9A-Fa-f]*")) {
             return null;
         }
@@ -83,7 +83,7 @@ class HexUtils {
     }
 
     /** True for a non-empty string of hex digit pairs. */
-    static boolean isHexString(String s) {
+    public static boolean isHexString(String s) {
         return s != null && s.length() > 0 && s.length() % 2 == 0 && s.matches("[0-9A-Fa-f]+");
     }
 
@@ -92,7 +92,7 @@ class HexUtils {
     }
 
     /** A TLV length field for a value of so many bytes. */
-    static String encodeLength(int length) {
+    public static String encodeLength(int length) {
         if (length < 0x80) {
             return byteToHex((byte) length);
         }
@@ -107,7 +107,7 @@ class HexUtils {
     }
 
     /** The value's hex by its type (see the class comment), or null. */
-    static String valueHex(Object value) {
+    public static String valueHex(Object value) {
         if (value instanceof String) {
             String s = (String) value;
             return isHexString(s) ? s.toUpperCase() : stringToHex(s);
@@ -143,7 +143,7 @@ class HexUtils {
     }
 
     /** tag + length + value, or null when the value's type cannot be encoded. */
-    static String toTlv(Object value, String tag) {
+    public static String toTlv(Object value, String tag) {
         String hex = valueHex(value);
         if (hex == null) {
             return null;
@@ -160,7 +160,7 @@ class HexUtils {
     }
 
     /** The tags of a plain run of tags (no lengths or values); empty when it is not one. */
-    static List<String> parseTags(String hex) {
+    public static List<String> parseTags(String hex) {
         List<String> tags = new ArrayList<String>();
         try {
             int i = 0;
@@ -211,7 +211,7 @@ class HexUtils {
         return capks;
     }
 
-    static String encryptionSettingsTlv(Object method, Object keySource, Object padding, Object macLength) {
+    public static String encryptionSettingsTlv(Object method, Object keySource, Object padding, Object macLength) {
         String tlv = "";
         Object[] values = {method, keySource, padding, macLength};
         String[] tags = {ENCRYPTION_METHOD_TAG, ENCRYPTION_KEY_SOURCE_TAG, ENCRYPTION_PADDING_TAG, MAC_LENGTH_TAG};
@@ -227,7 +227,7 @@ class HexUtils {
         return tlv;
     }
 
-    static String workingKeyTlv(Object workingKey, Object kcv) {
+    public static String workingKeyTlv(Object workingKey, Object kcv) {
         String tlv = toTlv(workingKey, WORKING_KEY_TAG);
         if (tlv == null) {
             return null;
@@ -286,31 +286,39 @@ class HexUtils {
     }
 
     /** A CAPK table must name its location as a hex index. */
-    static boolean isValidCapkInput(Hashtable<String, String> table) {
+    public static boolean isValidCapkInput(Hashtable<String, String> table) {
         return table != null && isHexString(table.get("location"));
     }
 
     /** RID, index, modulus and exponent are given, and every part that is given is hex. */
     static boolean isValidCapk(CapkData capk) {
-        if (capk == null || capk.valueDF824B == null || capk.index == null || capk.valueDF824E == null
-                || capk.valueDF824D == null) {
+        return capk != null && isValidCapk(capk.valueDF824B, capk.index, capk.valueDF824E, capk.valueDF824D,
+                capk.checksum, capk.valueDF824A, capk.valueDF8250);
+    }
+
+    /** RID, index, modulus and exponent are given and hex, and so is each of the other parts that is given. */
+    public static boolean isValidCapk(String rid, String index, String modulus, String exponent, String... others) {
+        if (rid == null || index == null || modulus == null || exponent == null) {
             return false;
         }
-        String[] parts = {capk.checksum, capk.index, capk.valueDF824A, capk.valueDF824B, capk.valueDF824D,
-                capk.valueDF824E, capk.valueDF8250};
-        for (String part : parts) {
+        for (String part : others) {
             if (part != null && !isHexString(part)) {
                 return false;
             }
         }
-        return true;
+        return isHexString(rid) && isHexString(index) && isHexString(modulus) && isHexString(exponent);
     }
 
     /** SHA-1 over RID, index, modulus and exponent, the way a CAPK's checksum is made. */
     static String calculateCapkChecksum(CapkData capk) {
+        return sha1Hex(hexToBytes(capk.valueDF824B + capk.index + capk.valueDF824E + capk.valueDF824D));
+    }
+
+    /** The SHA-1 of the bytes as hex. */
+    public static String sha1Hex(byte[] data) {
         try {
             java.security.MessageDigest sha1 = java.security.MessageDigest.getInstance("SHA-1");
-            return bytesToHex(sha1.digest(hexToBytes(capk.valueDF824B + capk.index + capk.valueDF824E + capk.valueDF824D)));
+            return bytesToHex(sha1.digest(data));
         } catch (java.security.NoSuchAlgorithmException e) {
             return "";
         }

@@ -1,9 +1,9 @@
 package com.bbpos.protocol;
 
 /** One TLV of a reply: tag, length field and value as hex; constructed when it holds TLVs. */
-class TlvEntry {
-    String tag;
-    String length;
-    String value;
-    boolean constructed;
+public class TlvEntry {
+    public String tag;
+    public String length;
+    public String value;
+    public boolean constructed;
 }

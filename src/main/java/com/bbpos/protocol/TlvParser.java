@@ -5,16 +5,22 @@ import java.util.List;
 
 /**
  * Reads BER-TLV hex strings (one- or more-byte tags, short or 81/82 long lengths). A constructed
- * TLV is listed, followed by the TLVs it holds.
+ * TLV is listed, followed by the TLVs it holds. bbdevice001's Parser reads its TLVs here too.
  */
-class TlvParser {
+public class TlvParser {
     /** The TLVs of a hex string, or null when it is not well-formed TLV. */
     static List<TlvEntry> parse(String hex) {
         List<TlvEntry> list = new ArrayList<TlvEntry>();
-        return parseInto(hex, list) ? list : null;
+        return parseInto(hex, list, true) ? list : null;
     }
 
-    private static boolean parseInto(String hex, List<TlvEntry> list) {
+    /** The TLVs of a hex string without those a constructed TLV holds, or null when it is not well-formed TLV. */
+    public static List<TlvEntry> parseTopLevel(String hex) {
+        List<TlvEntry> list = new ArrayList<TlvEntry>();
+        return parseInto(hex, list, false) ? list : null;
+    }
+
+    private static boolean parseInto(String hex, List<TlvEntry> list, boolean nested) {
         if (hex == null || hex.length() % 2 != 0) {
             return false;
         }
@@ -42,7 +48,7 @@ class TlvParser {
                 entry.value = hex.substring(i, i + 2 * length);
                 i += 2 * length;
                 list.add(entry);
-                if (entry.constructed && !parseInto(entry.value, list)) {
+                if (nested && entry.constructed && !parseInto(entry.value, list, true)) {
                     entry.constructed = false;
                 }
             }
@@ -53,7 +59,7 @@ class TlvParser {
     }
 
     /** Where the tag starting at i ends: a tag whose low five bits are all set goes on while bit 8 is set. */
-    static int tagEnd(String hex, int i) {
+    public static int tagEnd(String hex, int i) {
         int b = Integer.parseInt(hex.substring(i, i + 2), 16);
         i += 2;
         if ((b & 0x1F) == 0x1F) {

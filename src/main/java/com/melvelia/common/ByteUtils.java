@@ -74,4 +74,45 @@ public class ByteUtils {
         System.arraycopy(second, 0, merged, first.length, second.length);
         return merged;
     }
+
+    /**
+     * Upper-case hex with a space between bytes, e.g. {0x4C, 0x4B} becomes "4C 4B".
+     */
+    public static String byteArray2HexStringWithSpace(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 3);
+        for (byte b : bytes) {
+            if (sb.length() > 0) sb.append(' ');
+            sb.append(HEX[(b >> 4) & 0x0F]).append(HEX[b & 0x0F]);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * 两字节大端无符号数, e.g. (0x01, 0x02) becomes 258.
+     */
+    public static int byte2int(byte high, byte low) {
+        return ((high & 0xFF) << 8) | (low & 0xFF);
+    }
+
+    /**
+     * 低8位
+     */
+    public static byte intByte(int i) {
+        return (byte) (i & 0xFF);
+    }
+
+    /**
+     * 低16位, 大端两字节, e.g. 258 becomes {0x01, 0x02}.
+     */
+    public static byte[] intByteArray(int i) {
+        return new byte[]{(byte) ((i >> 8) & 0xFF), (byte) (i & 0xFF)};
+    }
+
+    /**
+     * 大端四字节, e.g. 600 becomes {0x00, 0x00, 0x02, 0x58}.
+     */
+    public static byte[] int2ByteArray(int i) {
+        return new byte[]{(byte) ((i >> 24) & 0xFF), (byte) ((i >> 16) & 0xFF), (byte) ((i >> 8) & 0xFF),
+                (byte) (i & 0xFF)};
+    }
 }

@@ -15,7 +15,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.midano.backend.BackendData;
-import com.midano.backend.BackendServer;
 import com.midano.qmwallet.Other.view.Forget_pwdActivity;
 import com.midano.qmwallet.Other.view.ModifyPwdActivity;
 import com.midano.qmwallet.Other.view.RegisterActivity;
@@ -29,9 +28,7 @@ import com.midano.qmwallet.fragment.MineNewFragment;
 import com.midano.qmwallet.share.RWebActivity;
 import com.midano.qmwallet.utils.MResource;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,41 +52,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4: log in, session restore, register, passwords, settings and the "Me" tab. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    private static BackendServer sServer;
-
-    @BeforeClass
-    public static void backend() {
-        sServer = Screen.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        sServer.stop();
-    }
-
+public class AccountTest extends Screen {
     @Before
     public void visitor() {
-        WholeConfig.mLoginBean = null;
+        Screen.freshStart();
         WholeConfig.mIsLoginIn = false;
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("main", Context.MODE_PRIVATE).edit().clear().commit();
-        app.getSharedPreferences("qmwallet", Context.MODE_PRIVATE).edit().putString("isPopup", "1").commit();
-    }
-
-    private static <T extends View> T find(Activity activity, String id) {
-        return activity.findViewById(MResource.getIdByName(activity, "id", id));
     }
 
     private static void type(Activity activity, String id, String text) {
         ((EditText) find(activity, id)).setText(text);
     }
 
-    /** Builds the activity the intent names. */
-    private static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
-        assertNotNull(intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
+    /** A private field of one of the app's objects. */
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A view of the "Me" tab of the home tabs. */
@@ -97,14 +79,6 @@ public class AccountTest {
         androidx.fragment.app.Fragment mine = first.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MineNewFragment).findFirst().get();
         return mine.getView().findViewById(MResource.getIdByName(first.get(), "id", id));
-    }
-
-    /** The home tabs on the "Me" tab. */
-    private static ActivityController<FirstActivity> meTab() {
-        ActivityController<FirstActivity> first = Robolectric.buildActivity(FirstActivity.class).setup();
-        find(first.get(), "part_4").performClick();
-        Screen.waitFor(() -> true);
-        return first;
     }
 
     /** Logs in on the login screen; true when it goes on to the home tabs. */
@@ -122,7 +96,7 @@ public class AccountTest {
     public void logInFromTheMeTabRemembersTheMerchant() {
         ActivityController<FirstActivity> first = meTab();
         me(first, "top_layout").performClick();
-        LoginActivity login = open(LoginActivity.class, shadowOf(first.get()).getNextStartedActivity()).get();
+        LoginActivity login = next(first.get(), LoginActivity.class);
 
         type(login, "phone_no", "13800000001");
         find(login, "login_submit").performClick();
@@ -157,7 +131,7 @@ public class AccountTest {
     public void registerCreatesAMerchantWhoCanLogIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         find(login, "button_register").performClick();
-        RegisterActivity register = open(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).get();
+        RegisterActivity register = next(login, RegisterActivity.class);
 
         type(register, "phone_no", "13900000123");
         find(register, "send").performClick();
@@ -180,7 +154,7 @@ public class AccountTest {
     public void forgottenPasswordIsResetWithTheSmsCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         find(login, "is_forget").performClick();
-        Forget_pwdActivity forget = open(Forget_pwdActivity.class, shadowOf(login).getNextStartedActivity()).get();
+        Forget_pwdActivity forget = next(login, Forget_pwdActivity.class);
 
         type(forget, "phone_no", "13800000009");
         find(forget, "send").performClick();
@@ -200,7 +174,7 @@ public class AccountTest {
         BackendData.Account a = sServer.data().findByPhone("13800000001");
         ActivityController<FirstActivity> first = meTab();
         me(first, "mima_layout").performClick();
-        ModifyPwdActivity modify = open(ModifyPwdActivity.class, shadowOf(first.get()).getNextStartedActivity()).get();
+        ModifyPwdActivity modify = next(first.get(), ModifyPwdActivity.class);
         assertEquals("13800000001", ((TextView) find(modify, "phone_no")).getText().toString());
 
         type(modify, "old_password", "999999");
@@ -221,7 +195,7 @@ public class AccountTest {
         sServer.data().latestVersion = "9.9.9";
         ActivityController<FirstActivity> first = meTab();
         me(first, "setting").performClick();
-        SettingActivity setting = open(SettingActivity.class, shadowOf(first.get()).getNextStartedActivity()).get();
+        SettingActivity setting = next(first.get(), SettingActivity.class);
 
         ToggleButton voice = find(setting, "togbtn");
         voice.setChecked(!voice.isChecked());
@@ -263,11 +237,12 @@ public class AccountTest {
         }));
         assertEquals("李明", ((TextView) me(first, "name")).getText().toString());
 
-        // the check-in week pops up; checking in marks today on the server and on the tab
-        assertTrue(Screen.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(MResource.getIdByName(first.get(), "id", "btn_sign")) != null));
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the check-in week pops up (the home tab shows its own copy too: take the Me tab's);
+        // checking in marks today on the server and on the tab
+        Object mineView = field(first.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MineNewFragment).findFirst().get(), "mView");
+        assertTrue(Screen.waitFor(() -> field(mineView, "mPopWindow") != null));
+        View popup = ((android.widget.PopupWindow) field(mineView, "mPopWindow")).getContentView();
         popup.findViewById(MResource.getIdByName(first.get(), "id", "btn_sign")).performClick();
         assertTrue(Screen.waitFor(() -> "已签到".equals(((TextView) me(first, "tv_intergral")).getText().toString())));
         assertTrue(sServer.data().findByMerchantNo("QM20240001").user.getMerchant().isSign());
@@ -303,7 +278,7 @@ public class AccountTest {
         Screen.login(sServer);
         ActivityController<FirstActivity> first = meTab();
         me(first, "ewm_layout").performClick();
-        ActivityController<UpEwmActivity> up = open(UpEwmActivity.class, shadowOf(first.get()).getNextStartedActivity());
+        ActivityController<UpEwmActivity> up = nextController(first.get(), UpEwmActivity.class);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         find(up.get(), "center_layout").performClick();

@@ -1,17 +1,14 @@
 package com.midano.qmwallet;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.midano.backend.BackendServer;
 import com.midano.qmwallet.activity.AddCardActivity;
 import com.midano.qmwallet.activity.CardChangeActivity;
 import com.midano.qmwallet.activity.CardResultActivity;
@@ -23,14 +20,10 @@ import com.midano.qmwallet.bean.XykBean;
 import com.midano.qmwallet.myview.kankan.wheel.widget.WheelView;
 import com.midano.qmwallet.utils.MResource;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,57 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: add a card, my credit and debit cards and unbinding, changing a channel's settlement card. */
 @RunWith(RobolectricTestRunner.class)
-public class BankCardTest {
-    private static BackendServer sServer;
-
-    @BeforeClass
-    public static void backend() {
-        sServer = Screen.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        sServer.stop();
-    }
-
+public class BankCardTest extends Screen {
     @Before
     public void loggedIn() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("main", Context.MODE_PRIVATE).edit().clear().commit();
-        app.getSharedPreferences("qmwallet", Context.MODE_PRIVATE).edit().putString("isPopup", "1").commit();
+        Screen.freshStart();
         Screen.login(sServer);
-    }
-
-    private static <T extends View> T find(Activity activity, String id) {
-        return activity.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
-    private static <T extends View> T find(View root, String id) {
-        return root.findViewById(MResource.getIdByName(root.getContext(), "id", id));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        assertTrue(Screen.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** The "Me" tab of the home screen, logged in. */
-    private static ActivityController<FirstActivity> meTab() {
-        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
-        find(home.get(), "part_4").performClick();
-        Screen.waitFor(() -> true);
-        return home;
     }
 
     private static ListView list(Activity activity) {
         return ((PullToRefreshListView) find(activity, "listview")).getRefreshableView();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static long creditCardsOfMerchant() {
@@ -217,7 +168,4 @@ public class BankCardTest {
         home.destroy();
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
 }

@@ -1,30 +1,21 @@
 package com.midano.qmwallet;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.midano.backend.BackendData;
-import com.midano.backend.BackendServer;
 import com.midano.qmwallet.activity.FirstActivity;
 import com.midano.qmwallet.activity.JiaoYiDetailActivity;
 import com.midano.qmwallet.activity.MoreBillActivity;
 import com.midano.qmwallet.activity.MyBillActivity;
 import com.midano.qmwallet.config.APPConfig;
 import com.midano.qmwallet.trans.TransActivity;
-import com.midano.qmwallet.utils.MResource;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,60 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: my bills, more bills over a date range with a transaction's details, the old home's bill screen. */
 @RunWith(RobolectricTestRunner.class)
-public class BillTest {
-    private static BackendServer sServer;
-
-    @BeforeClass
-    public static void backend() {
-        sServer = Screen.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        sServer.stop();
-    }
-
+public class BillTest extends Screen {
     @Before
     public void loggedIn() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("main", Context.MODE_PRIVATE).edit().clear().commit();
-        app.getSharedPreferences("qmwallet", Context.MODE_PRIVATE).edit().putString("isPopup", "1").commit();
+        Screen.freshStart();
         sServer.data().orders.clear();
         Screen.login(sServer);
-    }
-
-    private static <T extends View> T find(Activity activity, String id) {
-        return activity.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
-    private static <T extends View> T find(View root, String id) {
-        return root.findViewById(MResource.getIdByName(root.getContext(), "id", id));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        assertTrue(Screen.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static View page(FragmentActivity activity, int i) {
-        return activity.getSupportFragmentManager().getFragments().get(i).getView();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static String text(Activity activity, String id) {
-        return ((TextView) find(activity, id)).getText().toString();
-    }
-
-    private static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
     /** An order the stand-in recorded for the merchant. */
@@ -120,8 +61,6 @@ public class BillTest {
     }
 
     private static MyBillActivity myBills(ActivityController<FirstActivity> home) {
-        find(home.get(), "part_4").performClick();
-        Screen.waitFor(() -> true);
         find(home.get(), "my_bill_layout").performClick();
         return next(home.get(), MyBillActivity.class);
     }
@@ -133,7 +72,7 @@ public class BillTest {
         }
         order("F1", 500, "K0", "00002", day(0));
         order("Y1", 800, "K0", "00000", day(-1));
-        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        ActivityController<FirstActivity> home = meTab();
         MyBillActivity bills = myBills(home);
         PullToRefreshListView view = find(page(bills, 0), "listview");
         ListView list = view.getRefreshableView();
@@ -151,7 +90,7 @@ public class BillTest {
         order("F1", 500, "K0", "00002", day(0));
         order("W1", 200, "K0", "00000", day(-3));
         order("M1", 900, "K0", "00000", day(-20));
-        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        ActivityController<FirstActivity> home = meTab();
         MyBillActivity bills = myBills(home);
         find(bills, "top_layout").performClick();
         MoreBillActivity more = next(bills, MoreBillActivity.class);

@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.midano.backend.BackendServer;
 import com.midano.qmwallet.activity.AddServiceActivity;
 import com.midano.qmwallet.activity.AudioActivity;
 import com.midano.qmwallet.activity.CarHandActivity;
@@ -56,9 +55,7 @@ import com.midano.qmwallet.service.SuspensionWindowService;
 import com.midano.qmwallet.share.RWebActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,24 +74,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 15: courses, video tutorials, value-added services, car loans. */
 @RunWith(RobolectricTestRunner.class)
-public class CoursesServicesTest {
-    private static BackendServer sServer;
-
-    @BeforeClass
-    public static void backend() {
-        sServer = Screen.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        sServer.stop();
-    }
-
+public class CoursesServicesTest extends Screen {
     @Before
     public void loggedIn() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("main", Context.MODE_PRIVATE).edit().clear().commit();
-        app.getSharedPreferences("qmwallet", Context.MODE_PRIVATE).edit().putString("isPopup", "1").commit();
+        Screen.freshStart();
         PayTask.resultStatus = "6001";
         Screen.login(sServer);
     }
@@ -102,22 +85,6 @@ public class CoursesServicesTest {
     @After
     public void plainBuild() {
         APPConfig.ISHIDE = false;
-    }
-
-    private static <T extends View> T find(Activity activity, String id) {
-        return activity.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        assertTrue(Screen.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static void clickRow(ListView list, int row) {

@@ -2,7 +2,6 @@ package com.midano.qmwallet;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.midano.backend.BackendData;
-import com.midano.backend.BackendServer;
 import com.midano.qmwallet.activity.FirstActivity;
 import com.midano.qmwallet.activity.HuiYuanActivity;
 import com.midano.qmwallet.activity.ManagerActivity;
@@ -28,14 +26,11 @@ import com.midano.qmwallet.home.QiaoMeiManagerRootActivity;
 import com.midano.qmwallet.home.view.PayCodeActivity;
 import com.midano.qmwallet.utils.MResource;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -47,45 +42,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12: upgrade membership, the team, the smart manager, my merchants, business-merchant applications. */
 @RunWith(RobolectricTestRunner.class)
-public class MembershipTest {
-    private static BackendServer sServer;
-
-    @BeforeClass
-    public static void backend() {
-        sServer = Screen.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        sServer.stop();
-    }
-
+public class MembershipTest extends Screen {
     @Before
     public void reset() {
-        WholeConfig.mLoginBean = null;
+        Screen.freshStart();
         WholeConfig.mShowUpdate = null;
         WholeConfig.mManagerInfo = null;
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("main", Context.MODE_PRIVATE).edit().clear().commit();
-        app.getSharedPreferences("qmwallet", Context.MODE_PRIVATE).edit().putString("isPopup", "1").commit();
         sServer.data().purchases.clear();
         sServer.data().applications.clear();
         sServer.data().accounts.get(0).user.getMerchant().setIsSupport(1);
-    }
-
-    private static <T extends View> T find(Activity activity, String id) {
-        return activity.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
-    private static String text(Activity activity, String id) {
-        return ((TextView) find(activity, id)).getText().toString();
-    }
-
-    /** The activity the screen started, built from its intent. */
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     private static Intent waitStarted(Activity from) {
@@ -109,7 +74,7 @@ public class MembershipTest {
         Screen.waitFor(() -> true);
         find(first, "sj_layout").performClick();
 
-        UpgradeActivity upgrade = next(first, UpgradeActivity.class).get();
+        UpgradeActivity upgrade = next(first, UpgradeActivity.class);
         ViewPager pager = find(upgrade, "viewpager");
         assertTrue(Screen.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6));
         assertEquals(1, pager.getCurrentItem());
@@ -145,13 +110,11 @@ public class MembershipTest {
     @Test
     public void teamListsTheMembersBroughtInDirectlyAndThroughMembers() {
         Screen.login(sServer);
-        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        ActivityController<FirstActivity> home = meTab();
         FirstActivity first = home.get();
-        find(first, "part_4").performClick();
-        Screen.waitFor(() -> true);
         find(first, "huiyuan").performClick();
 
-        HuiYuanActivity team = next(first, HuiYuanActivity.class).get();
+        HuiYuanActivity team = next(first, HuiYuanActivity.class);
         ViewPager pager = find(team, "viewpager");
         View all = ((ViewGroup) pager).getChildAt(0);
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
@@ -194,7 +157,7 @@ public class MembershipTest {
         Screen.login(sServer);
         find(first, "merchant_layout").performClick();
 
-        ActivityController<MyMerchantsActivity> controller = next(first, MyMerchantsActivity.class);
+        ActivityController<MyMerchantsActivity> controller = nextController(first, MyMerchantsActivity.class);
         MyMerchantsActivity merchants = controller.get();
         assertTrue(Screen.waitFor(() -> Screen.texts(merchants).contains("你当前拥有:3商户")));
         ViewPager pager = find(merchants, "viewpager");
@@ -225,10 +188,10 @@ public class MembershipTest {
         FirstActivity first = home.get();
         Screen.login(sServer).setImagelistUrl(new ArrayList<>(java.util.Arrays.asList("files/id-front.png", "files/id-back.png")));
         find(first, "bose_layout").performClick();
-        QiaoMeiManagerRootActivity root = next(first, QiaoMeiManagerRootActivity.class).get();
+        QiaoMeiManagerRootActivity root = next(first, QiaoMeiManagerRootActivity.class);
         find(root, "submit").performClick();
 
-        MerchantApplyFormActivity form = next(root, MerchantApplyFormActivity.class).get();
+        MerchantApplyFormActivity form = next(root, MerchantApplyFormActivity.class);
         String[][] fields = {{"write_sh_name", "明记小吃"}, {"write_jydz_name", "北京市东城区和平里大街2号"},
                 {"write_sk_name", "李明"}, {"write_sk_site", "91110101MA01ABCD1X"}, {"write_sk_id", "110101199001011237"},
                 {"write_sk_phone", "13800000001"}, {"write_bank_number", "6222020200112233445"},
@@ -268,7 +231,7 @@ public class MembershipTest {
         assertTrue(Screen.waitFor(() -> "true".equals(WholeConfig.mShowUpdate)));
         find(first, "agency_layout").performClick();
 
-        BusinessUplevelActivity level = next(first, BusinessUplevelActivity.class).get();
+        BusinessUplevelActivity level = next(first, BusinessUplevelActivity.class);
         ViewPager pager = find(level, "viewpager");
         assertTrue(Screen.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6)); // 1061
         pager.setCurrentItem(4); // the last page, 股东, is laid out beside it
@@ -304,7 +267,7 @@ public class MembershipTest {
         find(first, "bose_layout").performClick();
 
         ActivityController<com.midano.qmwallet.home.view.MerchantEchoActivity> controller =
-                next(first, com.midano.qmwallet.home.view.MerchantEchoActivity.class);
+                nextController(first, com.midano.qmwallet.home.view.MerchantEchoActivity.class);
         com.midano.qmwallet.home.view.MerchantEchoActivity echo = controller.get();
         assertTrue(Screen.waitFor(() -> "李明".equals(text(echo, "write_sh_name")))); // 1017
         assertEquals("6222020200112233445", text(echo, "write_bank_number"));
@@ -327,7 +290,7 @@ public class MembershipTest {
         Screen.login(sServer).setBuesinessMerchantInfo(business);
         find(first, "bose_layout").performClick();
 
-        com.midano.qmwallet.home.MerchantActivity merchant = next(first, com.midano.qmwallet.home.MerchantActivity.class).get();
+        com.midano.qmwallet.home.MerchantActivity merchant = next(first, com.midano.qmwallet.home.MerchantActivity.class);
         assertEquals("收款码", text(merchant, "title"));
         assertEquals(business.getPaymentCode(), shadowOf((android.webkit.WebView) find(merchant, "webView")).getLastLoadedUrl());
         home.destroy();
@@ -340,7 +303,7 @@ public class MembershipTest {
         Screen.login(sServer);
         find(first, "fenrun_layout").performClick();
 
-        com.midano.qmwallet.home.view.BmikeceActivity centre = next(first, com.midano.qmwallet.home.view.BmikeceActivity.class).get();
+        com.midano.qmwallet.home.view.BmikeceActivity centre = next(first, com.midano.qmwallet.home.view.BmikeceActivity.class);
         // the stand-in's two profit entries of today, 12.30 and 6.50 (1079)
         assertTrue(Screen.waitFor(() -> "18.80".equals(text(centre, "day_profit"))));
         home.destroy();
@@ -353,7 +316,7 @@ public class MembershipTest {
         Screen.login(sServer);
         find(first, "fenrun_detail").performClick();
 
-        com.midano.qmwallet.home.ProfitDetailsActivity details = next(first, com.midano.qmwallet.home.ProfitDetailsActivity.class).get();
+        com.midano.qmwallet.home.ProfitDetailsActivity details = next(first, com.midano.qmwallet.home.ProfitDetailsActivity.class);
         View week = details.getSupportFragmentManager().getFragments().get(0).getView();
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 week.findViewById(MResource.getIdByName(details, "id", "listView"))).getRefreshableView();
@@ -372,7 +335,7 @@ public class MembershipTest {
         Screen.login(sServer);
         find(first, "guanjia_layout").performClick();
 
-        ActivityController<ManagerActivity> controller = next(first, ManagerActivity.class);
+        ActivityController<ManagerActivity> controller = nextController(first, ManagerActivity.class);
         ManagerActivity manager = controller.get();
         Intent[] offer = new Intent[1];
         // the open button hands on the offer once 1106 has answered
@@ -386,7 +349,7 @@ public class MembershipTest {
         assertEquals("198¥", text(open, "money"));
         find(open, "btn_confirm").performClick();
 
-        MerchantPayActivity pay = next(open, MerchantPayActivity.class).get();
+        MerchantPayActivity pay = next(open, MerchantPayActivity.class);
         find(pay, "pl_wx").performClick();
         Intent code = waitStarted(pay);
         assertEquals(PayCodeActivity.class.getName(), code.getComponent().getClassName());

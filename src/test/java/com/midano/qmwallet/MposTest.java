@@ -5,10 +5,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +13,6 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.midano.backend.BackendData;
-import com.midano.backend.BackendServer;
 import com.midano.qmwallet.activity.LaKaLaPayActivity;
 import com.midano.qmwallet.activity.MoposPayActivity;
 import com.midano.qmwallet.activity.MposTdActivity;
@@ -29,9 +25,7 @@ import com.midano.qmwallet.utils.MResource;
 import com.midano.qmwallet.weight.LinePathView;
 import com.zaldalia.p27.lib.model.BlueManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,19 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: card-reader payments: onboarding with a reader channel, the P27 reader, the signed slip. */
 @RunWith(RobolectricTestRunner.class)
-public class MposTest {
-    private static BackendServer sServer;
-
-    @BeforeClass
-    public static void backend() {
-        sServer = Screen.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        sServer.stop();
-    }
-
+public class MposTest extends Screen {
     @Before
     public void loggedIn() {
         sServer.data().orders.clear();
@@ -66,28 +48,10 @@ public class MposTest {
         sServer.mpos().syxMembers.clear();
         sServer.mpos().shouShuaMerchants.clear();
         sServer.mpos().zftTerminals.clear();
-        Context app = RuntimeEnvironment.getApplication();
         WholeConfig.mPayNeed = new Gson().toJson(Screen.login(sServer));
         WholeConfig.ShangHuNo = null;
         BlueManager.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.95);
-        fix.setLongitude(116.42);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-    }
-
-    private static <T extends View> T find(Activity activity, String id) {
-        return activity.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        Screen.locationFix();
     }
 
     /** The card-reader entry (MainView's "Mpos支付"): the reader channels of 1113. */

@@ -1,20 +1,15 @@
 package com.midano.qmwallet;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.lanlador.paysdk.PaySdkEnvionment;
 import com.lanlador.paysdk.PaySdkListener;
 import com.lanlador.paysdk.R;
 import com.lanlador.paysdk.framework.BusiInfo;
-import com.lanlador.paysdk.framework.EnumClass;
-import com.lanlador.paysdk.framework.IndustryInfo;
 import com.lanlador.paysdk.framework.beans.PosDevice;
 import com.lanlador.paysdk.framework.beans.User;
 import com.lanlador.paysdk.framework.core.AppEnvService;
@@ -24,17 +19,12 @@ import com.lanlador.paysdk.ui.device.DeviceActiveConfirmActivity;
 import com.lanlador.paysdk.ui.device.SelectDeviceNoActivity;
 import com.lanlador.paysdk.ui.device.SelectDeviceTypeActivity;
 import com.lanlador.paysdk.ui.home.HomeActivity;
-import com.lanlador.paysdk.ui.home.RootActivity;
 import com.melvelia.kayou.DQSwiperController;
 import com.melvelia.oaf.apiv2.APIProxy;
-import com.midano.backend.BackendServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,19 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9, job 2: the pay SDK binds an M2 reader (pages 9 → 8 → 4 → 5). */
 @RunWith(RobolectricTestRunner.class)
-public class PaySdkBindTest {
-    private static BackendServer sServer;
-
-    @BeforeClass
-    public static void backend() {
-        sServer = Screen.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        sServer.stop();
-    }
-
+public class PaySdkBindTest extends Screen {
     @Before
     public void noReaderConnected() {
         APIProxy.reader = null;
@@ -71,18 +49,9 @@ public class PaySdkBindTest {
         DQSwiperController.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** Builds the activity that the given one started last. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(cls.getSimpleName() + " not started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     @Test
     public void bindsTheReaderFromTheHomeMenu() {
-        Screen.login(sServer);
-        App.initPaySdk();
+        PaySdkScreen.ready(sServer);
         List<Object[]> binds = new ArrayList<>();
         AppEnvService.getInstance().listener = new PaySdkListener() {
             public void initedSdkListener() { }
@@ -101,16 +70,9 @@ public class PaySdkBindTest {
         APIProxy.reader = m2;
         APIProxy.readerSn = "M2SN20260004455";
 
-        // as MposTdView enters the SDK: log in, then startPay with the token
-        String phone = sServer.data().accounts.get(0).user.getMerchant().getPhoneNumber();
-        User user = PaySdkEnvionment.getNetInterfaceController().login(phone, "888888");
-        assertEquals(user.getMsg(), 0, user.code);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PaySdkEnvionment.startPay(host, "ORD1", "100.00", EnumClass.TYPE_OPEMODE.TYPE_NORMAL,
-                EnumClass.TYPE_GETFUND.TYPE_GETFUND_DEFAULT_D0, new IndustryInfo(), null, null, null, user.getToken());
-        RootActivity root = next(host, RootActivity.class);
-        root.findViewById(R.id.linearLayout).performClick();
-        HomeActivity home = next(root, HomeActivity.class);
+        // the app's entry: MposTdView logs the member in and starts the pay flow
+        HomeActivity home = PaySdkScreen.fromMposTd(sServer, "100.00");
+        User user = AppEnvService.getInstance().user;
 
         // menu → "绑定设备" (page 9); no reader bound yet, so it opens page 8 by itself
         home.findViewById(R.id.img_dial).performClick();

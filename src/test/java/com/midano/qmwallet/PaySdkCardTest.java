@@ -1,30 +1,19 @@
 package com.midano.qmwallet;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanlador.paysdk.PaySdkEnvionment;
 import com.lanlador.paysdk.R;
-import com.lanlador.paysdk.framework.EnumClass;
-import com.lanlador.paysdk.framework.IndustryInfo;
-import com.lanlador.paysdk.framework.beans.User;
 import com.lanlador.paysdk.ui.card.AddCardFirstActivity;
 import com.lanlador.paysdk.ui.card.AddCardIdentifyEntryActivity;
 import com.lanlador.paysdk.ui.card.CardIdentityListActivity;
 import com.lanlador.paysdk.ui.home.HomeActivity;
-import com.lanlador.paysdk.ui.home.RootActivity;
-import com.midano.backend.BackendServer;
 import com.midano.qmwallet.bean.LoginOutBean;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,54 +23,26 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9 job 4: the pay SDK's card verification, 80 → 85 → 83. */
 @RunWith(RobolectricTestRunner.class)
-public class PaySdkCardTest {
-    private static BackendServer sServer;
-
-    @BeforeClass
-    public static void backend() {
-        sServer = Screen.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        sServer.stop();
-    }
-
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
-    }
-
+public class PaySdkCardTest extends Screen {
     @Test
     public void cardTypedByHandIsVerifiedBySmsCodeAndFourElements() {
-        LoginOutBean.MerchantBean merchant = Screen.login(sServer).getMerchant();
+        LoginOutBean.MerchantBean merchant = PaySdkScreen.ready(sServer).getMerchant();
         String cardNo = "6225880212345678";
-        // The SDK entry as MposTdView makes it: init, log the member in, start the pay flow.
-        App.initPaySdk();
-        User user = PaySdkEnvionment.getNetInterfaceController().login(merchant.getPhoneNumber(), "888888");
-        assertEquals(0, user.code);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PaySdkEnvionment.startPay(host, "CARD0001", "100.00", EnumClass.TYPE_OPEMODE.TYPE_NORMAL,
-                EnumClass.TYPE_GETFUND.TYPE_GETFUND_DEFAULT_D0, new IndustryInfo(), null, null, null, user.getToken());
-        RootActivity root = next(host, RootActivity.class).get();
-        root.findViewById(R.id.linearLayout).performClick();
-        HomeActivity home = next(root, HomeActivity.class).get();
+        // The app's entry: MposTdView logs the member in and starts the pay flow.
+        HomeActivity home = PaySdkScreen.fromMposTd(sServer, "100.00");
 
         // HomeActivity's menu: 信用卡认证 opens page 80, whose "add" opens page 85.
         home.findViewById(R.id.img_dial).performClick();
         ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
         menu.performItemClick(null, 1, 1);
-        CardIdentityListActivity list = next(home, CardIdentityListActivity.class).get();
+        CardIdentityListActivity list = next(home, CardIdentityListActivity.class);
         list.findViewById(R.id.layout_add).performClick();
-        AddCardIdentifyEntryActivity entry = next(list, AddCardIdentifyEntryActivity.class).get();
+        AddCardIdentifyEntryActivity entry = next(list, AddCardIdentifyEntryActivity.class);
         ShadowActivity.IntentForResult swipe = shadowOf(entry).getNextStartedActivityForResult();
         assertEquals("com.lanlador.paysdk.ui.payflow.SwipePayActivity", swipe.intent.getComponent().getClassName());
 
@@ -89,7 +50,7 @@ public class PaySdkCardTest {
         ((EditText) entry.findViewById(R.id.ed_cardofnumber_1)).setText(cardNo);
         entry.findViewById(R.id.tv_nextStep).performClick();
         assertTrue(Screen.waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null));
-        ActivityController<AddCardFirstActivity> firstStep = next(entry, AddCardFirstActivity.class);
+        ActivityController<AddCardFirstActivity> firstStep = nextController(entry, AddCardFirstActivity.class);
         AddCardFirstActivity form = firstStep.get();
         ((EditText) form.findViewById(R.id.ed_cardHolder)).setText(merchant.getName());
         ((EditText) form.findViewById(R.id.ed_cardofnumber_sf)).setText(merchant.getIDCardNo());

@@ -1,23 +1,13 @@
 package com.midano.qmwallet;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListView;
 
 import com.bbpos.bbdevice.sdk.controller.BBPDeviceController;
 import com.bbpos.wisepad.WisePadController;
-import com.lanlador.paysdk.PaySdkEnvionment;
 import com.lanlador.paysdk.R;
-import com.lanlador.paysdk.framework.EnumClass;
-import com.lanlador.paysdk.framework.IndustryInfo;
-import com.lanlador.paysdk.framework.beans.PosDevice;
-import com.lanlador.paysdk.framework.beans.User;
 import com.lanlador.paysdk.framework.core.AppEnvService;
 import com.lanlador.paysdk.framework.mposdriver.MposDriverService;
 import com.lanlador.paysdk.framework.mposdriver.bbpos.BbposBlueEmvSwiperService;
@@ -28,26 +18,16 @@ import com.lanlador.paysdk.framework.mposdriver.model.DeviceEnum;
 import com.lanlador.paysdk.framework.mposdriver.model.DeviceModel;
 import com.lanlador.paysdk.framework.mposdriver.model.ModelDrawable;
 import com.lanlador.paysdk.framework.mposdriver.posflow.FlowEnum;
-import com.lanlador.paysdk.framework.mposdriver.widget.btscandialog.BtDevScanDialog;
-import com.lanlador.paysdk.ui.home.HomeActivity;
-import com.lanlador.paysdk.ui.home.RootActivity;
-import com.lanlador.paysdk.ui.payflow.HandSignActivity;
-import com.lanlador.paysdk.ui.payflow.PayResultActivity;
-import com.lanlador.paysdk.ui.payflow.SaleSlipActivity;
 import com.lanlador.paysdk.ui.payflow.SwipePayActivity;
-import com.midano.backend.BackendServer;
 import com.midano.qmwallet.bean.LoginOutBean;
 import com.xmz.xms.mpos.reader.MposCardInfo;
 import com.xmz.xms.mpos.reader.MposDeviceInfo;
 import com.xmz.xms.mpos.reader.basic.BasicReaderListeners;
 import com.xmz.xms.mpos.xmsreader.XmsMposReader;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,26 +47,15 @@ import static org.robolectric.Shadows.shadowOf;
  * card handed to the reader and the backend stand-in records the payment.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PaySdkDriversTest {
-    private static BackendServer sServer;
-
-    @BeforeClass
-    public static void backend() {
-        sServer = Screen.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        sServer.stop();
-    }
-
+public class PaySdkDriversTest extends Screen {
     private String card;
+    private String phone;
 
     @Before
     public void sdkReady() {
-        LoginOutBean.UserData merchant = Screen.login(sServer);
+        LoginOutBean.UserData merchant = PaySdkScreen.ready(sServer);
         card = merchant.getBankInfo().getCardNo();
-        App.initPaySdk();
+        phone = merchant.getMerchant().getPhoneNumber();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         WisePadController.attach(null, null, null);
         BBPDeviceController.attach(null, null);
@@ -100,7 +69,7 @@ public class PaySdkDriversTest {
         WisePadController.attach(reader, ksn, "0123456789ABCDEFFEDCBA9876543210");
         startSwipePage(BbposBlueEmvSwiperService.class,
                 DeviceEnum.EnumDeviceType.DeviceType_Bbpos_SwiperBluetoothIC, "WisePad", ksn);
-        chooseReader();
+        PaySdkScreen.chooseReader();
         WisePadController.insertCard(card, card + "=30122011000000000", "3012", "01");
         typePin("123456");
 
@@ -116,7 +85,7 @@ public class PaySdkDriversTest {
         BBPDeviceController.attach(reader, ksn);
         startSwipePage(HuanHuiBlueEmvSwiperService.class,
                 DeviceEnum.EnumDeviceType.DeviceType_HuanHui_SwiperBluetoothIC, "CDB", ksn);
-        chooseReader();
+        PaySdkScreen.chooseReader();
         assertTrue("reader signed in", Screen.waitFor(() -> com.lanlador.paysdk.framework.mposdriver.devapi.DevApi.isTpk(ksn)));
         BBPDeviceController.swipeCard(card, card + "=30122011000000000", "3012");
         typePin("123456");
@@ -133,10 +102,10 @@ public class PaySdkDriversTest {
         startSwipePage(HuiertongBtDfbService.class,
                 DeviceEnum.EnumDeviceType.DeviceType_Huiertong_DfbBluetooth, "HRT", ksn);
         // The phone's Bluetooth discovery finds the reader.
-        assertTrue("scan dialog shown", Screen.waitFor(() -> scanDialog() != null));
+        assertTrue("scan dialog shown", Screen.waitFor(() -> PaySdkScreen.scanDialog() != null));
         Intent found = new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader);
         RuntimeEnvironment.getApplication().sendBroadcast(found);
-        chooseReader();
+        PaySdkScreen.chooseReader();
         assertTrue("reader signed in", Screen.waitFor(() -> com.lanlador.paysdk.framework.mposdriver.devapi.DevApi.isTpk(ksn)));
         XmsMposReader.presentCard(new MposCardInfo(BasicReaderListeners.CardType.MAG_CARD, card,
                 card + "=30122011000000000", "", "3012", null, null, "123456"));
@@ -153,8 +122,8 @@ public class PaySdkDriversTest {
 
     /**
      * Registers the driver's model the way App.initMposDriverService registers the M2, binds a reader
-     * of that type to the member, and goes from the app's entry (MposTdView: log in, start the pay
-     * flow) through the home page to page 35.
+     * of that type to the member, and goes as the app's entry (MposTdView: log in, start the pay
+     * flow) does through the home page to page 35.
      */
     private SwipePayActivity startSwipePage(Class<?> driver, DeviceEnum.EnumDeviceType type, String scanName, String ksn) {
         BtDeviceModel model = new BtDeviceModel(new DeviceEnum.EnumDeviceType[]{type}, driver, driver.getSimpleName(),
@@ -169,49 +138,8 @@ public class PaySdkDriversTest {
         AppEnvService env = AppEnvService.getInstance();
         env.mposDriver = new MposDriverService(list);
 
-        LoginOutBean.UserData merchant = Screen.login(sServer);
-        String phone = merchant.getMerchant().getPhoneNumber();
-        User member = PaySdkEnvionment.getNetInterfaceController().login(phone, "888888");
-        env.user = member;
-        env.token = member.getToken();
-        PosDevice device = env.apiService.activatePos(ksn, env.deviceId, String.valueOf(member.getMemberId()));
-        assertEquals(0, device.getCode());
-        device.setPosId(ksn);
-        device.setDevType(type.getCode());
-        env.dbService.bindDevice(String.valueOf(member.getMemberId()), device);
-
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        User user = PaySdkEnvionment.getNetInterfaceController().login(phone, "888888");
-        IndustryInfo industry = new IndustryInfo();
-        industry.setBizCode("3114");
-        PaySdkEnvionment.startPay(host, "QM" + ksn, "100.00", EnumClass.TYPE_OPEMODE.TYPE_NORMAL,
-                EnumClass.TYPE_GETFUND.TYPE_GETFUND_DEFAULT_D0, industry, null, null, null, user.getToken());
-        RootActivity root = Screen.openNext(RootActivity.class);
-        root.findViewById(R.id.linearLayout).performClick();
-        HomeActivity home = Screen.openNext(HomeActivity.class);
-        assertTrue("fee shown", Screen.waitFor(() -> ((android.widget.TextView) home.findViewById(R.id.tv_fee)).getText().length() > 0));
-        home.findViewById(R.id.btnSubmit).performClick();
-        return Screen.openNext(SwipePayActivity.class);
-    }
-
-    private static BtDevScanDialog scanDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof BtDevScanDialog && d.isShowing()) {
-                return (BtDevScanDialog) d;
-            }
-        }
-        return null;
-    }
-
-    /** The scan dialog lists the reader; the user picks it. */
-    private static void chooseReader() {
-        ListView[] devices = new ListView[1];
-        assertTrue("scan dialog lists the reader", Screen.waitFor(() -> {
-            BtDevScanDialog d = scanDialog();
-            devices[0] = d == null ? null : d.findViewById(R.id.list_bt_dev);
-            return devices[0] != null && devices[0].getCount() > 0;
-        }));
-        devices[0].performItemClick(null, 0, 0);
+        PaySdkScreen.bindReader(phone, ksn, type);
+        return PaySdkScreen.swipePage("QM" + ksn, phone);
     }
 
     /** The phone's PIN keyboard comes up; the payer types the PIN. */
@@ -233,19 +161,7 @@ public class PaySdkDriversTest {
 
     /** Pages 37 (sign), 38 (slip) and 39 (result); returns the order of the reader the backend holds as paid with the card. */
     private Map<String, Object> signAndPay(String ksn) {
-        HandSignActivity sign = Screen.openNext(HandSignActivity.class);
-        View pad = sign.findViewById(R.id.myView);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < 3; i++) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 40 + i * 30, 0));
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 60 + i * 30, 0));
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 50 + i * 30, 0));
-        }
-        sign.findViewById(R.id.tv_ok).performClick();
-        SaleSlipActivity slip = Screen.openNext(SaleSlipActivity.class);
-        slip.findViewById(R.id.btnGo).performClick();
-        PayResultActivity result = Screen.openNext(PayResultActivity.class);
-        assertTrue(Screen.texts(result), Screen.texts(result).contains("交易成功"));
+        PaySdkScreen.signAndPay();
         for (Map<String, Object> order : sServer.paySdk().orders.values()) {
             if (ksn.equals(order.get("pos_id")) && "paid".equals(order.get("state"))) {
                 assertEquals(card, order.get("card_no"));

@@ -1,30 +1,21 @@
 package com.midano.qmwallet;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanlador.paysdk.PaySdkEnvionment;
 import com.lanlador.paysdk.framework.EnumClass;
 import com.lanlador.paysdk.framework.IndustryInfo;
-import com.lanlador.paysdk.framework.beans.PosDevice;
-import com.lanlador.paysdk.framework.beans.User;
 import com.lanlador.paysdk.framework.core.AppEnvService;
 import com.lanlador.paysdk.framework.mposdriver.model.DeviceEnum;
 import com.lanlador.paysdk.ui.home.HomeActivity;
 import com.lanlador.paysdk.ui.home.RootActivity;
 import com.lanlador.paysdk.ui.utilpage.CustomMerchantActivity;
 import com.lanlador.paysdk.ui.utilpage.CustomMerchantCityActivity;
-import com.midano.backend.BackendServer;
 import com.midano.qmwallet.config.WholeConfig;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,19 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9, jobs 1 and 6: the pay SDK's entry (RootActivity → HomeActivity, merchant choice) and the sign-image retry. */
 @RunWith(RobolectricTestRunner.class)
-public class PaySdkEntryTest {
+public class PaySdkEntryTest extends Screen {
     private static final String KSN = "DQM2000000000001";
-    private static BackendServer sServer;
-
-    @BeforeClass
-    public static void backend() {
-        sServer = Screen.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        sServer.stop();
-    }
 
     /**
      * The merchant logged in to the app, the SDK initialised as the app does, and a reader bound
@@ -65,54 +44,31 @@ public class PaySdkEntryTest {
      */
     @Before
     public void sdkWithBoundReader() {
-        String memberId = String.valueOf(Screen.login(sServer).getMerchant().getID());
-        App.initPaySdk();
+        PaySdkScreen.ready(sServer);
         sServer.paySdk().orders.clear();
         sServer.paySdk().signImages.clear();
-        Map<String, Object> terminal = new HashMap<>();
-        terminal.put("pos_id", KSN);
-        terminal.put("term_id", "T0000001");
-        terminal.put("term_mac", "0011223344556677");
-        terminal.put("member_id", memberId);
-        sServer.paySdk().terminals.put(KSN, terminal);
-        PosDevice device = new PosDevice();
-        device.setPosId(KSN);
-        device.setTermId("T0000001");
-        device.setTermMac("0011223344556677");
-        device.setDevType(DeviceEnum.EnumDeviceType.DeviceType_Daqu_DfbBluetooth_GENWK.getCode());
-        AppEnvService.getInstance().dbService.bindDevice(memberId, device);
+        PaySdkScreen.bindReader("13800000001", KSN, DeviceEnum.EnumDeviceType.DeviceType_Daqu_DfbBluetooth_GENWK);
     }
 
-    /** As MposTdView's LoginUserTask: the SDK login with the merchant's phone, then startPay; returns HomeActivity. */
+    /**
+     * As MposTdView's LoginUserTask: the SDK login with the merchant's phone, then startPay; returns
+     * HomeActivity. Called directly: the app's entry never passes these payout types.
+     */
     private HomeActivity startPay(EnumClass.TYPE_GETFUND getfund) {
-        User user = PaySdkEnvionment.getNetInterfaceController().login("13800000001", "888888");
-        assertEquals(0, user.code);
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        IndustryInfo industry = new IndustryInfo();
-        PaySdkEnvionment.startPay(app, "QM20240001ORDER1", "100.00", EnumClass.TYPE_OPEMODE.TYPE_NORMAL, getfund,
-                industry, null, null, null, user.getToken());
-        Intent root = shadowOf(app).getNextStartedActivity();
-        assertEquals(RootActivity.class.getName(), root.getComponent().getClassName());
-        RootActivity rootActivity = Robolectric.buildActivity(RootActivity.class, root).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the entry page's loading time
-        Intent home = shadowOf(rootActivity).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-    }
-
-    private static TextView text(Activity activity, String id) {
-        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+        String token = PaySdkScreen.member("13800000001").getToken();
+        return PaySdkScreen.home(PaySdkScreen.startPay("QM20240001ORDER1", EnumClass.TYPE_OPEMODE.TYPE_NORMAL, getfund,
+                new IndustryInfo(), token));
     }
 
     @Test
     public void payHomeShowsAmountServerFeeAndServiceTime() {
         HomeActivity home = startPay(EnumClass.TYPE_GETFUND.TYPE_GETFUND_DEFAULT_SELECT);
-        assertTrue(Screen.describe(home), Screen.waitFor(() -> text(home, "tv_fee").getText().length() > 0
-                && text(home, "tv_jishi_time").getText().length() > 0));
-        assertEquals("100.00", text(home, "tvPrice").getText().toString());
+        assertTrue(Screen.describe(home), Screen.waitFor(() -> text(home, "tv_fee").length() > 0
+                && text(home, "tv_jishi_time").length() > 0));
+        assertEquals("100.00", text(home, "tvPrice"));
         // D0 (3023): 100.00 × 0.60% + 2.00
-        assertEquals("，手续费 2.60", text(home, "tv_fee").getText().toString());
-        assertEquals("服务时限 09:00-22:00", text(home, "tv_jishi_time").getText().toString());
+        assertEquals("，手续费 2.60", text(home, "tv_fee"));
+        assertEquals("服务时限 09:00-22:00", text(home, "tv_jishi_time"));
     }
 
     @Test
@@ -132,18 +88,18 @@ public class PaySdkEntryTest {
         areaList.performItemClick(null, 0, 0); // 北京 (B, G, S)
         assertEquals(1, areaList.getAdapter().getCount());
         areaList.performItemClick(null, 0, 0); // 北京市
-        text(areas, "tv_buy").performClick();
+        find(areas, "tv_buy").performClick();
         assertTrue(areas.isFinishing());
         shadowOf(merchants).receiveResult(to144.intent, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
 
         ListView merchantList = merchants.findViewById(merchants.getResources().getIdentifier("lv_merchant", "id", merchants.getPackageName()));
         assertTrue(Screen.waitFor(() -> merchantList.getAdapter().getCount() == 2));
-        assertEquals("北京市", text(merchants, "tv_city").getText().toString());
+        assertEquals("北京市", text(merchants, "tv_city"));
         View row = merchantList.getAdapter().getView(1, null, merchantList);
         assertEquals("东城小馆", ((TextView) row.findViewById(row.getResources().getIdentifier("tv_name", "id", merchants.getPackageName()))).getText().toString());
         merchantList.performItemClick(row, 1, 1);
         shadowOf(home).receiveResult(to143.intent, shadowOf(merchants).getResultCode(), shadowOf(merchants).getResultIntent());
-        assertEquals("东城小馆", text(home, "tv_merchant").getText().toString());
+        assertEquals("东城小馆", text(home, "tv_merchant"));
     }
 
     @Test

@@ -5,11 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.hx.nfc.library.intel.RANFCController;
-import com.lanlador.paysdk.PaySdkEnvionment;
 import com.lanlador.paysdk.framework.EnumClass;
 import com.lanlador.paysdk.framework.beans.BankCardInfo;
 import com.lanlador.paysdk.framework.beans.PosDevice;
@@ -19,14 +17,10 @@ import com.lanlador.paysdk.framework.mposdriver.R;
 import com.lanlador.paysdk.framework.mposdriver.devapi.DevApi;
 import com.lanlador.paysdk.framework.mposdriver.model.DeviceEnum;
 import com.lanlador.paysdk.ui.home.HomeActivity;
-import com.lanlador.paysdk.ui.home.RootActivity;
 import com.lanlador.paysdk.ui.payflow.HandSignActivity;
 import com.lanlador.paysdk.ui.payflow.MobileNfcEmvSwipePayActivity;
-import com.midano.backend.BackendServer;
 import com.midano.qmwallet.bean.LoginOutBean;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,29 +43,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9 job 5: the pay SDK's phone-NFC payment, page 175 with the hx.nfc reader stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PaySdkNfcTest {
-    private static BackendServer sServer;
-
-    @BeforeClass
-    public static void backend() {
-        sServer = Screen.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        sServer.stop();
-    }
-
+public class PaySdkNfcTest extends Screen {
     @Test
     public void phoneNfcCardReachesHandSignWithServerWorkKey() throws Exception {
-        LoginOutBean.UserData merchant = Screen.login(sServer);
-        App.initPaySdk();
-        User user = PaySdkEnvionment.getNetInterfaceController().login(merchant.getMerchant().getPhoneNumber(), "888888");
-        assertEquals(user.getMsg(), 0, user.code);
+        LoginOutBean.UserData merchant = PaySdkScreen.ready(sServer);
+        User user = PaySdkScreen.member(merchant.getMerchant().getPhoneNumber());
         String memberNo = String.valueOf(user.getMemberId());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PaySdkEnvionment.startPay(host, "NFC-0001", "100.00", EnumClass.TYPE_OPEMODE.TYPE_MOBILE_NFC,
-                EnumClass.TYPE_GETFUND.TYPE_GETFUND_DEFAULT_D0, null, null, null, null, user.getToken());
+        // phone NFC (TYPE_MOBILE_NFC) is a mode the app's entry (MposTdView) never asks for: startPay is called directly
+        Activity host = PaySdkScreen.startPay("NFC-0001", EnumClass.TYPE_OPEMODE.TYPE_MOBILE_NFC,
+                EnumClass.TYPE_GETFUND.TYPE_GETFUND_DEFAULT_D0, null, user.getToken());
         // the member's reader, bound as the bind pages (4, 5) leave it
         PosDevice device = AppEnvService.getInstance().apiService.activatePos("NFCKSN0001", "dev-1", memberNo);
         assertEquals(device.getMsg(), 0, device.code);
@@ -81,10 +60,7 @@ public class PaySdkNfcTest {
         user.setPosDevice(device);
         AppEnvService.getInstance().dbService.bindDevice(memberNo, device);
         AppEnvService.getInstance().dbService.saveLastUser(user);
-        Activity root = Robolectric.buildActivity(RootActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(root).getNextStartedActivity())
-                .setup().get();
+        HomeActivity home = PaySdkScreen.home(host);
         TextView fee = home.findViewById(com.lanlador.paysdk.R.id.tv_fee);
         assertTrue(Screen.waitFor(() -> fee.getText().length() > 0));
         home.findViewById(com.lanlador.paysdk.R.id.btnSubmit).performClick();

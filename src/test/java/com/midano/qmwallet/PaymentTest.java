@@ -21,14 +21,11 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,7 +39,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.midano.backend.BackendData;
-import com.midano.backend.BackendServer;
 import com.midano.qmwallet.activity.ChoosePayTypeActivity;
 import com.midano.qmwallet.activity.FenQiOneActivity;
 import com.midano.qmwallet.activity.FenQiTwoActivity;
@@ -56,9 +52,7 @@ import com.midano.qmwallet.config.WholeConfig;
 import com.midano.qmwallet.home.view.PayCodeActivity;
 import com.midano.qmwallet.utils.MResource;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,44 +70,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: taking payments, from the home tab to the order the backend keeps. */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
-    private static BackendServer sServer;
-
-    @BeforeClass
-    public static void backend() {
-        sServer = Screen.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        sServer.stop();
-    }
-
+public class PaymentTest extends Screen {
     @Before
     public void loggedInWithAFix() {
         sServer.data().orders.clear();
         WholeConfig.mPayNeed = null;
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("qmwallet", Context.MODE_PRIVATE).edit().putString("isPopup", "1").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("qmwallet", Context.MODE_PRIVATE).edit()
+                .putString("isPopup", "1").commit();
         Screen.login(sServer);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.95);
-        fix.setLongitude(116.42);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-    }
-
-    private static <T extends View> T find(Activity activity, String id) {
-        return activity.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        Screen.locationFix();
     }
 
     /** The home tab's scan-pay entry, then the row of the pay type on the pay-type list. */

@@ -2,7 +2,6 @@ package com.midano.qmwallet;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
@@ -12,13 +11,11 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.midano.backend.BackendData;
-import com.midano.backend.BackendServer;
 import com.midano.backend.PointsArea;
 import com.midano.qmwallet.activity.FirstActivity;
 import com.midano.qmwallet.activity.HttpsWebActivity;
@@ -36,9 +33,7 @@ import com.midano.qmwallet.activity.TransFerIntegralActivity;
 import com.midano.qmwallet.config.WholeConfig;
 import com.midano.qmwallet.utils.MResource;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,31 +48,17 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13: POS orders, tap cards, sign-in and points, each from the home tab of a logged-in merchant. */
 @RunWith(RobolectricTestRunner.class)
-public class PointsTest {
-    private static BackendServer sServer;
+public class PointsTest extends Screen {
     private ActivityController<FirstActivity> mHome;
-
-    @BeforeClass
-    public static void backend() {
-        sServer = Screen.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        sServer.stop();
-    }
 
     @Before
     public void loggedIn() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("main", Context.MODE_PRIVATE).edit().clear().commit();
-        app.getSharedPreferences("qmwallet", Context.MODE_PRIVATE).edit().putString("isPopup", "1").commit();
+        Screen.freshStart();
         WholeConfig.mPayNeed = null;
         Screen.login(sServer);
         PayTask.resultStatus = "6001";
@@ -90,25 +71,10 @@ public class PointsTest {
         return mHome.get();
     }
 
-    private static <T extends View> T find(Activity activity, String id) {
-        return activity.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
-    private static <T extends View> T find(View root, String id) {
-        return root.findViewById(MResource.getIdByName(root.getContext(), "id", id));
-    }
-
     /** Clicks the view of the home tab and builds the screen it starts. */
     private static <T extends Activity> ActivityController<T> open(Activity from, View clicked, Class<T> cls) {
         clicked.performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup();
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return nextController(from, cls);
     }
 
     @Test
@@ -186,12 +152,12 @@ public class PointsTest {
         View signButton = find(sign.get(), "sign_getintergral");
         assertTrue(Screen.waitFor(() -> {
             signButton.performClick();
-            return latestPopup() != null && latestPopup().isShowing()
-                    && find(latestPopup().getContentView(), "btn_sign") != null;
+            return popup() != null && popup().isShowing()
+                    && find(popup().getContentView(), "btn_sign") != null;
         }));
-        find(latestPopup().getContentView(), "btn_sign").performClick();
-        assertTrue(Screen.waitFor(() -> find(latestPopup().getContentView(), "integral") != null
-                && ((TextView) find(latestPopup().getContentView(), "integral")).getText().toString().startsWith("恭喜你已签到")));
+        find(popup().getContentView(), "btn_sign").performClick();
+        assertTrue(Screen.waitFor(() -> find(popup().getContentView(), "integral") != null
+                && ((TextView) find(popup().getContentView(), "integral")).getText().toString().startsWith("恭喜你已签到")));
         assertTrue(sServer.data().signIns.contains("QM20240001 " + today));
         assertTrue(points.balance("QM20240001") > before);
         sign.destroy();
@@ -233,7 +199,7 @@ public class PointsTest {
         int orders = sServer.points().orders.size();
 
         find(confirm, "sure_btn").performClick();
-        find(latestPopup().getContentView(), "zfb_layout").performClick();
+        find(popup().getContentView(), "zfb_layout").performClick();
         assertTrue(Screen.waitFor(() -> "充值失败".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(orders + 1, sServer.points().orders.size());
         Map<String, String> placed = sServer.points().orders.get(orders);
@@ -278,7 +244,7 @@ public class PointsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Screen.waitFor(() -> ((TextView) find(add, "merchant_type")).getText().length() > 0));
         find(add, "settled_area_layout").performClick();
-        find(latestPopup().getContentView(), "btn_myinfo_sure").performClick();
+        find(popup().getContentView(), "btn_myinfo_sure").performClick();
         find(add, "add_store").performClick(); // 1140
         assertTrue(Screen.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null));
         Map<String, Object> shop = sServer.points().shops.get(0);
@@ -301,7 +267,7 @@ public class PointsTest {
                 ReflectionHelpers.ClassParameter.from(Bundle[].class, new Bundle[0]),
                 ReflectionHelpers.ClassParameter.from(long.class, 0L));
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).dispatchTagDiscovered(tag);
-        Button sure = find(latestPopup().getContentView(), "btn");
+        Button sure = find(popup().getContentView(), "btn");
         assertTrue(Screen.waitFor(() -> "确定".equals(sure.getText().toString())));
         sure.performClick(); // 1141
         assertTrue(Screen.waitFor(() -> "041A2B3C".equals(shop.get("CardUid"))));
@@ -333,8 +299,8 @@ public class PointsTest {
         assertTrue(Screen.waitFor(() -> String.valueOf(before).equals(money.getText().toString())));
         find(detail, "intergral_consume").performClick(); // 1130, consume side
         find(detail, "btn_intergral_exchange").performClick();
-        ((EditText) find(latestPopup().getContentView(), "et_intergral")).setText("100");
-        find(latestPopup().getContentView(), "btn_exchange").performClick(); // 1131
+        ((EditText) find(popup().getContentView(), "et_intergral")).setText("100");
+        find(popup().getContentView(), "btn_exchange").performClick(); // 1131
         assertTrue(Screen.waitFor(() -> String.valueOf(before - 100).equals(money.getText().toString())));
         assertEquals(before - 100, sServer.points().balance("QM20240001"));
         assertTrue(Screen.waitFor(() -> Screen.texts(detail).contains("积分兑换")));
@@ -356,7 +322,7 @@ public class PointsTest {
         assertTrue(Screen.waitFor(() -> ((TextView) find(confirm, "adress")).getText().toString().contains("和平里大街1号")));
         int orders = sServer.points().orders.size();
         find(confirm, "sure_btn").performClick();
-        find(latestPopup().getContentView(), "zfb_layout").performClick();
+        find(popup().getContentView(), "zfb_layout").performClick();
         assertTrue(Screen.waitFor(() -> sServer.points().orders.size() == orders + 1));
         assertEquals("202", sServer.points().orders.get(orders).get("GoodsId"));
         assertEquals("2", sServer.points().orders.get(orders).get("Num"));

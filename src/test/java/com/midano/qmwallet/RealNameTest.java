@@ -2,21 +2,17 @@ package com.midano.qmwallet;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.midano.backend.BackendData;
-import com.midano.backend.BackendServer;
 import com.midano.qmwallet.activity.FirstActivity;
 import com.midano.qmwallet.activity.OfflineFaceLivenessActivity;
 import com.midano.qmwallet.activity.RealName2Activity;
@@ -24,14 +20,11 @@ import com.midano.qmwallet.activity.RealNameTxtActivity;
 import com.midano.qmwallet.activity.ZhActivity;
 import com.midano.qmwallet.bean.LoginOutBean;
 import com.midano.qmwallet.bean.RealNeedBean;
-import com.midano.qmwallet.config.WholeConfig;
 import com.midano.qmwallet.myview.kankan.wheel.widget.WheelView;
 import com.midano.qmwallet.utils.CommonUtils;
 import com.midano.qmwallet.utils.MResource;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,26 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: real-name verification, from the "Me" tab, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class RealNameTest {
-    private static BackendServer sServer;
-
-    @BeforeClass
-    public static void backend() {
-        sServer = Screen.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        sServer.stop();
-    }
-
+public class RealNameTest extends Screen {
     /** The seeded merchant, not verified yet, logged in; camera and storage allowed. */
     @Before
     public void unverifiedMerchant() {
-        WholeConfig.mLoginBean = null;
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("main", Context.MODE_PRIVATE).edit().clear().commit();
-        app.getSharedPreferences("qmwallet", Context.MODE_PRIVATE).edit().putString("isPopup", "1").commit();
+        Screen.freshStart();
         // the seeded record again (an earlier test may have changed its card), not verified yet
         LoginOutBean.UserData user = new BackendData().accounts.get(0).user;
         sServer.data().accounts.get(0).user = user;
@@ -84,18 +62,6 @@ public class RealNameTest {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
-    private static <T extends View> T find(Activity activity, String id) {
-        return activity.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
-    private static <T extends View> T find(View view, String id) {
-        return view.findViewById(MResource.getIdByName(view.getContext(), "id", id));
-    }
-
-    private static String text(Activity activity, String id) {
-        return ((TextView) find(activity, id)).getText().toString();
     }
 
     /** Takes a picture with the OCR camera the screen opens and hands it back. */

@@ -2,32 +2,59 @@ package com.midano.qmwallet;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.midano.backend.BackendServer;
+import com.midano.qmwallet.activity.FirstActivity;
 import com.midano.qmwallet.bean.LoginOutBean;
 import com.midano.qmwallet.config.WholeConfig;
+import com.midano.qmwallet.utils.MResource;
 import com.midano.qmwallet.utils.NetUtil;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helpers: the backend stand-in on loopback with the app pointed at it, waiting for replies,
- * and the texts a screen shows.
+ * and the texts a screen shows. A test class that extends it has the stand-in in sServer for its
+ * tests, and the helpers by their plain names.
  */
-public final class Screen {
-    private Screen() {
+public class Screen {
+    protected static BackendServer sServer;
+
+    protected Screen() {
+    }
+
+    @BeforeClass
+    public static void backend() {
+        sServer = startBackend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        sServer.stop();
     }
 
     /** Starts the backend stand-in and points the app's HTTP clients at it. */
@@ -121,5 +148,93 @@ public final class Screen {
                 (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         org.junit.Assert.assertEquals(cls.getName(), intent[0].getComponent().getClassName());
         return org.robolectric.Robolectric.buildActivity(cls, intent[0]).setup().get();
+    }
+
+    /** A visitor's start: nobody logged in, nothing kept in "main", the privacy notice accepted. */
+    public static void freshStart() {
+        WholeConfig.mLoginBean = null;
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("main", Context.MODE_PRIVATE).edit().clear().commit();
+        app.getSharedPreferences("qmwallet", Context.MODE_PRIVATE).edit().putString("isPopup", "1").commit();
+    }
+
+    /** Location permissions granted and a GPS fix in Beijing. */
+    public static void locationFix() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.95);
+        fix.setLongitude(116.42);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** The view of the app's resource id name in the activity. */
+    public static <T extends View> T find(Activity activity, String id) {
+        return activity.findViewById(MResource.getIdByName(activity, "id", id));
+    }
+
+    /** The view of the app's resource id name under root. */
+    public static <T extends View> T find(View root, String id) {
+        return root.findViewById(MResource.getIdByName(root.getContext(), "id", id));
+    }
+
+    public static String text(Activity activity, String id) {
+        return ((TextView) find(activity, id)).getText().toString();
+    }
+
+    public static String text(View root, String id) {
+        return ((TextView) find(root, id)).getText().toString();
+    }
+
+    /** Waits for from to start an activity, checks that it is cls, and builds it from that intent. */
+    public static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> cls) {
+        if (shadowOf(from).peekNextStartedActivity() == null) {
+            org.junit.Assert.assertTrue("nothing started from " + from.getClass().getSimpleName(),
+                    waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+        }
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** nextController's activity. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return nextController(from, cls).get();
+    }
+
+    /** The home tabs on the "Me" tab. */
+    public static ActivityController<FirstActivity> meTab() {
+        ActivityController<FirstActivity> first = Robolectric.buildActivity(FirstActivity.class).setup();
+        find(first.get(), "part_4").performClick();
+        waitFor(() -> true);
+        return first;
+    }
+
+    /** The view of the activity's i-th fragment. */
+    public static View page(FragmentActivity activity, int i) {
+        return activity.getSupportFragmentManager().getFragments().get(i).getView();
+    }
+
+    /** The rows of a list that come from its data (not its headers and footers); -1 before it has an adapter. */
+    public static int rows(AdapterView<?> list) {
+        if (list.getAdapter() == null) {
+            return -1;
+        }
+        int extra = list instanceof ListView
+                ? ((ListView) list).getHeaderViewsCount() + ((ListView) list).getFooterViewsCount() : 0;
+        return list.getAdapter().getCount() - extra;
+    }
+
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** yyyy-MM-dd of today plus offset days. */
+    public static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 }

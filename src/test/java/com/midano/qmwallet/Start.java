@@ -4,13 +4,10 @@ import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.midano.backend.BackendServer;
 import com.midano.qmwallet.activity.FirstActivity;
 import com.midano.qmwallet.activity.GuideActivity;
 import com.midano.qmwallet.utils.MResource;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +20,7 @@ import org.robolectric.android.controller.ActivityController;
  * Robolectric, and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Start {
-    private static BackendServer sServer;
-
-    @BeforeClass
-    public static void backend() {
-        sServer = Screen.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        sServer.stop();
-    }
-
+public class Start extends Screen {
     @Test
     public void start() {
         ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();

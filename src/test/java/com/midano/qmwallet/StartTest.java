@@ -1,6 +1,5 @@
 package com.midano.qmwallet;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,18 +9,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.midano.backend.BackendServer;
 import com.midano.qmwallet.activity.FirstActivity;
 import com.midano.qmwallet.activity.GuideActivity;
 import com.midano.qmwallet.config.WholeConfig;
 import com.midano.qmwallet.fragment.InfoFragment;
 import com.midano.qmwallet.fragment.MineNewFragment;
 import com.midano.qmwallet.fragment.Tab1Fragment;
-import com.midano.qmwallet.utils.MResource;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,30 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 3: the program starts from App and the launcher; the home tabs; the update check. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private static BackendServer sServer;
-
-    @BeforeClass
-    public static void backend() {
-        sServer = Screen.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        sServer.stop();
-    }
-
+public class StartTest extends Screen {
     @Before
     public void visitor() {
-        WholeConfig.mLoginBean = null;
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("main", Context.MODE_PRIVATE).edit().clear().commit();
-        // the privacy notice has been accepted
-        app.getSharedPreferences("qmwallet", Context.MODE_PRIVATE).edit().putString("isPopup", "1").commit();
-    }
-
-    private static <T extends View> T find(android.app.Activity activity, String id) {
-        return activity.findViewById(MResource.getIdByName(activity, "id", id));
+        Screen.freshStart(); // the privacy notice has been accepted
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.midano.qmwallet;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,11 +8,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.midano.backend.BackendData;
-import com.midano.backend.BackendServer;
 import com.midano.backend.WalletArea;
 import com.midano.qmwallet.activity.AlipayTiXianActivity;
 import com.midano.qmwallet.activity.DailyRedBagActivity;
@@ -31,22 +26,15 @@ import com.midano.qmwallet.activity.ThawProgressActivity;
 import com.midano.qmwallet.activity.TixianActivity;
 import com.midano.qmwallet.activity.TixianSucessActivity;
 import com.midano.qmwallet.config.WholeConfig;
-import com.midano.qmwallet.utils.MResource;
 import com.midano.qmwallet.utils.MyLoadingDialog;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,59 +42,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10: balance and withdrawal, binding Alipay, withdrawal history, profit-share reports, red packets. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletTest {
-    private static BackendServer sServer;
-
-    @BeforeClass
-    public static void backend() {
-        sServer = Screen.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        sServer.stop();
-    }
-
+public class WalletTest extends Screen {
     /** The merchant has no payments, profits or withdrawals yet; Alipay is bound unless a test unbinds it. */
     @Before
     public void loggedIn() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("main", Context.MODE_PRIVATE).edit().clear().commit();
-        app.getSharedPreferences("qmwallet", Context.MODE_PRIVATE).edit().putString("isPopup", "1").commit();
+        Screen.freshStart();
         sServer.data().orders.clear();
         sServer.data().profits.clear();
         sServer.data().withdrawals.clear();
         sServer.data().accounts.get(0).user.getMerchant().setAlipay("liming@example.com");
         Screen.login(sServer);
-    }
-
-    private static <T extends View> T find(Activity activity, String id) {
-        return activity.findViewById(MResource.getIdByName(activity, "id", id));
-    }
-
-    private static <T extends View> T find(View root, String id) {
-        return root.findViewById(MResource.getIdByName(root.getContext(), "id", id));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        assertTrue(Screen.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** The root view of the i-th page fragment of an activity. */
-    private static View page(FragmentActivity activity, int i) {
-        return activity.getSupportFragmentManager().getFragments().get(i).getView();
-    }
-
-    private static int rows(AdapterView<?> list) {
-        if (list.getAdapter() == null) {
-            return -1;
-        }
-        int extra = list instanceof ListView
-                ? ((ListView) list).getHeaderViewsCount() + ((ListView) list).getFooterViewsCount() : 0;
-        return list.getAdapter().getCount() - extra;
     }
 
     private static AdapterView<?> list(View root, String id) {
@@ -135,18 +80,8 @@ public class WalletTest {
         }
     }
 
-    private static String text(View root, String id) {
-        return ((TextView) find(root, id)).getText().toString();
-    }
-
-    private static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " 10:00:00";
-    }
-
-    /** A payment the stand-in recorded for the merchant. */
-    private static void paid(String orderNo, double money, String type, String time) {
+    /** A payment the stand-in recorded for the merchant, at 10:00 on the day. */
+    private static void paid(String orderNo, double money, String type, String day) {
         BackendData.Order o = new BackendData.Order();
         o.orderNo = orderNo;
         o.merchantNo = "QM20240001";
@@ -154,14 +89,12 @@ public class WalletTest {
         o.type = type;
         o.typeName = "快捷支付";
         o.state = "00000";
-        o.time = time;
+        o.time = day + " 10:00:00";
         sServer.data().orders.add(o);
     }
 
-    /** Home, the "Me" tab, 我的分润. */
+    /** From the "Me" tab of home, 我的分润. */
     private static FenRunYueActivity balanceScreen(ActivityController<FirstActivity> home) {
-        find(home.get(), "part_4").performClick();
-        Screen.waitFor(() -> true);
         find(home.get(), "zhanghu").performClick();
         return next(home.get(), FenRunYueActivity.class);
     }
@@ -170,7 +103,7 @@ public class WalletTest {
     public void balanceIsEarnedFromPaymentsAndAWithdrawalBelowTheMinimumIsRefused() {
         paid("Q1", 10000, "K0", day(0));
         paid("Q2", 5000, "K0", day(-1));
-        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        ActivityController<FirstActivity> home = meTab();
         FenRunYueActivity yue = balanceScreen(home);
         View noCard = page(yue, 0);
         // 0.3% of what was paid: 30.00 today, 15.00 yesterday
@@ -203,7 +136,7 @@ public class WalletTest {
     public void withdrawingWithoutAlipayFirstBindsTheAccount() {
         sServer.data().accounts.get(0).user.getMerchant().setAlipay(null);
         Screen.login(sServer);
-        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        ActivityController<FirstActivity> home = meTab();
         FenRunYueActivity yue = balanceScreen(home);
         find(page(yue, 0), "btn").performClick();
         Intent bindIntent = shadowOf(yue).peekNextStartedActivityForResult().intent;
@@ -226,7 +159,7 @@ public class WalletTest {
     public void withdrawalHistoryListsTheMerchantsWithdrawals() {
         paid("Q1", 20000, "K0", day(0));
         paid("Q2", 10000, "SP", day(0));
-        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        ActivityController<FirstActivity> home = meTab();
         FenRunYueActivity yue = balanceScreen(home);
         View noCard = page(yue, 0);
         assertTrue(Screen.waitFor(() -> "¥60.00".equals(text(noCard, "all_money"))));
@@ -261,7 +194,7 @@ public class WalletTest {
         paid("Q1", 10000, "K0", day(0));
         paid("Q2", 5000, "K0", day(-2));
         paid("Q3", 1000, "Z0", day(-2));
-        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
+        ActivityController<FirstActivity> home = meTab();
         FenRunYueActivity yue = balanceScreen(home);
         find(yue, "right_title").performClick();
         FenRunActivity fenRun = next(yue, FenRunActivity.class);

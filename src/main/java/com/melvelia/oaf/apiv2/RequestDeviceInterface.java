@@ -19,4 +19,20 @@ public interface RequestDeviceInterface {
     void requestStartOTA(String filePath);
 
     void requestCancelOTA();
+
+    void requestMposReset();
+
+    /** 设备回到主界面 */
+    void requestMposBackMain();
+
+    void requestRandom();
+
+    /** 关机 */
+    void requestCloseDevice();
+
+    void requestSetBleMac(String mac);
+
+    void requestGetDeviceSn();
+
+    void requestBTMacAddressAndName();
 }

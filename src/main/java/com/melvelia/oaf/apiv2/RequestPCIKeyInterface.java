@@ -7,6 +7,8 @@ public interface RequestPCIKeyInterface {
 
     void requestUpdateWorkingKey(int keyindex, int keytype, int usertype, int algortype, int keylength, byte[] keydata);
 
+    void requestGetKeyCheckValue(int keyindex, int keytype);
+
     void requestEncryptedData(int keyindex, int datatype, int datalength, byte[] data);
 
     void requestUpdatemanageKey(int keytype, int keyindex, int keylength, byte[] keydata);

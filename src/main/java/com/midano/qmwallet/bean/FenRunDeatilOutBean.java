@@ -1,7 +1,5 @@
 package com.midano.qmwallet.bean;
 
-import com.midano.qmwallet.home.model.ProfitBean;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -46,7 +44,7 @@ public class FenRunDeatilOutBean implements Serializable {
     }
 
     /**
-     * Profit-detail page. The list type is borrowed from ProfitBean, so the two response shapes
+     * Profit-detail page. The list type is borrowed from FenRunOutBean, so the two response shapes
      * stay the same.
      */
     public class Item implements Serializable{
@@ -58,9 +56,9 @@ public class FenRunDeatilOutBean implements Serializable {
         private double TransProfit;
         private int GroupType;
         /**
-         * Null until it is set. Element instances come from ProfitBean's nested type.
+         * Null until it is set. Element instances come from FenRunOutBean's Item type.
          */
-        private ArrayList<ProfitBean.DataBean.RecommendProfitViewBean> RecommendProfitView;
+        private ArrayList<FenRunOutBean.Item> RecommendProfitView;
 
      private static final long serialVersionUID = -8099287328656152385L;
 
@@ -88,11 +86,11 @@ public class FenRunDeatilOutBean implements Serializable {
             this.GroupType = GroupType;
         }
 
-        public ArrayList<ProfitBean.DataBean.RecommendProfitViewBean> getRecommendProfitView() {
+        public ArrayList<FenRunOutBean.Item> getRecommendProfitView() {
             return RecommendProfitView;
         }
 
-        public void setRecommendProfitView(ArrayList<ProfitBean.DataBean.RecommendProfitViewBean> RecommendProfitView) {
+        public void setRecommendProfitView(ArrayList<FenRunOutBean.Item> RecommendProfitView) {
             this.RecommendProfitView = RecommendProfitView;
         }
     }

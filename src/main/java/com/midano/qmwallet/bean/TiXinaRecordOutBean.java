@@ -1,7 +1,5 @@
 package com.midano.qmwallet.bean;
 
-import com.midano.qmwallet.home.model.EarningRecordBean;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -58,17 +56,17 @@ public class TiXinaRecordOutBean implements Serializable {
          * through the setters.
          */
         public int PageCount;
-        public ArrayList<EarningRecordBean.DataBean.RecommendPostCashBean> RecommendPostCash;
+        public ArrayList<EarnRecordOutBean.Data.RecommendPostCashBean> RecommendPostCash;
         public int getPageCount() {
             return PageCount;
         }
         public void setPageCount(int pageCount) {
             PageCount = pageCount;
         }
-        public ArrayList<EarningRecordBean.DataBean.RecommendPostCashBean> getRecommendPostCash() {
+        public ArrayList<EarnRecordOutBean.Data.RecommendPostCashBean> getRecommendPostCash() {
             return RecommendPostCash;
         }
-        public void setRecommendPostCash(ArrayList<EarningRecordBean.DataBean.RecommendPostCashBean> recommendPostCash) {
+        public void setRecommendPostCash(ArrayList<EarnRecordOutBean.Data.RecommendPostCashBean> recommendPostCash) {
             RecommendPostCash = recommendPostCash;
         }
     }

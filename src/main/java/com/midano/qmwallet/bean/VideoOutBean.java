@@ -1,7 +1,5 @@
 package com.midano.qmwallet.bean;
 
-import com.midano.qmwallet.home.model.VideoBean;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -46,16 +44,16 @@ public class VideoOutBean implements Serializable {
     public class item implements Serializable {
         private int PageCount;
         /**
-         * This list is typed with VideoBean.DataBean.Video, not with the nested Video class
+         * This list is typed with VideoTeachOutBean.Video, not with the nested Video class
          * declared below. The two are distinct types.
          */
-        private ArrayList<VideoBean.DataBean.Video> Video;
+        private ArrayList<VideoTeachOutBean.Video> Video;
 
-        public ArrayList<VideoBean.DataBean.Video> getVideo() {
+        public ArrayList<VideoTeachOutBean.Video> getVideo() {
             return Video;
         }
 
-        public void setVideo(ArrayList<VideoBean.DataBean.Video> video) {
+        public void setVideo(ArrayList<VideoTeachOutBean.Video> video) {
             Video = video;
         }
 

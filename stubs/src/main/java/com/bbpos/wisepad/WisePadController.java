@@ -11,16 +11,16 @@ package com.bbpos.wisepad;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.bbpos.StandInSupport;
+
+import static com.bbpos.StandInSupport.answer;
+import static com.bbpos.StandInSupport.bcd;
+import static com.bbpos.StandInSupport.tlv;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 public class WisePadController {
 
@@ -275,7 +275,7 @@ public class WisePadController {
     }
 
     public void sendPinEntryResult(String pin) {
-        pinBlock = pinBlock(pin, cardInReader[0], workingKey);
+        pinBlock = StandInSupport.pinBlock(pin, cardInReader[0], workingKey);
         answer(() -> {
             listener.onReturnPinEntryResult(PinEntryResult.ENTERED, new Hashtable<String, String>());
             listener.onRequestTerminalTime();
@@ -312,86 +312,11 @@ public class WisePadController {
      * encOnlineMessage (the whole TLV).
      */
     public static Hashtable<String, String> decodeTlv(String tlv) {
-        Hashtable<String, String> out = new Hashtable<>();
-        int i = 0;
-        while (i + 4 <= tlv.length()) {
-            int start = i;
-            i += 2;
-            if ((Integer.parseInt(tlv.substring(start, start + 2), 16) & 0x1F) == 0x1F) {
-                while ((Integer.parseInt(tlv.substring(i, i + 2), 16) & 0x80) != 0) {
-                    i += 2;
-                }
-                i += 2;
-            }
-            String tag = tlv.substring(start, i).toUpperCase();
-            int len = Integer.parseInt(tlv.substring(i, i + 2), 16);
-            i += 2;
-            if (len > 0x80) {
-                int n = len - 0x80;
-                len = Integer.parseInt(tlv.substring(i, i + n * 2), 16);
-                i += n * 2;
-            }
-            out.put(tag, tlv.substring(i, Math.min(tlv.length(), i + len * 2)));
-            i += len * 2;
-        }
-        if (out.containsKey("5A")) {
-            out.put("maskedPAN", out.get("5A").replaceAll("F+$", ""));
-        }
-        if (out.containsKey("57")) {
-            out.put("encTrack2Eq", out.get("57"));
-        }
+        Hashtable<String, String> out = StandInSupport.decodeTlv(tlv);
         if (out.containsKey("C0")) {
             out.put("encWorkingKey", out.get("C0"));
         }
         out.put("encOnlineMessage", tlv);
         return out;
-    }
-
-    private static String tlv(String tag, String value) {
-        return tag + String.format("%02X", value.length() / 2) + value;
-    }
-
-    private static String bcd(String digits) {
-        return digits.length() % 2 == 0 ? digits : digits + "F";
-    }
-
-    /** ISO 9564 format-0 PIN block under the key (16 hex digits DES, 32 triple DES). */
-    static String pinBlock(String pin, String pan, String keyHex) {
-        String pinField = (String.format("%02d%s", pin.length(), pin) + "FFFFFFFFFFFFFFFF").substring(0, 16);
-        String panField = "0000" + pan.substring(pan.length() - 13, pan.length() - 1);
-        byte[] block = new byte[8];
-        for (int i = 0; i < 8; i++) {
-            block[i] = (byte) (Integer.parseInt(pinField.substring(i * 2, i * 2 + 2), 16)
-                    ^ Integer.parseInt(panField.substring(i * 2, i * 2 + 2), 16));
-        }
-        try {
-            byte[] key = hex(keyHex);
-            String alg = key.length == 8 ? "DES" : "DESede";
-            if (key.length == 16) {
-                key = Arrays.copyOf(key, 24);
-                System.arraycopy(key, 0, key, 16, 8);
-            }
-            Cipher cipher = Cipher.getInstance(alg + "/ECB/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, alg));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : cipher.doFinal(block)) {
-                sb.append(String.format("%02X", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] hex(String s) {
-        byte[] out = new byte[s.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16);
-        }
-        return out;
-    }
-
-    private static void answer(Runnable reply) {
-        new Handler(Looper.getMainLooper()).post(reply);
     }
 }

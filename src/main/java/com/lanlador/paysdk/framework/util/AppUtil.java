@@ -71,4 +71,11 @@ public class AppUtil {
             in.close();
         }
     }
+
+    /**
+     * dp换算成像素(按屏幕密度)
+     */
+    public static float dpToPx(Context context, int dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
 }

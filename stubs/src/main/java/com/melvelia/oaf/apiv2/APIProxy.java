@@ -114,6 +114,34 @@ public class APIProxy {
             @Override
             public void requestCancelOTA() {
             }
+
+            @Override
+            public void requestMposReset() {
+            }
+
+            @Override
+            public void requestMposBackMain() {
+            }
+
+            @Override
+            public void requestRandom() {
+            }
+
+            @Override
+            public void requestCloseDevice() {
+            }
+
+            @Override
+            public void requestSetBleMac(String mac) {
+            }
+
+            @Override
+            public void requestGetDeviceSn() {
+            }
+
+            @Override
+            public void requestBTMacAddressAndName() {
+            }
         };
     }
 

@@ -177,6 +177,10 @@ public class M2Reader {
             }
 
             @Override
+            public void requestGetKeyCheckValue(int keyindex, int keytype) {
+            }
+
+            @Override
             public void requestEncryptedData(int keyindex, int datatype, int datalength, byte[] data) {
             }
 

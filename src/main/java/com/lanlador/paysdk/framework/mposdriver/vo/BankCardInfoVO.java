@@ -54,10 +54,7 @@ public class BankCardInfoVO extends BaseVO {
     private OpeMode opeMode;
 
     public static BankCardInfoVO obtainFailed(String msg) {
-        BankCardInfoVO vo = new BankCardInfoVO();
-        vo.success = false;
-        vo.msg = msg;
-        return vo;
+        return failed(new BankCardInfoVO(), msg);
     }
 
     /**

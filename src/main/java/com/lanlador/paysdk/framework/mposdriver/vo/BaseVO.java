@@ -18,4 +18,11 @@ public class BaseVO {
     public String getMsg() {
         return msg;
     }
+
+    /** The result marked failed with the message: what each VO's obtainFailed gives. */
+    static <T extends BaseVO> T failed(T vo, String msg) {
+        vo.success = false;
+        vo.msg = msg;
+        return vo;
+    }
 }

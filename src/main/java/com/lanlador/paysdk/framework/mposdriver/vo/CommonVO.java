@@ -16,9 +16,6 @@ public class CommonVO extends BaseVO {
     }
 
     public static CommonVO obtainFailed(String msg) {
-        CommonVO vo = new CommonVO();
-        vo.success = false;
-        vo.msg = msg;
-        return vo;
+        return failed(new CommonVO(), msg);
     }
 }

@@ -15,10 +15,7 @@ public class GetKsnVO extends BaseVO {
     }
 
     public static GetKsnVO obtainFailed(String msg) {
-        GetKsnVO vo = new GetKsnVO();
-        vo.success = false;
-        vo.msg = msg;
-        return vo;
+        return failed(new GetKsnVO(), msg);
     }
 
     public String getKsn() {

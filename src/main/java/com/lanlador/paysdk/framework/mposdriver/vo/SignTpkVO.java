@@ -29,10 +29,7 @@ public class SignTpkVO extends BaseVO {
     }
 
     public static SignTpkVO obtainFailed(String msg) {
-        SignTpkVO vo = new SignTpkVO();
-        vo.success = false;
-        vo.msg = msg;
-        return vo;
+        return failed(new SignTpkVO(), msg);
     }
 
     public String getTak() {

@@ -7,11 +7,9 @@ import com.lanlador.paysdk.framework.mposdriver.devapi.DevApi;
 import com.lanlador.paysdk.framework.mposdriver.devapi.DevApiEnum;
 import com.lanlador.paysdk.framework.mposdriver.devapi.plus.SignSecretKeyDevApi;
 import com.lanlador.paysdk.framework.mposdriver.devapi.plus.SignSingleSecretKeyDevApi;
-import com.lanlador.paysdk.framework.mposdriver.handler.DevApiFlowHandler;
 import com.lanlador.paysdk.framework.mposdriver.handler.DevApiUiHandler;
 import com.lanlador.paysdk.framework.mposdriver.posflow.AttachParam;
 import com.lanlador.paysdk.framework.mposdriver.posflow.FlowEnum;
-import com.lanlador.paysdk.framework.mposdriver.posflow.PosFlow;
 import com.lanlador.paysdk.framework.mposdriver.posflow.callback.CheckDevCallback;
 import com.lanlador.paysdk.framework.mposdriver.posflow.callback.PreProcessCardInfoCallback;
 import com.lanlador.paysdk.framework.mposdriver.posflow.callback.SignTpkCallback;
@@ -24,7 +22,7 @@ import com.lanlador.paysdk.framework.mposdriver.vo.SignTpkVO;
  * 刷卡消费流程: 打开设备, (蓝牙设备经搜索界面)连接, 读KSN并由界面校验是否为绑定设备,
  * 需要时网络签到并把工作密钥下载到设备, 然后读卡(含密码), 需要时由服务端预处理卡信息, 最后交给flowFinished.
  */
-public abstract class SwiperPayPosFlow extends PosFlow {
+public abstract class SwiperPayPosFlow extends DevPosFlow {
 
     /**
      * 流程向界面要的网络数据
@@ -41,14 +39,8 @@ public abstract class SwiperPayPosFlow extends PosFlow {
                                 PreProcessCardInfoCallback callback);
     }
 
-    private DevApi devApi;
-    private Context context;
-    private DevApiUiHandler uiHandler;
-    private AttachParam attachParam;
     private SwiperPayPosFlowRequstDataListener listener;
     private FlowEnum.CardReadMode readMode;
-    private DevApiFlowHandler flowHandler;
-    private boolean stopped = false;
 
     public SwiperPayPosFlow(DevApi devApi, Context context, DevApiUiHandler uiHandler, AttachParam attachParam,
                             SwiperPayPosFlowRequstDataListener listener) {
@@ -60,10 +52,7 @@ public abstract class SwiperPayPosFlow extends PosFlow {
      */
     SwiperPayPosFlow(DevApi devApi, Context context, DevApiUiHandler uiHandler, AttachParam attachParam,
                      SwiperPayPosFlowRequstDataListener listener, FlowEnum.CardReadMode readMode) {
-        this.devApi = devApi;
-        this.context = context;
-        this.uiHandler = uiHandler;
-        this.attachParam = attachParam;
+        super(devApi, context, uiHandler, attachParam);
         this.listener = listener;
         this.readMode = readMode;
     }
@@ -74,40 +63,16 @@ public abstract class SwiperPayPosFlow extends PosFlow {
     public abstract void flowFinished(BankCardInfoVO vo);
 
     @Override
-    public boolean valid() {
-        return devApi != null && uiHandler != null;
-    }
-
-    @Override
     public void start() {
-        flowHandler = new DevApiFlowHandler(context, this) {
+        attach(new FlowHandler() {
             @Override
-            public void handlerOpenDev(Message msg) {
-                if (stopped) {
-                    return;
-                }
-                CommonVO vo = (CommonVO) msg.obj;
-                if (vo.isSuccess()) {
-                    uiHandler.showAnim(FlowEnum.EnumAnim.PlsPlugOrOnDev);
-                    if (devApi instanceof com.lanlador.paysdk.framework.mposdriver.devapi.bluetooth.BtDevApi
-                            && !devApi.isConnected()) {
-                        // Not connected yet: the scan dialog connects a reader and the driver reports connectDev.
-                        ((com.lanlador.paysdk.framework.mposdriver.devapi.bluetooth.BtDevApi) devApi).showDialog();
-                    } else {
-                        devApi.queryKsn();
-                    }
+            void devOpened() {
+                uiHandler.showAnim(FlowEnum.EnumAnim.PlsPlugOrOnDev);
+                if (devApi instanceof com.lanlador.paysdk.framework.mposdriver.devapi.bluetooth.BtDevApi
+                        && !devApi.isConnected()) {
+                    // Not connected yet: the scan dialog connects a reader and the driver reports connectDev.
+                    ((com.lanlador.paysdk.framework.mposdriver.devapi.bluetooth.BtDevApi) devApi).showDialog();
                 } else {
-                    end(vo);
-                }
-            }
-
-            @Override
-            public void handlerConnectDev(Message msg) {
-                if (stopped) {
-                    return;
-                }
-                // A failed connect leaves the scan dialog open for another choice.
-                if (((CommonVO) msg.obj).isSuccess()) {
                     devApi.queryKsn();
                 }
             }
@@ -191,16 +156,7 @@ public abstract class SwiperPayPosFlow extends PosFlow {
                     flowFinished(vo);
                 }
             }
-
-            @Override
-            public void handlerInterrupt(Message msg) {
-                if (stopped) {
-                    return;
-                }
-                end((CommonVO) msg.obj);
-            }
-        };
-        devApi.attachFlow(context, flowHandler, uiHandler, readMode, attachParam);
+        }, readMode);
         // Opening may wait for the Bluetooth adapter to switch on, so then it runs off the UI thread;
         // with the adapter on it runs on the UI thread (drivers build their PIN keyboard dialog there).
         android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
@@ -208,12 +164,7 @@ public abstract class SwiperPayPosFlow extends PosFlow {
             devApi.openDevice();
             return;
         }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                devApi.openDevice();
-            }
-        }).start();
+        openDeviceInBackground();
     }
 
     /**
@@ -238,19 +189,5 @@ public abstract class SwiperPayPosFlow extends PosFlow {
                 }
             }
         });
-    }
-
-    private void end(CommonVO error) {
-        stop();
-        flowInterrupted(error);
-    }
-
-    @Override
-    public void stop() {
-        if (stopped) {
-            return;
-        }
-        stopped = true;
-        devApi.release();
     }
 }
