@@ -1,14 +1,20 @@
 package com.midano.qmwallet;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanlador.paysdk.R;
+import com.lanlador.paysdk.framework.core.AppEnvService;
 import com.lanlador.paysdk.ui.card.AddCardFirstActivity;
 import com.lanlador.paysdk.ui.card.AddCardIdentifyEntryActivity;
 import com.lanlador.paysdk.ui.card.CardIdentityListActivity;
+import com.lanlador.paysdk.ui.card.CardIdentityPhotoActivity;
 import com.lanlador.paysdk.ui.home.HomeActivity;
 import com.midano.qmwallet.bean.LoginOutBean;
 
@@ -19,14 +25,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 job 4: the pay SDK's card verification, 80 → 85 → 83. */
+/** Issue 9 job 4: the pay SDK's card verification, 80 → 85 → 83 and 80 → 85 → 81. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySdkCardTest extends Screen {
     @Test
@@ -37,10 +49,7 @@ public class PaySdkCardTest extends Screen {
         HomeActivity home = PaySdkScreen.fromMposTd(sServer, "100.00");
 
         // HomeActivity's menu: 信用卡认证 opens page 80, whose "add" opens page 85.
-        home.findViewById(R.id.img_dial).performClick();
-        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
-        menu.performItemClick(null, 1, 1);
-        CardIdentityListActivity list = next(home, CardIdentityListActivity.class);
+        CardIdentityListActivity list = cardList(home);
         list.findViewById(R.id.layout_add).performClick();
         AddCardIdentifyEntryActivity entry = next(list, AddCardIdentifyEntryActivity.class);
         ShadowActivity.IntentForResult swipe = shadowOf(entry).getNextStartedActivityForResult();
@@ -74,5 +83,57 @@ public class PaySdkCardTest extends Screen {
         result.findViewById(R.id.btn_go).performClick();
         assertTrue(form.isFinishing() && list.isFinishing() && home.isFinishing());
         firstStep.destroy();
+    }
+
+    @Test
+    public void cardOutOfFourElementTriesIsSentToThePhotoCheck() throws Exception {
+        LoginOutBean.MerchantBean merchant = PaySdkScreen.ready(sServer).getMerchant();
+        String cardNo = "6225880287654321";
+        String phone = merchant.getPhoneNumber();
+        HomeActivity home = PaySdkScreen.fromMposTd(sServer, "100.00");
+        // Three failed four-element checks (a holder that is not the member) leave the card to the photo check.
+        AppEnvService env = AppEnvService.getInstance();
+        for (int i = 0; i < 3; i++) {
+            env.apiService.getActivationCode(env.defaultCode, phone);
+            env.apiService.verifyFourElements(env.defaultCode, cardNo, merchant.getIDCardNo(), "", "王五",
+                    String.valueOf(env.user.getMemberId()), phone, sServer.data().smsCodes.get(phone));
+        }
+
+        // Page 85's check answers sgsiCode 1: page 81.
+        CardIdentityListActivity list = cardList(home);
+        list.findViewById(R.id.layout_add).performClick();
+        AddCardIdentifyEntryActivity entry = next(list, AddCardIdentifyEntryActivity.class);
+        shadowOf(entry).getNextStartedActivity(); // the swipe page it opens at once
+        ((EditText) entry.findViewById(R.id.ed_cardofnumber_1)).setText(cardNo);
+        entry.findViewById(R.id.tv_nextStep).performClick();
+        CardIdentityPhotoActivity photo = next(entry, CardIdentityPhotoActivity.class);
+
+        // Each photo: its tip's button opens the camera, which leaves the picture in the page's file.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        int[] buttons = {R.id.btnIdPic, R.id.btnMyPic};
+        for (int i = 0; i < 2; i++) {
+            photo.findViewById(buttons[i]).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.goPictures).performClick();
+            Intent camera = shadowOf(photo).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            ImageIO.write(new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB), "jpg",
+                    new File(env.infoDir, "temp" + (i + 1) + ".jpg"));
+            shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+        }
+        photo.findViewById(R.id.btnSubmit).performClick();
+
+        assertTrue(Screen.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
+        Map<String, Object> check = sServer.paySdk().cardChecks.get(cardNo);
+        assertEquals(1, check.get("status"));
+        assertTrue(((byte[]) check.get("card_pic")).length > 0 && ((byte[]) check.get("member_pic")).length > 0);
+        assertTrue(photo.isFinishing() && home.isFinishing());
+    }
+
+    /** HomeActivity's menu item 信用卡认证: page 80. */
+    private static CardIdentityListActivity cardList(HomeActivity home) {
+        home.findViewById(R.id.img_dial).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
+        menu.performItemClick(null, 1, 1);
+        return next(home, CardIdentityListActivity.class);
     }
 }

@@ -95,6 +95,8 @@ public final class PaySdkScreen {
             server.mpos().onboardings.add(onboarding);
         }
         Screen.locationFix();
+        // the app numbers its orders by the second: an earlier test's order would make this one a duplicate
+        server.data().orders.clear();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MposTdActivity.class).putExtra("channel", "3001");
         MposTdActivity mposTd = Robolectric.buildActivity(MposTdActivity.class, intent).setup().get();
         ListView industries = Screen.find(mposTd, "listview");
@@ -111,14 +113,19 @@ public final class PaySdkScreen {
      * fee, its submit button opens page 35, which is returned.
      */
     public static SwipePayActivity swipePage(String orderNo, String phone) {
+        payHome(orderNo, phone).findViewById(R.id.btnSubmit).performClick();
+        return Screen.openNext(SwipePayActivity.class);
+    }
+
+    /** swipePage's home page, once it shows the server's fee. */
+    public static HomeActivity payHome(String orderNo, String phone) {
         IndustryInfo industry = new IndustryInfo();
         industry.setBizCode("3114");
         HomeActivity home = home(startPay(orderNo, EnumClass.TYPE_OPEMODE.TYPE_NORMAL,
                 EnumClass.TYPE_GETFUND.TYPE_GETFUND_DEFAULT_D0, industry, member(phone).getToken()));
         TextView fee = home.findViewById(R.id.tv_fee);
         assertTrue("fee shown", Screen.waitFor(() -> fee.getText().length() > 0));
-        home.findViewById(R.id.btnSubmit).performClick();
-        return Screen.openNext(SwipePayActivity.class);
+        return home;
     }
 
     /** Page 35's reader scan dialog, while it shows. */

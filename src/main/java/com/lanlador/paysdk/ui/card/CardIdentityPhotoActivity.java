@@ -696,7 +696,7 @@ public class CardIdentityPhotoActivity extends ExActivity {
 
 		@Override
 		public Object doInBackground(Object[] para) {
-			General tempRes = requestCardVerify((Void[]) para);
+			General tempRes = requestCardVerify();
 			return tempRes;
 		}
 
