@@ -44,8 +44,7 @@ public class NetInterface {
 	public User login(String userId,String password){
 		User user = AppEnvService.getInstance().apiService.login(userId,password);
 		// The signed-in member is the SDK's current user: RootActivity reads it back as the last user.
-		// parseUser marks a login by code 0 only (success stays unset), as MposTdView checks it.
-		if (user != null && user.code == 0) {
+		if (user != null && user.isSuccess()) {
 			// The member's last bound reader (the first one stored) is its reader again.
 			List<PosDevice> devices = AppEnvService.getInstance().dbService.getBoundDevices(String.valueOf(user.getMemberId()));
 			if (devices != null && devices.size() > 0) {

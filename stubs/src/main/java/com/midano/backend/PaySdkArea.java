@@ -121,8 +121,6 @@ public class PaySdkArea {
 
     private Map<String, Object> call(String method, Map<String, String> f, LoginOutBean.MerchantBean m) {
         switch (method) {
-            case "member.enjoyfin.getmemberinfo":
-                return memberInfo(m);
             case "linkea.terminal.ipos.activation":
                 return activate(f, m);
             case "linkea.outsidePortal.queryMemberSdkTermIdByMemberNo":
@@ -242,12 +240,6 @@ public class PaySdkArea {
             member.put("sub_bank_code", a.user.getBankInfo().getBranchBankCode());
         }
         return member;
-    }
-
-    private Map<String, Object> memberInfo(LoginOutBean.MerchantBean m) {
-        Map<String, Object> r = ok();
-        r.put("member", member(accountOf(m)));
-        return r;
     }
 
     // ---------------------------------------------------------------- terminals and keys

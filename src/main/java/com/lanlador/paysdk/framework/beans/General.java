@@ -34,7 +34,7 @@ public class General implements Serializable {
         this.msg = msg;
     }
 
-    /** The server's result code; a numeric one is also the code. */
+    /** The server's result code; a numeric one is also the code, and "0" is a success. */
     public void setOri_code(String ori_code) {
         this.ori_code = ori_code;
         try {
@@ -42,6 +42,7 @@ public class General implements Serializable {
         } catch (NumberFormatException e) {
             this.code = -1;
         }
+        this.success = this.code == 0;
     }
 
     public String getOri_code() {

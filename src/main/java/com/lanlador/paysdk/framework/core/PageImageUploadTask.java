@@ -3,7 +3,7 @@ package com.lanlador.paysdk.framework.core;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.lanlador.paysdk.framework.log.LogUtil;
+import com.lanlador.paysdk.framework.util.LogUtil;
 import com.lanlador.paysdk.framework.beans.General;
 import com.lanlador.paysdk.framework.util.Base64Encoder;
 import com.lanlador.paysdk.framework.util.BitmapCompressor;

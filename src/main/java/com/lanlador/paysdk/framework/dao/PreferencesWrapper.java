@@ -3,7 +3,7 @@ package com.lanlador.paysdk.framework.dao;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.lanlador.paysdk.framework.log.LogUtil;
+import com.lanlador.paysdk.framework.util.LogUtil;
 
 import java.util.HashSet;
 import java.util.Map;

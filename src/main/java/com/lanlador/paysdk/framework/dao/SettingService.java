@@ -2,7 +2,7 @@ package com.lanlador.paysdk.framework.dao;
 
 import android.content.Context;
 
-import com.lanlador.paysdk.framework.log.LogUtil;
+import com.lanlador.paysdk.framework.util.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;

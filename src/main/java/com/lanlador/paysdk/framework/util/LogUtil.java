@@ -3,7 +3,7 @@ package com.lanlador.paysdk.framework.util;
 import android.util.Log;
 
 /**
- * The SDK's log for UI classes.
+ * The SDK's log.
  */
 public class LogUtil {
 

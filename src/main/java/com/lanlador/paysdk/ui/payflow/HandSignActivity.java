@@ -26,7 +26,7 @@ import com.lanlador.paysdk.framework.beans.General;
 import com.lanlador.paysdk.framework.core.AppEnvService;
 import com.lanlador.paysdk.framework.ui.ExActivity;
 import com.lanlador.paysdk.framework.util.Base64Encoder;
-import com.lanlador.paysdk.framework.util.DateFormatUtil;
+import com.lanlador.paysdk.framework.mposdriver.util.DateFormats;
 import com.lanlador.paysdk.framework.util.BitmapCompressor;
 import com.lanlador.paysdk.util.CommonUtil;
 import com.lanlador.paysdk.widget.dialog.DialogTask;
@@ -202,13 +202,13 @@ public class HandSignActivity extends ExActivity implements View.OnClickListener
 				UiEnvService
 						.getInstance().showToast(HandSignActivity.this, getString(R.string.load_fail_paysdk));
 			} else {
-				AppEnvService.getInstance().busiInfo.setPayDate(DateFormatUtil.formatDateTime(new Date()));
+				AppEnvService.getInstance().busiInfo.setPayDate(DateFormats.formatDateTime(new Date()));
 				if (result.isSuccess()) {
 					BusiInfo busiInfo = AppEnvService.getInstance().busiInfo;
 					busiInfo.setRetCode(EnumClass.RET_CODE.RET_CODE_PAY_SUCCESS);
 					busiInfo.setRetMsg(EnumClass.RET_CODE.RET_CODE_PAY_SUCCESS.msg);
 					busiInfo.setTradeNo(orderNo);
-					busiInfo.setPayDate(DateFormatUtil.formatDateTime(new Date()));
+					busiInfo.setPayDate(DateFormats.formatDateTime(new Date()));
 
 					// 成功后查询账单详情
 					Bundle bundle = new Bundle();

@@ -35,7 +35,7 @@ import com.lanlador.paysdk.framework.mposdriver.vo.BankCardInfoVO;
 import com.lanlador.paysdk.framework.mposdriver.vo.SignTpkVO;
 import com.lanlador.paysdk.framework.mposdriver.widget.keyboard.PayKeyboradDialog;
 import com.lanlador.paysdk.framework.ui.ExActivity;
-import com.lanlador.paysdk.framework.util.CryptoUtil;
+import com.lanlador.paysdk.framework.mposdriver.mac.CipherUtil;
 import com.lanlador.paysdk.framework.util.DigestUtil;
 import com.lanlador.paysdk.widget.dialog.LoadingTask;
 import com.hx.nfc.library.intel.RANFCController;
@@ -455,7 +455,7 @@ public class MobileNfcEmvSwipePayActivity extends ExActivity implements View.OnC
 		// PIN块格式: 06 + 密码 + F填充
 		pinBlockplain = "06" + pinBlockplain + "FFFFFFFF";
 		// 与卡号块组合得到明文PIN块
-		String pinResult = CryptoUtil
+		String pinResult = CipherUtil
 				.xorHex(maskedPAN, pinBlockplain);
 		// 解密得到PIK
 		String pik = decryptHexDes(signTpk.getPik(), sessionDigest);

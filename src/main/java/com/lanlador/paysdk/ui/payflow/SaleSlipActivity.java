@@ -19,7 +19,7 @@ import com.lanlador.paysdk.framework.beans.General;
 import com.lanlador.paysdk.framework.core.AppEnvService;
 import com.lanlador.paysdk.framework.ui.ExActivity;
 import com.lanlador.paysdk.framework.util.Base64Encoder;
-import com.lanlador.paysdk.framework.util.DateFormatUtil;
+import com.lanlador.paysdk.framework.mposdriver.util.DateFormats;
 import com.lanlador.paysdk.framework.util.BitmapCompressor;
 import com.lanlador.paysdk.util.CommonUtil;
 import com.lanlador.paysdk.widget.dialog.LoadingTask;
@@ -202,7 +202,7 @@ public class SaleSlipActivity extends ExActivity implements
 		authTimeView.setText(billDetail.getAuthorization_code());
 		referenceView.setText(billDetail.getReaturn_code());
 		// The trade time is the moment this screen is shown, not a value taken from the bill.
-		tradeTimeView.setText(DateFormatUtil.formatDateTime(new Date()));
+		tradeTimeView.setText(DateFormats.formatDateTime(new Date()));
 		try {
 			// A price such as "12.5" is shown as "12.50". A price that does not parse, including
 			// null, falls back to the raw text plus 元.

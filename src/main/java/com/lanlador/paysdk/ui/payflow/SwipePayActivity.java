@@ -34,7 +34,7 @@ import com.lanlador.paysdk.framework.core.AppConstants;
 import com.lanlador.paysdk.framework.core.AppConstants.ActionType;
 import com.lanlador.paysdk.framework.core.AppConstants.FundType;
 import com.lanlador.paysdk.framework.core.AppEnvService;
-import com.lanlador.paysdk.framework.log.LogUtil;
+import com.lanlador.paysdk.framework.util.LogUtil;
 import com.lanlador.paysdk.framework.mposdriver.devapi.DevApi;
 import com.lanlador.paysdk.framework.mposdriver.devapi.DevApiEnum;
 import com.lanlador.paysdk.framework.mposdriver.devapi.bluetooth.BtDevApi;

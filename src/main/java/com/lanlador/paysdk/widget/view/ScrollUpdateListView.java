@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lanlador.paysdk.R;
-import com.lanlador.paysdk.framework.util.DateFormatUtil;
+import com.lanlador.paysdk.framework.mposdriver.util.DateFormats;
 
 import java.util.Date;
 
@@ -359,7 +359,7 @@ public class ScrollUpdateListView extends ListView implements OnScrollListener {
 	// 刷新完成后由外部调用，恢复初始状态
 	public void onRefreshComplete() {
 		state = STATE_DONE;
-		lastUpdatedTextView.setText("最近更新：" + DateFormatUtil.formatDate(new Date()));
+		lastUpdatedTextView.setText("最近更新：" + DateFormats.formatDate(new Date()));
 		refreshHeaderState();
 	}
 
@@ -401,7 +401,7 @@ public class ScrollUpdateListView extends ListView implements OnScrollListener {
 
 	// 设置适配器时同时显示更新时间
 	public void setAdapter(BaseAdapter adapter) {
-		lastUpdatedTextView.setText("最近更新：" + DateFormatUtil.formatDate(new Date()));
+		lastUpdatedTextView.setText("最近更新：" + DateFormats.formatDate(new Date()));
 		super.setAdapter(adapter);
 	}
 }
