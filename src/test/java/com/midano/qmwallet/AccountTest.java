@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -19,6 +21,7 @@ import com.midano.qmwallet.Other.view.Forget_pwdActivity;
 import com.midano.qmwallet.Other.view.ModifyPwdActivity;
 import com.midano.qmwallet.Other.view.RegisterActivity;
 import com.midano.qmwallet.activity.FirstActivity;
+import com.midano.qmwallet.activity.HuiYuanActivity;
 import com.midano.qmwallet.activity.LoginActivity;
 import com.midano.qmwallet.activity.SettingActivity;
 import com.midano.qmwallet.activity.UpEwmActivity;
@@ -148,6 +151,17 @@ public class AccountTest extends Screen {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(logIn(again, "13900000123", "abc123"));
         assertEquals(a.user.getMerchant().getMerchantNo(), WholeConfig.mLoginBean.getMerchant().getMerchantNo());
+        // the home tabs of the new merchant, who has no settlement card yet, offer the phone POS (1060)
+        ActivityController<FirstActivity> home = nextController(again, FirstActivity.class);
+        assertTrue(Screen.waitFor(() -> find(home.get(), "phone_pos_layout").getVisibility() == View.VISIBLE));
+        home.destroy();
+
+        // the recommender's team (会员管理) now holds the new merchant among its direct members
+        Screen.login(sServer);
+        HuiYuanActivity team = Robolectric.buildActivity(HuiYuanActivity.class).setup().get();
+        View all = ((ViewPager) find(team, "viewpager")).getChildAt(0);
+        assertTrue(Screen.waitFor(() -> "4".equals(text(all, "total_txt"))));
+        assertEquals("3", text(all, "direct_txt"));
     }
 
     @Test

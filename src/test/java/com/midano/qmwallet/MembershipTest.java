@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,10 +63,6 @@ public class MembershipTest extends Screen {
 
     @Test
     public void upgradeOrdersTheChosenLevelAndShowsItsPayCode() {
-        // the Application's own update check may still be answering with the old flag
-        WholeConfig.mShowUpdate = null;
-        Screen.waitFor(() -> WholeConfig.mShowUpdate != null);
-        sServer.data().flags.put("IsShowUpdate", "true");
         Screen.login(sServer);
         ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
         FirstActivity first = home.get();
@@ -219,12 +216,17 @@ public class MembershipTest extends Screen {
         assertEquals(MerchantPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(1, app.checkState);
         assertEquals(2, app.images.size());
+
+        // back on the home tabs the user info (1017) carries the application: 招商驻点 shows it under review
+        home.pause().stop().restart().start().resume();
+        assertTrue(Screen.waitFor(() -> WholeConfig.mLoginBean.getBuesinessMerchantInfo() != null));
+        find(first, "bose_layout").performClick();
+        assertFalse(find(next(first, com.midano.qmwallet.home.view.MerchantEchoActivity.class), "submit").isEnabled());
         home.destroy();
     }
 
     @Test
     public void businessLevelIsPaidForFromTheAgencyEntry() {
-        sServer.data().flags.put("IsShowUpdate", "true");
         ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
         FirstActivity first = home.get();
         Screen.login(sServer);
@@ -258,12 +260,17 @@ public class MembershipTest extends Screen {
 
     @Test
     public void rejectedBusinessApplicationComesBackFilledToSendAgain() {
+        // the platform refused the merchant's application; the user info (1017) carries it
+        BackendData.Application refused = new BackendData.Application();
+        refused.personMerNo = "QM20240001";
+        refused.outMerchantNo = "QMB0000009";
+        refused.checkState = 3;
+        sServer.data().applications.add(refused);
         ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
         FirstActivity first = home.get();
-        com.midano.qmwallet.bean.LoginOutBean.BuesinessMerchantBean business = new com.midano.qmwallet.bean.LoginOutBean.BuesinessMerchantBean();
-        business.setMerchantNo("BM0001");
-        business.setCheckSate(3); // not passed
-        Screen.login(sServer).setBuesinessMerchantInfo(business);
+        Screen.login(sServer);
+        home.pause().stop().restart().start().resume();
+        assertTrue(Screen.waitFor(() -> WholeConfig.mLoginBean.getBuesinessMerchantInfo() != null));
         find(first, "bose_layout").performClick();
 
         ActivityController<com.midano.qmwallet.home.view.MerchantEchoActivity> controller =

@@ -1,10 +1,7 @@
 package com.midano.qmwallet;
 
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanlador.paysdk.PaySdkListener;
@@ -13,11 +10,7 @@ import com.lanlador.paysdk.framework.BusiInfo;
 import com.lanlador.paysdk.framework.beans.PosDevice;
 import com.lanlador.paysdk.framework.beans.User;
 import com.lanlador.paysdk.framework.core.AppEnvService;
-import com.lanlador.paysdk.framework.mposdriver.widget.btscandialog.BtDevScanDialog;
-import com.lanlador.paysdk.ui.device.DeviceActiveActivity;
 import com.lanlador.paysdk.ui.device.DeviceActiveConfirmActivity;
-import com.lanlador.paysdk.ui.device.SelectDeviceNoActivity;
-import com.lanlador.paysdk.ui.device.SelectDeviceTypeActivity;
 import com.lanlador.paysdk.ui.home.HomeActivity;
 import com.melvelia.kayou.DQSwiperController;
 import com.melvelia.oaf.apiv2.APIProxy;
@@ -27,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,30 +66,10 @@ public class PaySdkBindTest extends Screen {
         HomeActivity home = PaySdkScreen.fromMposTd(sServer, "100.00");
         User user = AppEnvService.getInstance().user;
 
-        // menu → "绑定设备" (page 9); no reader bound yet, so it opens page 8 by itself
-        home.findViewById(R.id.img_dial).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ListView) menu.getContentView().findViewById(R.id.title_list)).performItemClick(null, 0, 0);
-        SelectDeviceNoActivity devices = next(home, SelectDeviceNoActivity.class);
-        assertTrue(Screen.waitFor(() -> shadowOf(devices).peekNextStartedActivity() != null));
-        SelectDeviceTypeActivity types = next(devices, SelectDeviceTypeActivity.class);
-        ListView models = types.findViewById(R.id.list_device);
-        assertEquals("蓝牙点付宝-M2", ((TextView) models.getAdapter().getView(0, null, models)
-                .findViewById(R.id.tv_device)).getText().toString());
-        models.performItemClick(null, 0, 0);
-        types.findViewById(R.id.btnSubmit).performClick();
-
-        // page 4 scans: the reader shows up in the scan dialog; picking it connects and reads its serial
-        DeviceActiveActivity active = next(types, DeviceActiveActivity.class);
-        assertTrue(Screen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BtDevScanDialog
-                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_bt_dev)).getCount() == 1));
-        Dialog scan = ShadowDialog.getLatestDialog();
-        ((ListView) scan.findViewById(R.id.list_bt_dev)).performItemClick(null, 0, 0);
-        assertTrue(Screen.waitFor(() -> shadowOf(active).peekNextStartedActivity() != null));
-        DeviceActiveConfirmActivity confirm = next(active, DeviceActiveConfirmActivity.class);
+        // menu → "绑定设备" (page 9 → 8 → 4): the reader shows up in page 4's scan dialog; picking it
+        // connects and reads its serial, which page 5 shows and binds
+        DeviceActiveConfirmActivity confirm = PaySdkScreen.bindFromMenu(home, "蓝牙点付宝-M2", null);
         assertEquals("M2SN20260004455", ((TextView) confirm.findViewById(R.id.tvPosid)).getText().toString());
-
-        confirm.findViewById(R.id.btnSubmit).performClick();
         assertTrue(Screen.waitFor(() -> !binds.isEmpty()));
         Map<String, Object> terminal = sServer.paySdk().terminals.get("M2SN20260004455");
         assertNotNull(terminal);

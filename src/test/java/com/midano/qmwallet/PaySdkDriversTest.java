@@ -4,10 +4,15 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.bbpos.bbdevice.sdk.controller.BBPDeviceController;
 import com.bbpos.wisepad.WisePadController;
 import com.lanlador.paysdk.R;
+import com.lanlador.paysdk.core.SelectDeviceTypeData;
+import com.lanlador.paysdk.core.UiEnvService;
+import com.lanlador.paysdk.framework.EnumClass;
+import com.lanlador.paysdk.framework.IndustryInfo;
 import com.lanlador.paysdk.framework.core.AppEnvService;
 import com.lanlador.paysdk.framework.mposdriver.MposDriverService;
 import com.lanlador.paysdk.framework.mposdriver.bbpos.BbposBlueEmvSwiperService;
@@ -18,6 +23,8 @@ import com.lanlador.paysdk.framework.mposdriver.model.DeviceEnum;
 import com.lanlador.paysdk.framework.mposdriver.model.DeviceModel;
 import com.lanlador.paysdk.framework.mposdriver.model.ModelDrawable;
 import com.lanlador.paysdk.framework.mposdriver.posflow.FlowEnum;
+import com.lanlador.paysdk.ui.device.DeviceActiveConfirmActivity;
+import com.lanlador.paysdk.ui.home.HomeActivity;
 import com.lanlador.paysdk.ui.payflow.SwipePayActivity;
 import com.midano.qmwallet.bean.LoginOutBean;
 import com.xmz.xms.mpos.reader.MposCardInfo;
@@ -29,8 +36,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,8 +76,7 @@ public class PaySdkDriversTest extends Screen {
         BluetoothDevice reader = reader("00:11:22:33:44:61", "WisePad-0001");
         WisePadController.attach(reader, ksn, "0123456789ABCDEFFEDCBA9876543210");
         startSwipePage(BbposBlueEmvSwiperService.class,
-                DeviceEnum.EnumDeviceType.DeviceType_Bbpos_SwiperBluetoothIC, "WisePad", ksn);
-        PaySdkScreen.chooseReader();
+                DeviceEnum.EnumDeviceType.DeviceType_Bbpos_SwiperBluetoothIC, "WisePad", ksn, null);
         WisePadController.insertCard(card, card + "=30122011000000000", "3012", "01");
         typePin("123456");
 
@@ -79,13 +86,27 @@ public class PaySdkDriversTest extends Screen {
     }
 
     @Test
+    public void readerOtherThanTheBoundOneIsRefusedAndThePageCloses() {
+        register(BbposBlueEmvSwiperService.class, DeviceEnum.EnumDeviceType.DeviceType_Bbpos_SwiperBluetoothIC, "WisePad");
+        PaySdkScreen.bindReader(phone, "FFFF012345678901", DeviceEnum.EnumDeviceType.DeviceType_Bbpos_SwiperBluetoothIC);
+        WisePadController.attach(reader("00:11:22:33:44:64", "WisePad-0004"), "FFFF012345678904",
+                "0123456789ABCDEFFEDCBA9876543210");
+        PaySdkScreen.payHome("QMFFFF012345678904", phone).findViewById(R.id.btnSubmit).performClick();
+        ActivityController<SwipePayActivity> page = Screen.openNextController(SwipePayActivity.class);
+        PaySdkScreen.chooseReader();
+
+        assertTrue("page closes", Screen.waitFor(() -> page.get().isFinishing()));
+        assertEquals("此设备与当前启用设备不一致,请更换设备", ShadowToast.getTextOfLatestToast());
+        page.pause().stop().destroy();
+    }
+
+    @Test
     public void huanHuiSignsInAndReadsSwipedCardWithPinOnPhone() {
         String ksn = "CDB0000000000042";
         BluetoothDevice reader = reader("00:11:22:33:44:62", "CDB-0002");
         BBPDeviceController.attach(reader, ksn);
         startSwipePage(HuanHuiBlueEmvSwiperService.class,
-                DeviceEnum.EnumDeviceType.DeviceType_HuanHui_SwiperBluetoothIC, "CDB", ksn);
-        PaySdkScreen.chooseReader();
+                DeviceEnum.EnumDeviceType.DeviceType_HuanHui_SwiperBluetoothIC, "CDB", ksn, null);
         assertTrue("reader signed in", Screen.waitFor(() -> com.lanlador.paysdk.framework.mposdriver.devapi.DevApi.isTpk(ksn)));
         BBPDeviceController.swipeCard(card, card + "=30122011000000000", "3012");
         typePin("123456");
@@ -99,13 +120,9 @@ public class PaySdkDriversTest extends Screen {
         String ksn = "HRT0000000000007";
         BluetoothDevice reader = reader("00:11:22:33:44:63", "HRT-0003");
         XmsMposReader.attach(reader.getAddress(), new MposDeviceInfo(ksn, 80));
-        startSwipePage(HuiertongBtDfbService.class,
-                DeviceEnum.EnumDeviceType.DeviceType_Huiertong_DfbBluetooth, "HRT", ksn);
         // The phone's Bluetooth discovery finds the reader.
-        assertTrue("scan dialog shown", Screen.waitFor(() -> PaySdkScreen.scanDialog() != null));
-        Intent found = new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader);
-        RuntimeEnvironment.getApplication().sendBroadcast(found);
-        PaySdkScreen.chooseReader();
+        startSwipePage(HuiertongBtDfbService.class, DeviceEnum.EnumDeviceType.DeviceType_Huiertong_DfbBluetooth, "HRT", ksn,
+                new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
         assertTrue("reader signed in", Screen.waitFor(() -> com.lanlador.paysdk.framework.mposdriver.devapi.DevApi.isTpk(ksn)));
         XmsMposReader.presentCard(new MposCardInfo(BasicReaderListeners.CardType.MAG_CARD, card,
                 card + "=30122011000000000", "", "3012", null, null, "123456"));
@@ -121,11 +138,26 @@ public class PaySdkDriversTest extends Screen {
     }
 
     /**
-     * Registers the driver's model the way App.initMposDriverService registers the M2, binds a reader
-     * of that type to the member, and goes as the app's entry (MposTdView: log in, start the pay
-     * flow) does through the home page to page 35.
+     * Registers the driver's model the way App.initMposDriverService registers the M2, binds the
+     * reader from the pay home's menu (pages 9 → 8 → 4 → 5; found: the phone's discovery of it, for
+     * drivers that need one), and goes as the app's entry (MposTdView: log in, start the pay flow)
+     * does through the home page to page 35.
      */
-    private SwipePayActivity startSwipePage(Class<?> driver, DeviceEnum.EnumDeviceType type, String scanName, String ksn) {
+    private SwipePayActivity startSwipePage(Class<?> driver, DeviceEnum.EnumDeviceType type, String scanName, String ksn,
+                                            Intent found) {
+        register(driver, type, scanName);
+        IndustryInfo industry = new IndustryInfo();
+        industry.setBizCode("3114");
+        HomeActivity home = PaySdkScreen.home(PaySdkScreen.startPay("QM" + ksn + "B", EnumClass.TYPE_OPEMODE.TYPE_NORMAL,
+                EnumClass.TYPE_GETFUND.TYPE_GETFUND_DEFAULT_D0, industry, PaySdkScreen.member(phone).getToken()));
+        DeviceActiveConfirmActivity confirm = PaySdkScreen.bindFromMenu(home, driver.getSimpleName(), found);
+        assertEquals(ksn, ((TextView) confirm.findViewById(R.id.tvPosid)).getText().toString());
+        assertTrue("bound at the server", sServer.paySdk().terminals.containsKey(ksn));
+        return PaySdkScreen.swipePage("QM" + ksn, phone);
+    }
+
+    /** The driver's model registered as App.initMposDriverService registers the M2's. */
+    private static void register(Class<?> driver, DeviceEnum.EnumDeviceType type, String scanName) {
         BtDeviceModel model = new BtDeviceModel(new DeviceEnum.EnumDeviceType[]{type}, driver, driver.getSimpleName(),
                 new ModelDrawable(R.drawable.jinhonglin_m60, false), new String[]{scanName});
         Map<FlowEnum.EnumAnim, ModelDrawable> anim = new HashMap<>();
@@ -137,9 +169,7 @@ public class PaySdkDriversTest extends Screen {
         list.add(model);
         AppEnvService env = AppEnvService.getInstance();
         env.mposDriver = new MposDriverService(list);
-
-        PaySdkScreen.bindReader(phone, ksn, type);
-        return PaySdkScreen.swipePage("QM" + ksn, phone);
+        UiEnvService.SelectDeviceTypeData = new SelectDeviceTypeData(list);
     }
 
     /** The phone's PIN keyboard comes up; the payer types the PIN. */

@@ -68,6 +68,7 @@ public class PaySdkEntryTest extends Screen {
         assertEquals("100.00", text(home, "tvPrice"));
         // D0 (3023): 100.00 × 0.60% + 2.00
         assertEquals("，手续费 2.60", text(home, "tv_fee"));
+        assertTrue(Screen.texts(home), Screen.texts(home).contains("本笔交易\n，手续费 2.60\n"));
         assertEquals("服务时限 09:00-22:00", text(home, "tv_jishi_time"));
     }
 

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanlador.paysdk.PaySdkEnvionment;
@@ -19,6 +20,10 @@ import com.lanlador.paysdk.framework.beans.User;
 import com.lanlador.paysdk.framework.core.AppEnvService;
 import com.lanlador.paysdk.framework.mposdriver.model.DeviceEnum;
 import com.lanlador.paysdk.framework.mposdriver.widget.btscandialog.BtDevScanDialog;
+import com.lanlador.paysdk.ui.device.DeviceActiveActivity;
+import com.lanlador.paysdk.ui.device.DeviceActiveConfirmActivity;
+import com.lanlador.paysdk.ui.device.SelectDeviceNoActivity;
+import com.lanlador.paysdk.ui.device.SelectDeviceTypeActivity;
 import com.lanlador.paysdk.ui.home.HomeActivity;
 import com.lanlador.paysdk.ui.home.RootActivity;
 import com.lanlador.paysdk.ui.payflow.HandSignActivity;
@@ -39,6 +44,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The pay SDK tests' shared setup: the merchant logged in with the SDK initialised as the app does,
@@ -126,6 +132,41 @@ public final class PaySdkScreen {
         TextView fee = home.findViewById(R.id.tv_fee);
         assertTrue("fee shown", Screen.waitFor(() -> fee.getText().length() > 0));
         return home;
+    }
+
+    /**
+     * The home menu's 绑定设备 (page 9, which opens page 8 while no reader is bound), the reader model
+     * of that name on page 8, and page 4, whose scan dialog lists the reader (found, where the driver
+     * needs the phone's discovery, through found's broadcast); picking it reads its serial, which
+     * page 5 shows and binds on submit; it closes once bound. Returns page 5.
+     */
+    public static DeviceActiveConfirmActivity bindFromMenu(HomeActivity home, String model, Intent found) {
+        home.findViewById(R.id.img_dial).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) menu.getContentView().findViewById(R.id.title_list)).performItemClick(null, 0, 0);
+        SelectDeviceNoActivity devices = Screen.next(home, SelectDeviceNoActivity.class);
+        assertTrue(Screen.waitFor(() -> shadowOf(devices).peekNextStartedActivity() != null));
+        SelectDeviceTypeActivity types = Screen.next(devices, SelectDeviceTypeActivity.class);
+        ListView models = types.findViewById(R.id.list_device);
+        int row = 0;
+        while (!model.equals(((TextView) models.getAdapter().getView(row, null, models)
+                .findViewById(R.id.tv_device)).getText().toString())) {
+            row++;
+        }
+        models.performItemClick(null, row, 0);
+        types.findViewById(R.id.btnSubmit).performClick();
+
+        DeviceActiveActivity active = Screen.next(types, DeviceActiveActivity.class);
+        assertTrue("scan dialog shown", Screen.waitFor(() -> scanDialog() != null));
+        if (found != null) {
+            RuntimeEnvironment.getApplication().sendBroadcast(found);
+        }
+        chooseReader();
+        assertTrue(Screen.waitFor(() -> shadowOf(active).peekNextStartedActivity() != null));
+        DeviceActiveConfirmActivity confirm = Screen.next(active, DeviceActiveConfirmActivity.class);
+        confirm.findViewById(R.id.btnSubmit).performClick();
+        assertTrue("bound", Screen.waitFor(confirm::isFinishing));
+        return confirm;
     }
 
     /** Page 35's reader scan dialog, while it shows. */

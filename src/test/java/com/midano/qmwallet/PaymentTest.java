@@ -18,13 +18,15 @@ import com.pos.fuyu.activity.StubActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
+import cn.bingoogolapple.qrcode.zxing.ZXingView;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -33,17 +35,22 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.midano.backend.BackendData;
 import com.midano.qmwallet.activity.ChoosePayTypeActivity;
 import com.midano.qmwallet.activity.FenQiOneActivity;
 import com.midano.qmwallet.activity.FenQiTwoActivity;
 import com.midano.qmwallet.activity.FirstActivity;
+import com.midano.qmwallet.activity.QRCodeActivtiy;
 import com.midano.qmwallet.activity.ScanPayActivity;
+import com.midano.qmwallet.activity.StateActivity;
 import com.midano.qmwallet.activity.ShoufkActivity;
 import com.midano.qmwallet.activity.TongDaoActivity;
 import com.midano.qmwallet.activity.WebViewNoActivity;
@@ -152,13 +159,9 @@ public class PaymentTest extends Screen {
     }
     @Test
     public void instalmentsFromTheHomeBannerShowThePlanAndPlaceTheOrder() {
-        BackendData.Banner banner = sServer.data().banners.get(0);
-        sServer.data().banners.clear();
-        sServer.data().banners.add(banner);
-        banner.pointPath = "KJFQ";
         ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
-        assertTrue(Screen.waitFor(() -> WholeConfig.mPayNeed != null && find(home.get(), "img").hasOnClickListeners()));
-        find(home.get(), "img").performClick();
+        assertTrue(Screen.waitFor(() -> WholeConfig.mPayNeed != null));
+        Screen.clickBanner(home.get(), "KJFQ");
         FenQiOneActivity one = next(home.get(), FenQiOneActivity.class);
         home.destroy();
         find(one, "btn").performClick();
@@ -207,41 +210,58 @@ public class PaymentTest extends Screen {
 
     @Test
     public void quickPayOnAFaceCheckedChannelSendsTheLiveFacesLogIdWithTheOrder() {
-        Map<String, Object> k0 = null;
-        for (Map<String, Object> c : sServer.data().channels) {
-            if ("K0".equals(c.get("PayType"))) {
-                k0 = c;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChoosePayTypeActivity choose = choosePayType("K0");
+        assertTrue(Screen.waitFor(() -> ((LinearLayout) find(choose, "linear")).getChildCount() > 0));
+        ((EditText) find(choose, "et_money")).setText("100");
+        // the second quick-pay channel is the face-checked one
+        ((LinearLayout) find(choose, "liner2")).getChildAt(1).performClick();
+        assertTrue(Screen.waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null));
+        assertTrue(sServer.data().orders.isEmpty());
+
+        Intent faceIntent = shadowOf(choose).getNextStartedActivity();
+        ActivityController<FacePayLivenessActivity> face = Robolectric.buildActivity(FacePayLivenessActivity.class, faceIntent).setup();
+        FaceLiveness.presentFace(Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888));
+        assertTrue(Screen.waitFor(() -> face.get().isFinishing()));
+        Intent result = shadowOf(face.get()).getResultIntent();
+        String logId = result.getStringExtra("logId");
+        assertNotNull(logId);
+        shadowOf(choose).receiveResult(faceIntent, shadowOf(face.get()).getResultCode(), result);
+        face.destroy();
+
+        assertTrue(Screen.waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null));
+        BackendData.Order order = sServer.data().orders.get(0);
+        assertEquals(logId, order.logId);
+        assertEquals(100.0, order.money, 0.001);
+        assertEquals(order.payUrl, next(choose, WebViewNoActivity.class).getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void scannerReadsThePayersCodeAndTheOrderIsPaid() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChoosePayTypeActivity choose = choosePayType("FS");
+        ((EditText) find(choose, "et_money")).setText("25");
+        ((LinearLayout) find(choose, "liner2")).getChildAt(0).performClick();
+        assertTrue(Screen.waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null));
+        ActivityController<QRCodeActivtiy> scanner = Screen.nextController(choose, QRCodeActivtiy.class);
+        // the payer's pay code, held to the camera
+        BitMatrix matrix = new QRCodeWriter().encode("134567890123456789", BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap code = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                code.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
-        k0.put("IsAbroad", 2);
-        try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            ChoosePayTypeActivity choose = choosePayType("K0");
-            assertTrue(Screen.waitFor(() -> ((LinearLayout) find(choose, "linear")).getChildCount() > 0));
-            ((EditText) find(choose, "et_money")).setText("100");
-            ((LinearLayout) find(choose, "liner2")).getChildAt(0).performClick();
-            assertTrue(Screen.waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null));
-            assertTrue(sServer.data().orders.isEmpty());
-
-            Intent faceIntent = shadowOf(choose).getNextStartedActivity();
-            ActivityController<FacePayLivenessActivity> face = Robolectric.buildActivity(FacePayLivenessActivity.class, faceIntent).setup();
-            FaceLiveness.presentFace(Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888));
-            assertTrue(Screen.waitFor(() -> face.get().isFinishing()));
-            Intent result = shadowOf(face.get()).getResultIntent();
-            String logId = result.getStringExtra("logId");
-            assertNotNull(logId);
-            shadowOf(choose).receiveResult(faceIntent, shadowOf(face.get()).getResultCode(), result);
-            face.destroy();
-
-            assertTrue(Screen.waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null));
-            BackendData.Order order = sServer.data().orders.get(0);
-            assertEquals(logId, order.logId);
-            assertEquals(100.0, order.money, 0.001);
-            assertEquals(order.payUrl, next(choose, WebViewNoActivity.class).getIntent().getStringExtra("url"));
-        } finally {
-            k0.put("IsAbroad", 0);
-        }
+        ZXingView.presentPicture(code);
+        assertTrue(Screen.waitFor(() -> !sServer.data().orders.isEmpty()));
+        BackendData.Order order = sServer.data().orders.get(0);
+        assertEquals("FS", order.type);
+        assertEquals(25.0, order.money, 0.001);
+        assertEquals("00000", order.state);
+        assertEquals(1, next(scanner.get(), StateActivity.class).getIntent().getIntExtra("type", 0));
+        scanner.destroy();
     }
 
     @Test

@@ -106,7 +106,7 @@ public class PointsTest extends Screen {
     public void helpPlanBannerJoinsAndOffersTheServiceCall() {
         FirstActivity first = home();
         int before = sServer.points().orders.size();
-        new com.midano.qmwallet.Adapter.BannerAdapter(first, new java.util.ArrayList<>()).rightClick("1");
+        Screen.clickBanner(first, "1");
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(com.midano.qmwallet.activity.BangFujhActivity.class.getName(), next.getComponent().getClassName());
         Activity plan = Robolectric.buildActivity(com.midano.qmwallet.activity.BangFujhActivity.class, next).setup().get();
@@ -204,6 +204,7 @@ public class PointsTest extends Screen {
         assertEquals(orders + 1, sServer.points().orders.size());
         Map<String, String> placed = sServer.points().orders.get(orders);
         assertEquals("201", placed.get("GoodsId"));
+        assertEquals("1", placed.get("Num"));
         assertEquals("待支付", placed.get("State"));
         mHome.destroy();
     }

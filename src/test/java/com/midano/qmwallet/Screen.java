@@ -143,11 +143,16 @@ public class Screen {
 
     /** Waits for the app to start its next activity, checks that it is cls, and builds it from that intent. */
     public static <T extends Activity> T openNext(Class<T> cls) {
+        return openNextController(cls).get();
+    }
+
+    /** openNext's activity with its controller. */
+    public static <T extends Activity> ActivityController<T> openNextController(Class<T> cls) {
         android.content.Intent[] intent = new android.content.Intent[1];
         org.junit.Assert.assertTrue("waiting for " + cls.getSimpleName(), waitFor(() ->
                 (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         org.junit.Assert.assertEquals(cls.getName(), intent[0].getComponent().getClassName());
-        return org.robolectric.Robolectric.buildActivity(cls, intent[0]).setup().get();
+        return org.robolectric.Robolectric.buildActivity(cls, intent[0]).setup();
     }
 
     /** A visitor's start: nobody logged in, nothing kept in "main", the privacy notice accepted. */
@@ -215,6 +220,20 @@ public class Screen {
     /** The view of the activity's i-th fragment. */
     public static View page(FragmentActivity activity, int i) {
         return activity.getSupportFragmentManager().getFragments().get(i).getView();
+    }
+
+    /** Clicks the home tab's banner whose link is link, on its page of the carousel (home banners keep their order). */
+    public static void clickBanner(FirstActivity home, String link) {
+        ViewPager carousel = find(page(home, 0), "viewpager");
+        org.junit.Assert.assertTrue(waitFor(() -> carousel.getAdapter() != null));
+        int position = 0;
+        for (com.midano.backend.BackendData.Banner b : sServer.data().banners) {
+            if (link.equals(b.pointPath)) {
+                break;
+            }
+            position += "1".equals(b.place) ? 1 : 0;
+        }
+        find((View) carousel.getAdapter().instantiateItem(carousel, position), "img").performClick();
     }
 
     /** The rows of a list that come from its data (not its headers and footers); -1 before it has an adapter. */

@@ -7,11 +7,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.midano.backend.BackendData;
 import com.midano.qmwallet.activity.FirstActivity;
 import com.midano.qmwallet.activity.GuideActivity;
 import com.midano.qmwallet.activity.InfoActivity;
@@ -31,6 +33,7 @@ import com.midano.qmwallet.config.APPConfig;
 import com.midano.qmwallet.friends.activity.MainActivity;
 import com.midano.qmwallet.home.model.GalleryBean;
 import com.midano.qmwallet.receiver.JGPush;
+import com.midano.qmwallet.share.RWebActivity;
 import com.midano.qmwallet.utils.MResource;
 
 import cn.jpush.android.api.JPushInterface;
@@ -64,34 +67,63 @@ public class ShopMessageShareTest extends Screen {
         APPConfig.ISHIDE = false;
     }
 
-    @Test
-    public void shopOrderFromHomePaysAtTheChosenOverseasChannel() {
+    private ActivityController<FirstActivity> mHome;
+
+    /**
+     * The order page of a merchant row of the overseas shop (境外消费, opened from the home tab of
+     * hide mode, location granted), once the merchant's default address (1099) fills it.
+     */
+    private JwxfXiaDanActivity orderPage(String merchantRow) {
         APPConfig.ISHIDE = true;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
-        assertTrue(Screen.waitFor(() -> find(home.get(), "jingwai_layout") != null));
-        find(home.get(), "jingwai_layout").performClick();
-        JwxfActivity shop = next(home.get(), JwxfActivity.class);
-        find(shop, "sh_info_layout1").performClick();
+        mHome = Robolectric.buildActivity(FirstActivity.class).setup();
+        assertTrue(Screen.waitFor(() -> find(mHome.get(), "jingwai_layout") != null));
+        find(mHome.get(), "jingwai_layout").performClick();
+        JwxfActivity shop = next(mHome.get(), JwxfActivity.class);
+        find(shop, merchantRow).performClick();
         JwxfXfxqActivity detail = next(shop, JwxfXfxqActivity.class);
         find(detail, "sure_btn").performClick();
         JwxfXiaDanActivity order = next(detail, JwxfXiaDanActivity.class);
-        // the merchant's default address (1099) fills the order
         assertTrue(Screen.waitFor(() -> Screen.texts(order).contains("和平里大街1号")));
+        return order;
+    }
+
+    @Test
+    public void shopOrderFromHomePaysAtTheChosenOverseasChannel() {
+        JwxfXiaDanActivity order = orderPage("sh_info_layout1");
         find(order, "sure_btn").performClick();
         assertTrue(Screen.waitFor(() -> shadowOf(order).peekNextStartedActivity() != null));
         JwxfPayWayActivity payWay = next(order, JwxfPayWayActivity.class);
         ListView list = ((PullToRefreshListView) find(payWay, "listView")).getRefreshableView();
         assertTrue(Screen.waitFor(() -> rows(list) == 2));
         int first = list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
+        assertEquals("支付宝支付", text(list.getAdapter().getView(first, null, list), "title"));
+        View weChat = list.getAdapter().getView(first + 1, null, list);
+        assertEquals("微信支付", text(weChat, "title"));
+        list.performItemClick(weChat, first + 1, 0);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(MResource.getIdByName(payWay, "id", "sure")).performClick();
         Intent pay = shadowOf(payWay).getNextStartedActivity();
         assertEquals(JwxfPayCodeActivity.class.getName(), pay.getComponent().getClassName());
         GalleryBean.DataBean channel = (GalleryBean.DataBean) pay.getSerializableExtra("data");
-        assertEquals("https://pay.example/abroad/alipay", channel.getMerchantPass().getPayUrl());
-        home.destroy();
+        assertEquals("https://pay.example/abroad/wechat", channel.getMerchantPass().getPayUrl());
+        mHome.destroy();
+    }
+
+    @Test
+    public void thaiMerchantsOrderIsPlacedWithItsGoods() {
+        JwxfXiaDanActivity order = orderPage("sh_info_layout");
+        int before = sServer.data().purchases.size();
+        find(order, "sure_btn").performClick();
+        assertTrue(Screen.waitFor(() -> shadowOf(order).peekNextStartedActivity() != null));
+        BackendData.Order placed = sServer.data().purchases.get(before);
+        assertEquals("QM20240001", placed.merchantNo);
+        assertEquals("K0", placed.type);
+        assertEquals("商品123", placed.typeName);
+        Intent pay = shadowOf(order).getNextStartedActivity();
+        assertEquals(RWebActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(placed.payUrl, pay.getStringExtra("url"));
+        mHome.destroy();
     }
 
     @Test

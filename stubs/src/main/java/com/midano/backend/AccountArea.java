@@ -80,7 +80,7 @@ public class AccountArea implements BackendServer.Area {
         if (a == null || !a.password.equals(str(req, "Pwd"))) {
             return reply(0, "用户名或密码错误", null);
         }
-        return reply(1, "登录成功", a.user);
+        return reply(1, "登录成功", MembershipArea.user(server.data(), a));
     }
 
     /** SMS code: type 1 registers a new phone, type 3 resets the password of a known one. */
@@ -98,7 +98,7 @@ public class AccountArea implements BackendServer.Area {
         return reply(1, "短信已发送", null);
     }
 
-    /** Register: a new merchant with the phone and password; RecommendNo is the recommender's phone. */
+    /** Register: a new merchant with the phone and password; RecommendNo is the recommender's phone, whose team it joins. */
     private Map<String, Object> register1002(JsonObject req) {
         String phone = str(req, "PhoneNumber");
         if (server.data().findByPhone(phone) != null) {
@@ -116,6 +116,10 @@ public class AccountArea implements BackendServer.Area {
         BackendData.Account a = newAccount(phone, str(req, "Password"), agent.isEmpty() ? 1 : Integer.parseInt(agent),
                 recommender);
         a.user.getMerchant().setReserveNumber(str(req, "ReserveNumber"));
+        if (!recommender.isEmpty()) {
+            server.data().members.add(MembershipArea.member(a.user.getMerchant().getMerchantNo(), recommender, "", phone,
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()), 0, 1));
+        }
         return reply(1, "注册成功", null);
     }
 

@@ -90,7 +90,7 @@ public class BackendData {
     public final Map<String, Object> flags = new LinkedHashMap<>();
 
     public BackendData() {
-        flags.put("IsShowUpdate", "1");
+        flags.put("IsShowUpdate", "true");
         flags.put("IsShowReceipt", "1");
         flags.put("IsShowYangka", "1");
         flags.put("IsShowOverseas", "0");
@@ -112,9 +112,15 @@ public class BackendData {
 
         banners.add(banner("1", "files/banner-1.png", "page/activity/1"));
         banners.add(banner("2", "files/banner-2.png", "page/activity/2"));
+        // in-app links: instalments (FenQiOne) and the help plan (BangFujh)
+        banners.add(banner("3", "files/banner-3.png", "KJFQ"));
+        banners.add(banner("4", "files/banner-4.png", "1"));
 
         channels.add(channel(1, "SP", "1", "手机POS；0.60%+2元", "1", 10, 20000, 50000, 0.6, "2", "刷卡到账快，支持IC卡与磁条卡"));
         channels.add(channel(2, "K0", "2", "快捷支付；0.55%+1元", "1", 10, 10000, 30000, 0.55, "1", "支持主流银行信用卡"));
+        // IsAbroad 2: a face check before each trade (face pay)
+        channels.add(channel(7, "K0", "7", "刷脸快捷支付；0.55%+1元", "1", 10, 10000, 30000, 0.55, "1", "刷脸认证后交易"));
+        channels.get(channels.size() - 1).put("IsAbroad", 2);
 
         products.add(product("101", "1", "1", "积分精灵", "files/product-101.png", "¥299", "¥0+9900积分", 128));
         products.add(product("102", "1", "1", "碰一碰收款牌", "files/product-102.png", "¥99", "¥0+3300积分", 342));
@@ -126,6 +132,8 @@ public class BackendData {
 
         files.put("banner-1.png", png(750, 300, 0x2F80ED));
         files.put("banner-2.png", png(750, 300, 0xF2994A));
+        files.put("banner-3.png", png(750, 300, 0x9B51E0));
+        files.put("banner-4.png", png(750, 300, 0xEB5757));
         for (Product p : products) {
             files.put(p.image.substring("files/".length()), png(200, 200, 0x27AE60));
         }
@@ -430,7 +438,7 @@ public class BackendData {
         public String licenseNumber;
         public String cardNo;
         public String agentId;
-        /** 0 submitted, 1 pictures sent (under review). */
+        /** 0 submitted, 1 pictures sent (under review); the platform's review leaves 2 passed or 3 refused. */
         public int checkState;
         public List<String> images = new ArrayList<>();
     }

@@ -302,13 +302,13 @@ public class BackendServer {
         return r;
     }
 
-    /** User info: the record of the merchant the request names. */
+    /** User info: the record of the merchant the request names, with its business-merchant application. */
     private Map<String, Object> userInfo1017(JsonObject req) {
         BackendData.Account a = data.findByMerchantNo(str(req, "merchantNo"));
         if (a == null) {
             return reply(0, "商户不存在", null);
         }
-        return reply(1, "获取成功", a.user);
+        return reply(1, "获取成功", MembershipArea.user(data, a));
     }
 
     /** The newest notice the merchant can see (Data left out when there is none). */
@@ -367,7 +367,7 @@ public class BackendServer {
 
     /**
      * Pay channels of a pay type (any type when empty) for the merchant's agent, each with the
-     * merchant's settlement card when the request names a merchant. payClass 0 means any class; abroad "0"
+     * merchant's settlement card when the request names a merchant that has one. payClass 0 means any class; abroad "0"
      * or "1" keeps the domestic or overseas ones, any other value keeps both. Enable is 1 while
      * the channel's trading hours are on.
      */
@@ -390,7 +390,7 @@ public class BackendServer {
                 item.put("merchantPass", c);
                 boolean open = now.compareTo((String) c.get("StartTime")) >= 0 && now.compareTo((String) c.get("EndTime")) <= 0;
                 item.put("Enable", open ? 1 : 0);
-                if (account != null) {
+                if (account != null && account.user.getBankInfo() != null) {
                     item.put("CardDetail", settleCard(account));
                 }
                 list.add(item);

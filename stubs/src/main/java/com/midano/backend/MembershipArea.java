@@ -9,6 +9,7 @@ package com.midano.backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.midano.qmwallet.bean.LoginOutBean;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -312,13 +313,14 @@ class MembershipArea implements BackendServer.Area {
 
     /**
      * A purchase from the platform (form post PAY/Business; mchtNo is the platform, RechargeMerNo
-     * the buyer): a member level above the buyer's own (Level, at its price), the smart-manager
-     * offer TypeName names ("1" opening, "2" agent, at its price), or another service. Stored
+     * the buyer; a shop order has no RechargeMerNo: mchtNo buys the goods GoodsId): a member level
+     * above the buyer's own (Level, at its price), the smart-manager offer TypeName names ("1"
+     * opening, "2" agent, at its price), the goods, or another service. Stored
      * waiting to be paid; the answer carries the cashier page (pay_url), or for Alipay (A0) the
      * order text the Alipay app pays (ciphertext).
      */
     Map<String, Object> business(Map<String, String> form) {
-        BackendData.Account a = server.data().findByMerchantNo(field(form, "RechargeMerNo"));
+        BackendData.Account a = server.data().findByMerchantNo(field(form, form.containsKey("RechargeMerNo") ? "RechargeMerNo" : "mchtNo"));
         if (a == null) {
             return answer("01", "商户不存在", null);
         }
@@ -350,7 +352,7 @@ class MembershipArea implements BackendServer.Area {
                 }
             }
         } else {
-            bought = "商户服务";
+            bought = form.containsKey("GoodsId") ? "商品" + field(form, "GoodsId") : "商户服务";
         }
         if (bought == null) {
             return answer("01", "服务不存在", null);
@@ -399,6 +401,24 @@ class MembershipArea implements BackendServer.Area {
         return m;
     }
 
+    /**
+     * The merchant's record as the login and user-info replies carry it: a copy with its latest
+     * business-merchant application (1085, certified by 1087) when it has one.
+     */
+    static LoginOutBean.UserData user(BackendData data, BackendData.Account a) {
+        Gson gson = new Gson();
+        LoginOutBean.UserData user = gson.fromJson(gson.toJson(a.user), LoginOutBean.UserData.class);
+        for (BackendData.Application app : data.applications) {
+            if (app.personMerNo.equals(a.user.getMerchant().getMerchantNo())) {
+                LoginOutBean.BuesinessMerchantBean business = new LoginOutBean.BuesinessMerchantBean();
+                business.setMerchantNo(app.outMerchantNo);
+                business.setCheckSate(app.checkState);
+                user.setBuesinessMerchantInfo(business);
+            }
+        }
+        return user;
+    }
+
     /** 1 when the member was brought in by the merchant, 2 when by one of its direct members, else 0. */
     private int direct(BackendData.Member m, String merchantNo) {
         if (merchantNo.equals(m.recommender)) {
@@ -430,8 +450,8 @@ class MembershipArea implements BackendServer.Area {
         return l;
     }
 
-    private static BackendData.Member member(String merchantNo, String recommender, String name, String phone,
-                                             String addTime, int checkState, int levelValue) {
+    static BackendData.Member member(String merchantNo, String recommender, String name, String phone,
+                                     String addTime, int checkState, int levelValue) {
         BackendData.Member m = new BackendData.Member();
         m.merchantNo = merchantNo;
         m.recommender = recommender;

@@ -47,8 +47,8 @@ public class MiscArea implements BackendServer.Area {
             server.data().files.put("poster-" + i + ".png", png(0x3366CC + i * 0x202020));
             server.data().files.put("poster-" + i + "-s.png", png(0x3366CC + i * 0x202020));
         }
-        server.data().channels.add(abroadChannel(11, "Z0", "1", "境外支付宝", "https://pay.example/abroad/alipay"));
-        server.data().channels.add(abroadChannel(12, "W0", "2", "境外微信支付", "https://pay.example/abroad/wechat"));
+        server.data().channels.add(abroadChannel(11, "A0", "1", "境外支付宝", "https://pay.example/abroad/alipay"));
+        server.data().channels.add(abroadChannel(12, "Z0", "2", "境外微信支付", "https://pay.example/abroad/wechat"));
     }
 
     @Override

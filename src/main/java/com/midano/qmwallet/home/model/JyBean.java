@@ -3,9 +3,10 @@ package com.midano.qmwallet.home.model;
 import java.io.Serializable;
 
 /**
- * An order for the pay gateway (PAY/Business), as MainFgPresenter sends it: type is the channel
- * (Z0 WeChat, A0 Alipay, Y0 UnionPay, K0 quick pay), mchtNo the payee, RechargeMerNo the paying
- * merchant and Level the member level bought.
+ * An order for the pay gateway (PAY/Business), as MainFgPresenter sends it: each field it holds, by
+ * its name. type is the channel (Z0 WeChat, A0 Alipay, Y0 UnionPay, K0 quick pay), mchtNo the payee,
+ * RechargeMerNo the paying merchant and Level the member level bought; a shop order has no
+ * RechargeMerNo: its mchtNo is the merchant buying the goods.
  */
 public class JyBean implements Serializable {
     private static final long serialVersionUID = -3301975164092276842L;
@@ -38,43 +39,7 @@ public class JyBean implements Serializable {
         this.TypeName = typeName;
     }
 
-    public String getMoney() {
-        return money;
-    }
-
-    public String getMchtNo() {
-        return mchtNo;
-    }
-
-    public int getMode() {
-        return mode;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public int getPayType() {
-        return payType;
-    }
-
-    public int getBusiness() {
-        return business;
-    }
-
-    public String getChildMerchantID() {
-        return childMerchantID;
-    }
-
-    public String getRechargeMerNo() {
-        return RechargeMerNo;
-    }
-
-    public int getLevel() {
-        return Level;
-    }
-
-    private int GoodsId;
+    private Integer GoodsId;
     private String lat;
     private String lng;
     private String adressID;
@@ -92,9 +57,5 @@ public class JyBean implements Serializable {
         this.lat = lat;
         this.lng = lng;
         this.adressID = adressID;
-    }
-
-    public String getTypeName() {
-        return TypeName;
     }
 }

@@ -2,6 +2,8 @@ package com.midano.qmwallet.home.presenter;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.midano.qmwallet.config.WholeConfig;
 import com.midano.qmwallet.home.model.JyBean;
 import com.midano.qmwallet.home.view.IMainFgView;
@@ -11,6 +13,7 @@ import com.midano.qmwallet.utils.MyLoadingDialog;
 import com.midano.qmwallet.utils.NetUtil;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import okhttp3.Call;
@@ -57,19 +60,12 @@ public class MainFgPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestBody body = new FormBody.Builder()
-                .add("mode", "" + bean.getMode())
-                .add("type", bean.getType())
-                .add("Level", "" + bean.getLevel())
-                .add("RechargeMerNo", bean.getRechargeMerNo())
-                .add("business", "" + bean.getBusiness())
-                .add("payType", "" + bean.getPayType())
-                .add("money", bean.getMoney())
-                .add("childMerchantID", bean.getChildMerchantID())
-                .add("mchtNo", bean.getMchtNo())
-                .add("TypeName", bean.getTypeName() == null ? "" : bean.getTypeName())
-                .add("ciphertext", userdata)
-                .build();
+        // each field the bean holds (a purchase's RechargeMerNo, a shop order's goods, location and address)
+        FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, JsonElement> field : new Gson().toJsonTree(bean).getAsJsonObject().entrySet()) {
+            form.add(field.getKey(), field.getValue().getAsString());
+        }
+        RequestBody body = form.add("ciphertext", userdata).build();
         Request request = new Request.Builder().url("https://api.wallet.example/qm/APP/PAY/Business").post(body).build();
         NetUtil.getClient().newCall(request).enqueue(new Callback() {
             @Override

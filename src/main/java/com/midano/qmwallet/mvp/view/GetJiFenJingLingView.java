@@ -119,8 +119,8 @@ public class GetJiFenJingLingView extends BaseView implements View.OnClickListen
         mIcon=((Activity) mContext).getIntent().getStringExtra("icon");
         mProductName=((Activity) mContext).getIntent().getStringExtra("productName");
         mGoodsId = ((Activity)mContext).getIntent().getStringExtra("goodsId");
-        // Quantity defaults to 0 when the extra is absent, which makes the computed total 0.
-        mNumber = ((Activity)mContext).getIntent().getIntExtra("number", 0);
+        // Without the extra (type 0 claims one) the quantity stays 1.
+        mNumber = ((Activity)mContext).getIntent().getIntExtra("number", mNumber);
         mTransportMoeny=((Activity)mContext).getIntent().getStringExtra("TransportMoeny");//运费
         mType=((Activity)mContext).getIntent().getIntExtra("type",0);//区分分站类型
         mProductMoney=((Activity)mContext).getIntent().getStringExtra("productMoney");

@@ -1,5 +1,5 @@
 // Stand-in for BGAQRCode-Android's QRCodeDecoder (not in the reachable registries): reads the QR
-// code in a picture file with ZXing core, which is on the class path.
+// code in a picture, or in a picture file, with ZXing core, which is on the class path.
 package cn.bingoogolapple.qrcode.zxing;
 
 import android.graphics.Bitmap;
@@ -14,8 +14,12 @@ public class QRCodeDecoder {
 
     /** The text of the QR code in the picture at picturePath; null when none is read. */
     public static String syncDecodeQRCode(String picturePath) {
+        return syncDecodeQRCode(BitmapFactory.decodeFile(picturePath));
+    }
+
+    /** The text of the QR code in the picture; null when none is read. */
+    public static String syncDecodeQRCode(Bitmap bitmap) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             int[] pixels = new int[width * height];

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import com.lanlador.paysdk.framework.mposdriver.devapi.DevApi;
+import com.lanlador.paysdk.framework.mposdriver.devapi.bluetooth.BtDevApi;
 import com.lanlador.paysdk.framework.mposdriver.handler.DevApiFlowHandler;
 import com.lanlador.paysdk.framework.mposdriver.handler.DevApiUiHandler;
 import com.lanlador.paysdk.framework.mposdriver.posflow.AttachParam;
@@ -22,6 +23,7 @@ public abstract class DevPosFlow extends PosFlow {
     final DevApiUiHandler uiHandler;
     final AttachParam attachParam;
     boolean stopped = false;
+    private boolean released = false;
 
     DevPosFlow(DevApi devApi, Context context, DevApiUiHandler uiHandler, AttachParam attachParam) {
         this.devApi = devApi;
@@ -50,18 +52,35 @@ public abstract class DevPosFlow extends PosFlow {
         }).start();
     }
 
+    /** 中断流程: 之后不再处理驱动的回报; 驱动由页面关闭时的stop释放(页面先断开不一致的设备) */
     void end(CommonVO error) {
-        stop();
+        stopped = true;
         flowInterrupted(error);
     }
 
     @Override
     public void stop() {
-        if (stopped) {
-            return;
-        }
         stopped = true;
-        devApi.release();
+        if (!released) {
+            released = true;
+            devApi.release();
+        }
+    }
+
+    /** 蓝牙设备未连接时在主线程显示搜索界面(连上后由handlerConnectDev读KSN), 否则直接读KSN */
+    void queryKsnWhenConnected() {
+        if (devApi instanceof BtDevApi && !devApi.isConnected()) {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!stopped) {
+                        ((BtDevApi) devApi).showDialog();
+                    }
+                }
+            });
+        } else {
+            devApi.queryKsn();
+        }
     }
 
     /**

@@ -30,8 +30,7 @@ public abstract class IdentifyDevPosFlow extends DevPosFlow {
             @Override
             void devOpened() {
                 uiHandler.showAnim(FlowEnum.EnumAnim.PlsPlugOrOnDev);
-                // Not connected yet: the driver shows its scan dialog and reports connectDev later.
-                devApi.queryKsn();
+                queryKsnWhenConnected();
             }
 
             @Override

@@ -28,6 +28,13 @@ public abstract class PrintBillPosFlow extends DevPosFlow {
         return super.valid() && attachParam != null && attachParam.getPrintBill() != null;
     }
 
+    /** 打印结果页不停止流程: 中断时自己释放驱动 */
+    @Override
+    void end(CommonVO error) {
+        stop();
+        super.end(error);
+    }
+
     @Override
     public void start() {
         attach(new FlowHandler() {

@@ -68,13 +68,7 @@ public abstract class SwiperPayPosFlow extends DevPosFlow {
             @Override
             void devOpened() {
                 uiHandler.showAnim(FlowEnum.EnumAnim.PlsPlugOrOnDev);
-                if (devApi instanceof com.lanlador.paysdk.framework.mposdriver.devapi.bluetooth.BtDevApi
-                        && !devApi.isConnected()) {
-                    // Not connected yet: the scan dialog connects a reader and the driver reports connectDev.
-                    ((com.lanlador.paysdk.framework.mposdriver.devapi.bluetooth.BtDevApi) devApi).showDialog();
-                } else {
-                    devApi.queryKsn();
-                }
+                queryKsnWhenConnected();
             }
 
             @Override
