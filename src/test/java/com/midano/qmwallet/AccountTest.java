@@ -13,9 +13,6 @@ import android.widget.ToggleButton;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.midano.backend.BackendData;
 import com.midano.qmwallet.Other.view.Forget_pwdActivity;
 import com.midano.qmwallet.Other.view.ModifyPwdActivity;
@@ -41,10 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -315,19 +310,5 @@ public class AccountTest extends Screen {
         ZhiShuActivity zhiShu = Robolectric.buildActivity(ZhiShuActivity.class).setup().get();
         assertTrue(Screen.waitFor(() -> "王强".equals(((TextView) find(zhiShu, "name")).getText().toString())));
         assertNotNull(((android.widget.ImageView) find(zhiShu, "ewm_img")).getDrawable());
-    }
-
-    /** A PNG file: a QR code of the text, or a plain square when text is null. */
-    private static File picture(String name, String text) throws Exception {
-        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
-        BitMatrix matrix = text == null ? null : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        for (int x = 0; x < 240; x++) {
-            for (int y = 0; y < 240; y++) {
-                image.setRGB(x, y, matrix != null && matrix.get(x, y) ? 0x000000 : (matrix == null ? 0x3366CC : 0xFFFFFF));
-            }
-        }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        ImageIO.write(image, "png", file);
-        return file;
     }
 }

@@ -26,7 +26,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -35,13 +35,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.midano.backend.BackendData;
 import com.midano.qmwallet.activity.ChoosePayTypeActivity;
@@ -247,14 +244,7 @@ public class PaymentTest extends Screen {
         assertTrue(Screen.waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null));
         ActivityController<QRCodeActivtiy> scanner = Screen.nextController(choose, QRCodeActivtiy.class);
         // the payer's pay code, held to the camera
-        BitMatrix matrix = new QRCodeWriter().encode("134567890123456789", BarcodeFormat.QR_CODE, 240, 240);
-        Bitmap code = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 240; x++) {
-            for (int y = 0; y < 240; y++) {
-                code.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        ZXingView.presentPicture(code);
+        ZXingView.presentPicture(BitmapFactory.decodeFile(picture("paycode.png", "134567890123456789").getPath()));
         assertTrue(Screen.waitFor(() -> !sServer.data().orders.isEmpty()));
         BackendData.Order order = sServer.data().orders.get(0);
         assertEquals("FS", order.type);

@@ -6,6 +6,7 @@ package com.xmz.xms.mpos.xmsreader;
 
 import android.content.Context;
 
+import com.bbpos.StandInSupport;
 import com.xmz.xms.mpos.reader.MposCardInfo;
 import com.xmz.xms.mpos.reader.MposDeviceInfo;
 import com.xmz.xms.mpos.reader.PublicInterface;
@@ -13,9 +14,6 @@ import com.xmz.xms.mpos.reader.PublicInterface;
 import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.Map;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 public class XmsMposReader {
 
@@ -78,7 +76,7 @@ public class XmsMposReader {
         if (!connected) {
             return false;
         }
-        byte[] kcv = Arrays.copyOf(des(key, new byte[8]), checkValue.length);
+        byte[] kcv = Arrays.copyOf(StandInSupport.des(key, new byte[8]), checkValue.length);
         if (!Arrays.equals(kcv, checkValue)) {
             return false;
         }
@@ -139,30 +137,6 @@ public class XmsMposReader {
         if (key == null || info.pin == null) {
             return null;
         }
-        String pinField = String.format("%02d%s", info.pin.length(), info.pin);
-        pinField = (pinField + "FFFFFFFFFFFFFFFF").substring(0, 16);
-        String pan = info.getAccount();
-        String panField = "0000" + pan.substring(pan.length() - 13, pan.length() - 1);
-        byte[] block = new byte[8];
-        for (int i = 0; i < 8; i++) {
-            block[i] = (byte) (Integer.parseInt(pinField.substring(i * 2, i * 2 + 2), 16)
-                    ^ Integer.parseInt(panField.substring(i * 2, i * 2 + 2), 16));
-        }
-        return des(key, block);
-    }
-
-    private static byte[] des(byte[] key, byte[] data) {
-        try {
-            byte[] k = key.length == 8 ? key : Arrays.copyOf(key, 24);
-            if (key.length == 16) {
-                System.arraycopy(key, 0, k, 16, 8);
-            }
-            String alg = key.length == 8 ? "DES" : "DESede";
-            Cipher cipher = Cipher.getInstance(alg + "/ECB/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, alg));
-            return cipher.doFinal(data);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return StandInSupport.des(key, StandInSupport.clearPinBlock(info.pin, info.getAccount()));
     }
 }

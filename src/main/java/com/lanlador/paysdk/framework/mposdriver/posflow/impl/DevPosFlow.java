@@ -67,22 +67,6 @@ public abstract class DevPosFlow extends PosFlow {
         }
     }
 
-    /** 蓝牙设备未连接时在主线程显示搜索界面(连上后由handlerConnectDev读KSN), 否则直接读KSN */
-    void queryKsnWhenConnected() {
-        if (devApi instanceof BtDevApi && !devApi.isConnected()) {
-            uiHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (!stopped) {
-                        ((BtDevApi) devApi).showDialog();
-                    }
-                }
-            });
-        } else {
-            devApi.queryKsn();
-        }
-    }
-
     /**
      * 流程的handler: 设备打开成功交给devOpened, 失败结束流程; 连接成功后读KSN(连接失败时搜索界面留着另选);
      * 中断时结束流程. 流程停止后不再处理.
@@ -93,8 +77,22 @@ public abstract class DevPosFlow extends PosFlow {
             super(context, DevPosFlow.this);
         }
 
-        /** 设备已打开 */
-        abstract void devOpened();
+        /** 设备已打开: 蓝牙设备未连接时在主线程显示搜索界面(连上后由handlerConnectDev读KSN), 否则直接读KSN */
+        void devOpened() {
+            uiHandler.showAnim(FlowEnum.EnumAnim.PlsPlugOrOnDev);
+            if (devApi instanceof BtDevApi && !devApi.isConnected()) {
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!stopped) {
+                            ((BtDevApi) devApi).showDialog();
+                        }
+                    }
+                });
+            } else {
+                devApi.queryKsn();
+            }
+        }
 
         @Override
         public void handlerOpenDev(Message msg) {

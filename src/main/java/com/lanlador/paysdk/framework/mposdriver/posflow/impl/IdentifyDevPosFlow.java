@@ -28,12 +28,6 @@ public abstract class IdentifyDevPosFlow extends DevPosFlow {
     public void start() {
         attach(new FlowHandler() {
             @Override
-            void devOpened() {
-                uiHandler.showAnim(FlowEnum.EnumAnim.PlsPlugOrOnDev);
-                queryKsnWhenConnected();
-            }
-
-            @Override
             public void handlerGetKsn(Message msg) {
                 if (stopped) {
                     return;

@@ -66,12 +66,6 @@ public abstract class SwiperPayPosFlow extends DevPosFlow {
     public void start() {
         attach(new FlowHandler() {
             @Override
-            void devOpened() {
-                uiHandler.showAnim(FlowEnum.EnumAnim.PlsPlugOrOnDev);
-                queryKsnWhenConnected();
-            }
-
-            @Override
             public void handlerGetKsn(Message msg) {
                 if (stopped) {
                     return;
