@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -20,6 +21,7 @@ import com.midano.qmwallet.Other.view.RegisterActivity;
 import com.midano.qmwallet.activity.FirstActivity;
 import com.midano.qmwallet.activity.HuiYuanActivity;
 import com.midano.qmwallet.activity.LoginActivity;
+import com.midano.qmwallet.activity.RealNameTxtActivity;
 import com.midano.qmwallet.activity.SettingActivity;
 import com.midano.qmwallet.activity.UpEwmActivity;
 import com.midano.qmwallet.activity.ZhiShuActivity;
@@ -39,10 +41,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,13 +76,6 @@ public class AccountTest extends Screen {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** A view of the "Me" tab of the home tabs. */
-    private static <T extends View> T me(ActivityController<FirstActivity> first, String id) {
-        androidx.fragment.app.Fragment mine = first.get().getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MineNewFragment).findFirst().get();
-        return mine.getView().findViewById(MResource.getIdByName(first.get(), "id", id));
     }
 
     /** Logs in on the login screen; true when it goes on to the home tabs. */
@@ -125,38 +124,78 @@ public class AccountTest extends Screen {
         first.destroy();
     }
 
-    @Test
-    public void registerCreatesAMerchantWhoCanLogIn() {
+    /** Registers the phone (password abc123) on the register screen, recommended by the phone recommender, or "". */
+    private static BackendData.Account register(String phone, String recommender) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         find(login, "button_register").performClick();
         RegisterActivity register = next(login, RegisterActivity.class);
 
-        type(register, "phone_no", "13900000123");
+        type(register, "phone_no", phone);
         find(register, "send").performClick();
-        assertTrue(Screen.waitFor(() -> sServer.data().smsCodes.containsKey("13900000123")));
-        type(register, "code", sServer.data().smsCodes.get("13900000123"));
+        assertTrue(Screen.waitFor(() -> sServer.data().smsCodes.containsKey(phone)));
+        type(register, "code", sServer.data().smsCodes.get(phone));
         type(register, "password", "abc123");
         type(register, "password_two", "abc123");
-        type(register, "tjr", "13800000001");
+        type(register, "tjr", recommender);
         find(register, "submit").performClick();
         assertTrue(Screen.waitFor(register::isFinishing));
-        BackendData.Account a = sServer.data().findByPhone("13900000123");
+        return sServer.data().findByPhone(phone);
+    }
+
+    @Test
+    public void registerCreatesAMerchantWhoCanLogIn() throws Exception {
+        BackendData.Account a = register("13900000123", "13800000001");
         assertEquals("QM20240001", a.user.getMerchant().getRecommendNo());
+        // the next one in a row: numbers that no one else holds, not even a team member without an account
+        String no = a.user.getMerchant().getMerchantNo();
+        String nextNo = register("13900000124", "").user.getMerchant().getMerchantNo();
+        List<String> held = new ArrayList<>();
+        sServer.data().members.forEach(m -> held.add(m.merchantNo));
+        assertEquals(1, Collections.frequency(held, no)); // its own row in the recommender's team
+        assertEquals(0, Collections.frequency(held, nextNo));
+        assertNotEquals(no, nextNo);
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(logIn(again, "13900000123", "abc123"));
-        assertEquals(a.user.getMerchant().getMerchantNo(), WholeConfig.mLoginBean.getMerchant().getMerchantNo());
+        assertEquals(no, WholeConfig.mLoginBean.getMerchant().getMerchantNo());
         // the home tabs of the new merchant, who has no settlement card yet, offer the phone POS (1060)
         ActivityController<FirstActivity> home = nextController(again, FirstActivity.class);
         assertTrue(Screen.waitFor(() -> find(home.get(), "phone_pos_layout").getVisibility() == View.VISIBLE));
         home.destroy();
+        // it has no team of its own
+        HuiYuanActivity own = Robolectric.buildActivity(HuiYuanActivity.class).setup().get();
+        assertTrue(Screen.waitFor(() -> "0".equals(text(((ViewPager) find(own, "viewpager")).getChildAt(0), "total_txt"))));
 
-        // the recommender's team (会员管理) now holds the new merchant among its direct members
+        // it submits its real name (1107): photos, then its card at a branch in Guangzhou
+        RealNameTest.allowCamera();
+        RealNameTxtActivity txt = Robolectric.buildActivity(RealNameTxtActivity.class,
+                RealNameTest.uploadPhotos("陈小明", "440106199203045678", "广州市天河区天河路3号")).setup().get();
+        RealNameTest.pickBank(txt, 0);
+        find(txt, "bank_adress_layout").performClick();
+        View address = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((com.midano.qmwallet.myview.kankan.wheel.widget.WheelView) find(address, "wv_address_province")).setCurrentItem(18); // 广东省 广州市
+        find(address, "btn_myinfo_sure").performClick();
+        RealNameTest.pickBranch(txt);
+        type(txt, "phone", "13900000123");
+        find(txt, "btn").performClick(); // submitted; a new merchant's face is checked next
+        RealNameTest.started(txt, com.midano.qmwallet.activity.OfflineFaceLivenessActivity.class);
+
+        // the recommender's team (会员管理) holds the new merchant among its direct members, by its name, under review
         Screen.login(sServer);
         HuiYuanActivity team = Robolectric.buildActivity(HuiYuanActivity.class).setup().get();
         View all = ((ViewPager) find(team, "viewpager")).getChildAt(0);
         assertTrue(Screen.waitFor(() -> "4".equals(text(all, "total_txt"))));
         assertEquals("3", text(all, "direct_txt"));
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) find(all, "listview")).getRefreshableView();
+        assertTrue(Screen.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 4));
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (find(row, "state") != null) {
+                rows.append(text(row, "name")).append(' ').append(text(row, "state")).append('\n');
+            }
+        }
+        assertTrue(rows.toString(), rows.toString().contains("陈*明 审核中"));
     }
 
     @Test

@@ -51,6 +51,7 @@ public class MembershipTest extends Screen {
         WholeConfig.mManagerInfo = null;
         sServer.data().purchases.clear();
         sServer.data().applications.clear();
+        sServer.data().accounts.get(0).user.getMerchant().setLevelValue(2);
         sServer.data().accounts.get(0).user.getMerchant().setIsSupport(1);
     }
 
@@ -101,7 +102,18 @@ public class MembershipTest extends Screen {
         assertEquals(order.payUrl, pay.getStringExtra("url"));
         PayCodeActivity code = Robolectric.buildActivity(PayCodeActivity.class, pay).setup().get();
         assertEquals("¥299", text(code, "money"));
+
+        assertEquals(View.GONE, Screen.me(home, "img_2").getVisibility());
         home.destroy();
+
+        // the pay gateway's notice pays it: the next home tabs (1017) show the level on the Me tab, two stars, not one
+        Screen.paidNotice(sServer, order.orderNo);
+        ActivityController<FirstActivity> next = Robolectric.buildActivity(FirstActivity.class).setup();
+        assertTrue(Screen.waitFor(() -> WholeConfig.mLoginBean.getMerchant().getLevelValue() == 3));
+        find(next.get(), "part_4").performClick();
+        assertTrue(Screen.waitFor(() -> Screen.me(next, "img_2").getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, Screen.me(next, "img_3").getVisibility());
+        next.destroy();
     }
 
     @Test
@@ -287,20 +299,39 @@ public class MembershipTest extends Screen {
 
     @Test
     public void passedBusinessMerchantOpensItsPaymentCodePage() {
-        com.midano.qmwallet.bean.LoginOutBean.BuesinessMerchantBean business = new com.midano.qmwallet.bean.LoginOutBean.BuesinessMerchantBean();
-        business.setMerchantNo("QMB0000001");
-        business.setCheckSate(2);
-        business.setIsRecharge(1);
-        business.setPaymentCode(sServer.baseUrl() + "/qm/APP/page/paycode?merchantNo=QMB0000001");
+        // the merchant's certified application, which the platform's review passed
+        BackendData.Application passed = new BackendData.Application();
+        passed.personMerNo = "QM20240001";
+        passed.outMerchantNo = "QMB0000001";
+        passed.checkState = 2;
+        sServer.data().applications.add(passed);
         ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
         FirstActivity first = home.get();
-        Screen.login(sServer).setBuesinessMerchantInfo(business);
+        Screen.login(sServer);
+        home.pause().stop().restart().start().resume();
+        assertTrue(Screen.waitFor(() -> WholeConfig.mLoginBean.getBuesinessMerchantInfo() != null));
+        // 招商驻点 asks for the service fee first
         find(first, "bose_layout").performClick();
+        MerchantPayActivity fee = next(first, MerchantPayActivity.class);
+        find(fee, "pl_wx").performClick();
+        assertEquals(PayCodeActivity.class.getName(), waitStarted(fee).getComponent().getClassName());
+        BackendData.Order order = sServer.data().purchases.get(0);
+        assertEquals("商户服务", order.typeName);
+        assertEquals(38.0, order.money, 0);
 
-        com.midano.qmwallet.home.MerchantActivity merchant = next(first, com.midano.qmwallet.home.MerchantActivity.class);
-        assertEquals("收款码", text(merchant, "title"));
-        assertEquals(business.getPaymentCode(), shadowOf((android.webkit.WebView) find(merchant, "webView")).getLastLoadedUrl());
         home.destroy();
+
+        // the pay gateway's notice pays it; on the next home tabs the user info (1017) carries the payment code
+        Screen.paidNotice(sServer, order.orderNo);
+        WholeConfig.mLoginBean = null; // the next start, with the saved login
+        ActivityController<FirstActivity> again = Robolectric.buildActivity(FirstActivity.class).setup();
+        assertTrue(Screen.waitFor(() -> WholeConfig.mLoginBean != null && WholeConfig.mLoginBean.getBuesinessMerchantInfo().getIsRecharge() == 1));
+        find(again.get(), "bose_layout").performClick();
+        com.midano.qmwallet.home.MerchantActivity merchant = next(again.get(), com.midano.qmwallet.home.MerchantActivity.class);
+        assertEquals("收款码", text(merchant, "title"));
+        assertEquals(sServer.baseUrl() + "/qm/APP/page/paycode?merchantNo=QMB0000001",
+                shadowOf((android.webkit.WebView) find(merchant, "webView")).getLastLoadedUrl());
+        again.destroy();
     }
 
     @Test

@@ -58,7 +58,11 @@ public class RealNameTest extends Screen {
         user.getMerchant().setFaceRecognitionState(1);
         user.setImagelistUrl(new ArrayList<String>());
         Screen.login(sServer);
-        // each test has its own storage folders; the file provider keeps the ones it saw first
+        allowCamera();
+    }
+
+    /** Camera and storage allowed; each test has its own storage folders, and the file provider keeps the ones it saw first. */
+    static void allowCamera() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -72,8 +76,11 @@ public class RealNameTest extends Screen {
         shadowOf(real).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
     }
 
-    /** Job 1 up to its end: from the Me tab, the four photos uploaded; the intent of the next screen. */
-    private static Intent uploadPhotos() throws Exception {
+    /**
+     * Job 1 up to its end: from the Me tab, the four photos uploaded; the intent of the next screen.
+     * A merchant without a stored name types name, ID number and address (idCard) on the ID front.
+     */
+    static Intent uploadPhotos(String... idCard) throws Exception {
         ActivityController<FirstActivity> home = Robolectric.buildActivity(FirstActivity.class).setup();
         find(home.get(), "part_4").performClick();
         assertTrue(Screen.waitFor(() -> "未提交".equals(text(home.get(), "check_txt"))));
@@ -84,6 +91,11 @@ public class RealNameTest extends Screen {
 
         RealName2Activity real = Robolectric.buildActivity(RealName2Activity.class, next).setup().get();
         shoot(real); // ID front; name, number and address are the merchant's
+        if (idCard.length == 3) {
+            ((EditText) find(real, "name_edit")).setText(idCard[0]);
+            ((EditText) find(real, "card_no")).setText(idCard[1]);
+            ((EditText) find(real, "adress_txt")).setText(idCard[2]);
+        }
         find(real, "btn").performClick();
         assertTrue(Screen.waitFor(() -> text(real, "scan_index").contains("反面")));
         shoot(real); // ID back
@@ -105,7 +117,7 @@ public class RealNameTest extends Screen {
     }
 
     /** Waits for the activity to start the given screen; the intent. */
-    private static Intent started(Activity activity, Class<?> screen) {
+    static Intent started(Activity activity, Class<?> screen) {
         Intent[] next = new Intent[1];
         assertTrue(Screen.waitFor(() -> {
             Intent i = shadowOf(activity).getNextStartedActivity();
@@ -118,7 +130,7 @@ public class RealNameTest extends Screen {
     }
 
     /** On the details screen: picks a bank of the list on the wheel. */
-    private static void pickBank(RealNameTxtActivity txt, int index) {
+    static void pickBank(RealNameTxtActivity txt, int index) {
         find(txt, "yh_layout").performClick();
         PopupWindow[] popup = new PopupWindow[1];
         assertTrue(Screen.waitFor(() -> (popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
@@ -129,7 +141,7 @@ public class RealNameTest extends Screen {
     }
 
     /** Submits the details and confirms the notice; the screen it goes to. */
-    private static Intent submit(RealNameTxtActivity txt) {
+    static Intent submit(RealNameTxtActivity txt) {
         find(txt, "btn").performClick();
         int sure = MResource.getIdByName(txt, "id", "sure");
         assertTrue(Screen.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -192,6 +204,15 @@ public class RealNameTest extends Screen {
     public void branchIsFoundAndSubmitted() throws Exception {
         RealNameTxtActivity txt = Robolectric.buildActivity(RealNameTxtActivity.class, uploadPhotos()).setup().get();
         pickBank(txt, 3); // 中国建设银行
+        pickBranch(txt);
+        assertEquals("中国建设银行北京安定门支行", text(txt, "bank_two_txt"));
+
+        submit(txt);
+        assertEquals("105100000025", sServer.data().accounts.get(0).user.getBank_stlno().getOPEN_STLNO());
+    }
+
+    /** On the details screen: the first branch (1044) of the bank in the bank's city. */
+    static void pickBranch(RealNameTxtActivity txt) {
         find(txt, "bank_two_layout").performClick();
         ShadowActivity.IntentForResult request = shadowOf(txt).getNextStartedActivityForResult();
         assertEquals(ZhActivity.class.getName(), request.intent.getComponent().getClassName());
@@ -202,11 +223,7 @@ public class RealNameTest extends Screen {
         list.performItemClick(null, 1, 0); // the first branch, below the pull header
         assertTrue(zh.isFinishing());
         shadowOf(txt).receiveResult(request.intent, shadowOf(zh).getResultCode(), shadowOf(zh).getResultIntent());
-        assertEquals("中国建设银行北京安定门支行", text(txt, "bank_two_txt"));
         zhc.destroy();
-
-        submit(txt);
-        assertEquals("105100000025", sServer.data().accounts.get(0).user.getBank_stlno().getOPEN_STLNO());
     }
 
     @Test

@@ -224,6 +224,22 @@ public class Screen {
         return first;
     }
 
+    /** A view of the "Me" tab of the home tabs. */
+    public static <T extends View> T me(ActivityController<FirstActivity> first, String id) {
+        androidx.fragment.app.Fragment mine = first.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.midano.qmwallet.fragment.MineNewFragment).findFirst().get();
+        return mine.getView().findViewById(MResource.getIdByName(first.get(), "id", id));
+    }
+
+    /** The pay gateway's notice (PAY/Notify) that the order or purchase of the number is paid. */
+    public static void paidNotice(BackendServer server, String orderNo) {
+        try (java.io.InputStream in = new java.net.URL(server.baseUrl() + "/qm/APP/PAY/Notify?respCode=00&orderNo=" + orderNo).openStream()) {
+            org.junit.Assert.assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("\"00\""));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The view of the activity's i-th fragment. */
     public static View page(FragmentActivity activity, int i) {
         return activity.getSupportFragmentManager().getFragments().get(i).getView();

@@ -80,7 +80,7 @@ public class AccountArea implements BackendServer.Area {
         if (a == null || !a.password.equals(str(req, "Pwd"))) {
             return reply(0, "用户名或密码错误", null);
         }
-        return reply(1, "登录成功", MembershipArea.user(server.data(), a));
+        return reply(1, "登录成功", MembershipArea.user(server, a));
     }
 
     /** SMS code: type 1 registers a new phone, type 3 resets the password of a known one. */
@@ -234,7 +234,7 @@ public class AccountArea implements BackendServer.Area {
             id = Math.max(id, a.user.getMerchant().getID());
         }
         int n = data.accounts.size() + 1;
-        while (data.findByMerchantNo(String.format("QM2024%04d", n)) != null) {
+        while (data.findByMerchantNo(String.format("QM2024%04d", n)) != null || held(String.format("QM2024%04d", n))) {
             n++;
         }
         LoginOutBean.MerchantBean m = new LoginOutBean.MerchantBean();
@@ -258,6 +258,16 @@ public class AccountArea implements BackendServer.Area {
         a.user = user;
         data.accounts.add(a);
         return a;
+    }
+
+    /** Whether a team member holds the merchant number. */
+    private boolean held(String merchantNo) {
+        for (BackendData.Member m : server.data().members) {
+            if (m.merchantNo.equals(merchantNo)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static BackendData.Profit profit(String merchantNo, String date, double amount) {

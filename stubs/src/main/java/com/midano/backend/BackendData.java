@@ -322,8 +322,11 @@ public class BackendData {
     /** Orders, oldest first: each area (bills among them) reads them here. */
     public final List<Order> orders = new ArrayList<>();
 
+    /** The order, or the purchase (below), of the number. */
     public Order findOrder(String orderNo) {
-        for (Order o : orders) {
+        List<Order> all = new ArrayList<>(orders);
+        all.addAll(purchases);
+        for (Order o : all) {
             if (o.orderNo.equals(orderNo)) {
                 return o;
             }

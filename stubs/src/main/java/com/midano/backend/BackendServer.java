@@ -101,9 +101,10 @@ public class BackendServer {
         areas.add(new BankCardArea(this));
         areas.add(new WalletArea(this));
         areas.add(new BillArea(this));
-        areas.add(new AccountArea(this));
+        // the team first: a new account's number is one no team member holds
         membership = new MembershipArea(this);
         areas.add(membership);
+        areas.add(new AccountArea(this));
         areas.add(points = new PointsArea(this));
         areas.add(0, new CoursesArea(this, points));
         areas.add(mpos = new MposArea(this));
@@ -308,7 +309,7 @@ public class BackendServer {
         if (a == null) {
             return reply(0, "商户不存在", null);
         }
-        return reply(1, "获取成功", MembershipArea.user(data, a));
+        return reply(1, "获取成功", MembershipArea.user(this, a));
     }
 
     /** The newest notice the merchant can see (Data left out when there is none). */

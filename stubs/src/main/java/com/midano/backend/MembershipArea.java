@@ -130,6 +130,7 @@ class MembershipArea implements BackendServer.Area {
         int directCount = 0;
         List<Map<String, Object>> found = new ArrayList<>();
         for (BackendData.Member m : server.data().members) {
+            follow(m);
             int direct = direct(m, merchantNo);
             if (direct == 0 || !(state.isEmpty() || "-1".equals(state) || state.equals(String.valueOf(m.checkState)))
                     || !m.name.contains(name) || !m.phone.contains(phone)) {
@@ -175,6 +176,7 @@ class MembershipArea implements BackendServer.Area {
         int isDirect = num(req, "isDirect");
         List<Map<String, Object>> found = new ArrayList<>();
         for (BackendData.Member m : server.data().members) {
+            follow(m);
             int direct = direct(m, merchantNo);
             if (direct == 0 || (state != 0 && m.checkState != state) || (isDirect != 0 && direct != isDirect)
                     || !m.name.contains(str(req, "merName")) || !m.phone.contains(str(req, "phoneNumber"))) {
@@ -405,18 +407,46 @@ class MembershipArea implements BackendServer.Area {
      * The merchant's record as the login and user-info replies carry it: a copy with its latest
      * business-merchant application (1085, certified by 1087) when it has one.
      */
-    static LoginOutBean.UserData user(BackendData data, BackendData.Account a) {
+    static LoginOutBean.UserData user(BackendServer server, BackendData.Account a) {
         Gson gson = new Gson();
         LoginOutBean.UserData user = gson.fromJson(gson.toJson(a.user), LoginOutBean.UserData.class);
-        for (BackendData.Application app : data.applications) {
-            if (app.personMerNo.equals(a.user.getMerchant().getMerchantNo())) {
+        String merchantNo = a.user.getMerchant().getMerchantNo();
+        for (BackendData.Application app : server.data().applications) {
+            if (app.personMerNo.equals(merchantNo)) {
                 LoginOutBean.BuesinessMerchantBean business = new LoginOutBean.BuesinessMerchantBean();
                 business.setMerchantNo(app.outMerchantNo);
                 business.setCheckSate(app.checkState);
+                // a passed application whose service fee (商户服务) is paid: the business merchant's payment code
+                for (BackendData.Order o : server.data().purchases) {
+                    if (app.checkState == 2 && o.merchantNo.equals(merchantNo) && "商户服务".equals(o.typeName) && "00000".equals(o.state)) {
+                        business.setIsRecharge(1);
+                        business.setPaymentCode(server.baseUrl() + "/qm/APP/page/paycode?merchantNo=" + app.outMerchantNo);
+                    }
+                }
                 user.setBuesinessMerchantInfo(business);
             }
         }
         return user;
+    }
+
+    /** A paid purchase takes effect: a member level bought ("升级" and the level's name) becomes the buyer's level. */
+    static void paid(BackendData data, BackendData.Order order) {
+        for (BackendData.Level l : data.levels) {
+            if (order.typeName.equals("升级" + l.name)) {
+                data.findByMerchantNo(order.merchantNo).user.getMerchant().setLevelValue(l.value);
+            }
+        }
+    }
+
+    /** A team row of a merchant that has an account takes its name, check state and level from the account. */
+    private void follow(BackendData.Member m) {
+        BackendData.Account a = server.data().findByMerchantNo(m.merchantNo);
+        if (a != null) {
+            LoginOutBean.MerchantBean merchant = a.user.getMerchant();
+            m.name = merchant.getName() == null ? "" : merchant.getName();
+            m.checkState = merchant.getCheckState();
+            m.levelValue = merchant.getLevelValue();
+        }
     }
 
     /** 1 when the member was brought in by the merchant, 2 when by one of its direct members, else 0. */

@@ -4,7 +4,8 @@
  * (URL-map key 0924: quick pay and instalments on a credit card) and "Order" (key 0925: WeChat,
  * Alipay, a scanned payer code, phone NFC, quick pay through a chosen channel). Each order is
  * checked against the merchant, the channel and its limits, and kept in BackendData.orders with
- * its state; "Notify" is the acquirer telling the server how a card trade ended.
+ * its state; "Notify" is the acquirer telling the server how a trade ended (a purchase from the
+ * platform, PAY/Business, among them: a paid one takes effect).
  */
 package com.midano.backend;
 
@@ -170,7 +171,7 @@ class PaymentArea implements BackendServer.Area {
         return answer;
     }
 
-    /** The acquirer's word on a card trade: respCode "00" pays the order, any other fails it. */
+    /** The acquirer's word on a trade (an order, or a purchase from the platform): respCode "00" pays it, any other fails it. */
     private Map<String, Object> notify(Map<String, String> form) {
         BackendData.Order order = server.data().findOrder(field(form, "orderNo"));
         if (order == null || !"00001".equals(order.state)) {
@@ -180,6 +181,9 @@ class PaymentArea implements BackendServer.Area {
         order.state = paid ? "00000" : "00002";
         order.failReason = paid ? "" : field(form, "respMsg");
         order.cardNo = field(form, "cardNo");
+        if (paid && server.data().purchases.contains(order)) {
+            MembershipArea.paid(server.data(), order);
+        }
         return answer("00", "成功");
     }
 
