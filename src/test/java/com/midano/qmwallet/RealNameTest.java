@@ -141,7 +141,7 @@ public class RealNameTest extends Screen {
     }
 
     /** Submits the details and confirms the notice; the screen it goes to. */
-    static Intent submit(RealNameTxtActivity txt) {
+    private static Intent submit(RealNameTxtActivity txt) {
         find(txt, "btn").performClick();
         int sure = MResource.getIdByName(txt, "id", "sure");
         assertTrue(Screen.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
