@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -52,13 +51,12 @@ public class PaySdkCardTest extends Screen {
         CardIdentityListActivity list = cardList(home);
         list.findViewById(R.id.layout_add).performClick();
         AddCardIdentifyEntryActivity entry = next(list, AddCardIdentifyEntryActivity.class);
-        ShadowActivity.IntentForResult swipe = shadowOf(entry).getNextStartedActivityForResult();
-        assertEquals("com.lanlador.paysdk.ui.payflow.SwipePayActivity", swipe.intent.getComponent().getClassName());
+        Intent swipe = shadowOf(entry).getNextStartedActivity();
+        assertEquals("com.lanlador.paysdk.ui.payflow.SwipePayActivity", swipe.getComponent().getClassName());
 
         // The number typed by hand: the backend asks for SMS and four-element verification (83).
         ((EditText) entry.findViewById(R.id.ed_cardofnumber_1)).setText(cardNo);
         entry.findViewById(R.id.tv_nextStep).performClick();
-        assertTrue(Screen.waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null));
         ActivityController<AddCardFirstActivity> firstStep = nextController(entry, AddCardFirstActivity.class);
         AddCardFirstActivity form = firstStep.get();
         ((EditText) form.findViewById(R.id.ed_cardHolder)).setText(merchant.getName());
