@@ -298,7 +298,7 @@ public class MembershipTest extends Screen {
     }
 
     @Test
-    public void passedBusinessMerchantOpensItsPaymentCodePage() {
+    public void passedBusinessMerchantOpensItsPaymentCodePage() throws Exception {
         // the merchant's certified application, which the platform's review passed
         BackendData.Application passed = new BackendData.Application();
         passed.personMerNo = "QM20240001";
@@ -329,8 +329,11 @@ public class MembershipTest extends Screen {
         find(again.get(), "bose_layout").performClick();
         com.midano.qmwallet.home.MerchantActivity merchant = next(again.get(), com.midano.qmwallet.home.MerchantActivity.class);
         assertEquals("收款码", text(merchant, "title"));
-        assertEquals(sServer.baseUrl() + "/qm/APP/page/paycode?merchantNo=QMB0000001",
-                shadowOf((android.webkit.WebView) find(merchant, "webView")).getLastLoadedUrl());
+        String page = shadowOf((android.webkit.WebView) find(merchant, "webView")).getLastLoadedUrl();
+        assertEquals(sServer.baseUrl() + "/qm/APP/page/paycode?merchantNo=QMB0000001", page);
+        try (java.io.InputStream served = new java.net.URL(page).openStream()) {
+            assertTrue(new String(served.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("merchantNo: QMB0000001"));
+        }
         again.destroy();
     }
 

@@ -3,8 +3,8 @@
  * TransType, TransKey = md5(TransType + TrasnTimeSpan), TrasnTimeSpan; the request JSON
  * AES-encrypted with the string "key" in "sign", as a query parameter or a form field; the reply
  * {nResul, sMessage, Data} encrypted the same way), the product-list interface that post2 calls
- * (/api/values/APP_Interface, form field "sPostParam", under "key2") and the image host FileUrl
- * names (/files/). Listens on 127.0.0.1 only, holds its data in memory (BackendData), and points
+ * (/api/values/APP_Interface, form field "sPostParam", under "key2"), the image host FileUrl
+ * names (/files/) and the web pages its replies point at (/qm/APP/page/, plain pages). Listens on 127.0.0.1 only, holds its data in memory (BackendData), and points
  * the app's URL map (1022 UrlData) at itself. One handler method per TransType.
  */
 package com.midano.backend;
@@ -164,6 +164,14 @@ public class BackendServer {
             if (path.startsWith("/files/")) {
                 byte[] file = data.files.get(path.substring("/files/".length()));
                 send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file, "image/png");
+            } else if (path.contains("/APP/page/")) {
+                // the server's web pages (payment code, manager, services): a plain page of its name and parameters
+                StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h1>")
+                        .append(path.substring(path.indexOf("/page/") + 6)).append("</h1>");
+                for (Map.Entry<String, String> p : params(ex).entrySet()) {
+                    html.append("<p>").append((p.getKey() + ": " + p.getValue()).replace("&", "&amp;").replace("<", "&lt;")).append("</p>");
+                }
+                send(ex, 200, html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
             } else if (path.endsWith("/api/values/APP_Interface")) {
                 handleInterface(ex);
             } else if (path.endsWith("/getBankName")) {
