@@ -166,19 +166,21 @@ public class AccountTest extends Screen {
         HuiYuanActivity own = Robolectric.buildActivity(HuiYuanActivity.class).setup().get();
         assertTrue(Screen.waitFor(() -> "0".equals(text(((ViewPager) find(own, "viewpager")).getChildAt(0), "total_txt"))));
 
-        // it submits its real name (1107): photos, then its card at a branch in Guangzhou
+        // it submits its real name (1107): photos, then its card at a branch in Beijing
         RealNameTest.allowCamera();
         RealNameTxtActivity txt = Robolectric.buildActivity(RealNameTxtActivity.class,
                 RealNameTest.uploadPhotos("陈小明", "440106199203045678", "广州市天河区天河路3号")).setup().get();
         RealNameTest.pickBank(txt, 0);
         find(txt, "bank_adress_layout").performClick();
         View address = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((com.midano.qmwallet.myview.kankan.wheel.widget.WheelView) find(address, "wv_address_province")).setCurrentItem(18); // 广东省 广州市
+        ((com.midano.qmwallet.myview.kankan.wheel.widget.WheelView) find(address, "wv_address_province")).setCurrentItem(0); // 北京市 北京市 东城区
         find(address, "btn_myinfo_sure").performClick();
         RealNameTest.pickBranch(txt);
+        assertEquals("中国工商银行北京和平里支行", text(txt, "bank_two_txt"));
         type(txt, "phone", "13900000123");
         find(txt, "btn").performClick(); // submitted; a new merchant's face is checked next
         RealNameTest.started(txt, com.midano.qmwallet.activity.OfflineFaceLivenessActivity.class);
+        assertEquals("102100000030", a.user.getBank_stlno().getOPEN_STLNO());
 
         // the recommender's team (会员管理) holds the new merchant among its direct members, by its name, under review
         Screen.login(sServer);

@@ -17,6 +17,7 @@ import com.midano.qmwallet.activity.XinYongKaActivity;
 import com.midano.qmwallet.activity.ZhActivity;
 import com.midano.qmwallet.bean.CardOutBean;
 import com.midano.qmwallet.bean.XykBean;
+import com.midano.qmwallet.bean.ZhOutBean;
 import com.midano.qmwallet.myview.kankan.wheel.widget.WheelView;
 import com.midano.qmwallet.utils.MResource;
 
@@ -140,30 +141,31 @@ public class BankCardTest extends Screen {
                 && find(popup().getContentView(), "btn_myinfo_sure") != null));
         find(popup().getContentView(), "btn_myinfo_sure").performClick();
         assertEquals("中国工商银行", ((TextView) find(change, "bank_name")).getText().toString());
-        // the address: 广东省 广州市
+        // the address: 北京市 北京市 东城区, the picker's first
         find(change, "adress_layout").performClick();
         View address = popup().getContentView();
-        ((WheelView) find(address, "wv_address_province")).setCurrentItem(18);
+        ((WheelView) find(address, "wv_address_province")).setCurrentItem(0);
         find(address, "btn_myinfo_sure").performClick();
-        assertTrue(((TextView) find(change, "bank_adress")).getText().toString().startsWith("广东省广州市"));
-        // the branch (1044) of that bank in that city
+        assertEquals("北京市北京市东城区", ((TextView) find(change, "bank_adress")).getText().toString());
+        // the branches (1044) of that bank in that city: the second
         find(change, "detail_layout").performClick();
         Intent zhIntent = shadowOf(change).peekNextStartedActivityForResult().intent;
         ZhActivity zh = next(change, ZhActivity.class);
         ListView branches = list(zh);
-        assertTrue(Screen.waitFor(() -> rows(branches) == 1));
-        branches.performItemClick(null, branches.getHeaderViewsCount(), 0);
+        assertTrue(Screen.waitFor(() -> rows(branches) == 2));
+        assertEquals("中国工商银行北京和平里支行", ((ZhOutBean.Item) branches.getAdapter().getItem(branches.getHeaderViewsCount())).getBANK_NAME());
+        branches.performItemClick(null, branches.getHeaderViewsCount() + 1, 0);
         assertTrue(zh.isFinishing());
         shadowOf(change).receiveResult(zhIntent, shadowOf(zh).getResultCode(), shadowOf(zh).getResultIntent());
-        assertEquals("中国工商银行广州天河支行", ((TextView) find(change, "detail_txt")).getText().toString());
+        assertEquals("中国工商银行北京东四支行", ((TextView) find(change, "detail_txt")).getText().toString());
 
         find(change, "btn").performClick();
         CardResultActivity result = next(change, CardResultActivity.class);
         assertEquals("6222020200998877665", ((TextView) find(result, "bank_no")).getText().toString());
-        assertEquals("中国工商银行广州天河支行", ((TextView) find(result, "banktwo")).getText().toString());
+        assertEquals("中国工商银行北京东四支行", ((TextView) find(result, "banktwo")).getText().toString());
         Map<String, Object> card = sServer.data().channelCards.get(0);
         assertEquals("6222020200998877665", card.get("BankCardNo"));
-        assertEquals("102581000013", card.get("BranchBankCode"));
+        assertEquals("102100000048", card.get("BranchBankCode"));
         assertEquals("13800000002", card.get("PhoneNo"));
         home.destroy();
     }
