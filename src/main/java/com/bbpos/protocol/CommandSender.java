@@ -64,7 +64,7 @@ final class CommandSender {
     protected List<DataRecord> records = null;
     private static int sequenceNumber;
     private static byte[] responseBuffer;
-    private static List<String> receivedItems;
+    private static List<String> receivedItems = new ArrayList<String>();
     private static boolean readingSettings = false;
     protected int errorCount = 0;
     protected List<CapkData> listeners = null;
@@ -2558,7 +2558,7 @@ final class CommandSender {
                 String selectionIndex = TlvParser.find(tlvList, "").value;
                 String statusCode = TlvParser.find(tlvList, "").value;
                 if (statusCode != null) {
-                    int status = Integer.parseInt(statusCode);
+                    int status = Integer.parseInt(statusCode, 16);
                     if (status != 0) {
                         sendPacketNoData(CommandCode.SELECTION_RESULT_ACK, (byte) 0);
                         retryCommand((byte) status);
@@ -2712,6 +2712,7 @@ final class CommandSender {
                             for (int i = 0; i < receivedItems.size(); i++) {
                                 items[i] = receivedItems.get(i);
                             }
+                            receivedItems.clear();
                             if (!retry) {
                                 device.onReturnNameList(items);
                             }
@@ -2759,6 +2760,7 @@ final class CommandSender {
                             for (int i = 0; i < receivedItems.size(); i++) {
                                 items[i] = receivedItems.get(i);
                             }
+                            receivedItems.clear();
                             if (!retry) {
                                 device.onReturnValueList(items);
                             }
@@ -5401,7 +5403,7 @@ final class CommandSender {
 					}
 				}
 				if (Device.controller != null) {
-					Device.controller.sendCancelCommand();
+					device.reportError(ErrorCode2.CMD_NOT_SUPPORT, "");
 					return;
 				}
 
