@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  * The streams of a link to the reader, shared by this package's CommLink and bbdevice001's. Bytes
@@ -110,7 +111,8 @@ public abstract class FrameLink {
         byte[] buffer = new byte[1024];
         while (running) {
             try {
-                int n = in.read(buffer);
+                // bytes left over from the last read may already hold a whole frame
+                int n = frameComplete() ? 0 : in.read(buffer);
                 if (n < 0) {
                     break;
                 }
@@ -132,8 +134,14 @@ public abstract class FrameLink {
                 }
                 byte[] frame;
                 synchronized (received) {
-                    frame = received.toByteArray();
+                    byte[] bytes = received.toByteArray();
+                    int len = bytes.length;
+                    if (len > 5) {
+                        len = Math.min(len, ((bytes[3] & 0xFF) << 8 | (bytes[4] & 0xFF)) + 6);
+                    }
+                    frame = Arrays.copyOf(bytes, len);
                     received.reset();
+                    received.write(bytes, len, bytes.length - len);
                 }
                 if (frame.length > 0) {
                     try {
