@@ -48,7 +48,9 @@ public class TlvParser {
                 entry.value = hex.substring(i, i + 2 * length);
                 i += 2 * length;
                 list.add(entry);
+                int size = list.size();
                 if (nested && entry.constructed && !parseInto(entry.value, list, true)) {
+                    list.subList(size, list.size()).clear();
                     entry.constructed = false;
                 }
             }
