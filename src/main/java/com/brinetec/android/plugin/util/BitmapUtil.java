@@ -75,7 +75,7 @@ public class BitmapUtil {
 			fos.close();
 			baos.close();
 		} catch (Exception e) {
-
+			Log.e("test", "cannot save bitmap", e);
 		}
 	}
 
@@ -212,9 +212,9 @@ public class BitmapUtil {
 		int imgHeight = opts.outHeight;
 		int sampleSize = 1;
 
-		// Landscape width is compared to reqHeight and portrait height to reqWidth, which targets
-		// the long side. Example: 3000x2000 against 960 gives sampleSize 3.
-		if (imgWidth > imgHeight && imgWidth > reqHeight + 0f) {
+		// Landscape or square width is compared to reqHeight and portrait height to reqWidth, which
+		// targets the long side. Example: 3000x2000 against 960 gives sampleSize 3.
+		if (imgWidth >= imgHeight && imgWidth > reqHeight + 0f) {
 			sampleSize = (int) (opts.outWidth / (reqHeight + 0f));
 		} else if (imgWidth < imgHeight && imgHeight > reqWidth + 0f) {
 			sampleSize = (int) (opts.outHeight / (reqWidth + 0f));
