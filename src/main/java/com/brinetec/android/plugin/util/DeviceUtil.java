@@ -40,8 +40,13 @@ public class DeviceUtil {
 	}
 	
 	public static boolean chmodPath(String strPath) throws IOException {
-		Runtime.getRuntime().exec("chmod 777 "+strPath);
-		return true;
+		Process p = Runtime.getRuntime().exec("chmod 755 "+strPath);
+		try {
+			return p.waitFor() == 0;
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return false;
+		}
 	}
 	
 	public static String getLocalIpAddress() throws SocketException {
