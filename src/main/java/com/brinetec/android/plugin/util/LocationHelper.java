@@ -18,8 +18,7 @@ import org.json.JSONObject;
 public class LocationHelper {
 
 	/**
-	 * Static so that static loadSavedLocation can read preferences; the last constructed helper's
-	 * context wins.
+	 * Static; the last constructed helper's context wins.
 	 */
 	private static Context appContext;
 	private LocationManager locationManager;
@@ -145,6 +144,10 @@ public class LocationHelper {
 	 */
 	public void startLocating() {
 		if (locationThread != null) {
+			stopLocationUpdates();
+			if (looper != null) {
+				looper.quit();
+			}
 			locationThread = null;
 		}
 		// make a new one 
@@ -252,11 +255,10 @@ public class LocationHelper {
 	}
 
 	public static GeoPoint loadSavedLocation(Context context) {
-		// Reads through the static appContext, not the context argument, so a helper must have
-		// been constructed first.
-		String lat = ResourceUtil2.getPreference(appContext,
+		// Reads through the context argument, so no helper needs to have been constructed first.
+		String lat = ResourceUtil2.getPreference(context,
 				PluginConfig.getPrefsName(), "brinetecLat", "0.0");
-		String lon = ResourceUtil2.getPreference(appContext,
+		String lon = ResourceUtil2.getPreference(context,
 				PluginConfig.getPrefsName(), "brinetecLon", "0.0");
 		// The defaults are "0.0", so an unset location yields 0,0 rather than null.
 		if( lat == null || lon == null ) return null; 
