@@ -78,7 +78,7 @@ public final  class CardInfo
         for (int i = 0; i < payload.length; i++)
         {
             // Throws IndexOutOfBoundsException if the list holds fewer than startPos + 40
-            // elements; in total parse reads up to startPos + 59.
+            // elements; in total parse reads up to startPos + 58.
             payload[i] = list.get(startPos + i);
         }
     // Layout from startPos: 40 payload bytes, sign algorithm at +40, encryption algorithm at +41,
@@ -149,10 +149,10 @@ public final  class CardInfo
         lengthI = ApduCommand.toShort(list.get(index++).byteValue(), list.get(index++).byteValue());
         //跳过一个字节，计数器的4个字节按倒序传入
         index++;
-        // index points at the skipped byte here, so index + 1 .. index + 4 are the four counter
+        // index points just past the skipped byte here, so index .. index + 3 are the four counter
         // bytes, passed in reverse order; e.g. bytes at +55..+58 go to toInt as +58, +57, +56,
         // +55.
-        counter=ApduCommand.toInt(list.get(index + 4).byteValue(),
-        list.get(index + 3).byteValue(),list.get(index + 2).byteValue(),list.get(index + 1).byteValue());
+        counter=ApduCommand.toInt(list.get(index + 3).byteValue(),
+        list.get(index + 2).byteValue(),list.get(index + 1).byteValue(),list.get(index).byteValue());
     }
 }
