@@ -71,7 +71,7 @@ public final class CardSession {
     if (checkLength(container.length) != 0L) {
       return ret;
     }
-    for (int i = 0; i < requiredTable.count; i++) {
+    for (int i = 0; i < this.fileSystem.keyCount; i++) {
       // A 40-byte name is compared on a 40-byte prefix. A shorter name matches only a payload of
       // exactly the same length.
       if ( (container.length == 40
@@ -821,7 +821,7 @@ public final class CardSession {
     if (this.findKeyHandle(handle) == null) {
       result = 3759210506L;
     } else {
-      // Block sizes: 16 bytes for SM1, AES, SM1_16 and SSF33; 32 for SMS4; 8 for the DES family.
+      // Block sizes: 16 bytes for SM1, AES, SM1_16, SSF33 and SMS4; 8 for the DES family.
       // Other algorithms are rejected.
       int blockSize = 8;
       switch (handle.ulKeyAlg) {
@@ -833,7 +833,7 @@ public final class CardSession {
           break;
 
         case TEID_ALG_SMS4:
-          blockSize = 32;
+          blockSize = 16;
           break;
 
         case TEID_ALG_DES:
@@ -1185,7 +1185,8 @@ public final class CardSession {
 
     result = this.session.readBinary(kfi, 0, lengthNum, certInfo);
     if (result != 0L && (byte) (result & 0xffff) == -122) {
-      result = this.session.readBinary(kfi, 0, 8, data);
+      certInfo.clear();
+      result = this.session.readBinary(kfi, 0, lengthNum, certInfo);
     }
     if (result != 0L) {
       return this.session.lastError;
@@ -1386,7 +1387,7 @@ public final class CardSession {
           break;
 
         case TEID_ALG_SMS4:
-          blockSize = 32;
+          blockSize = 16;
           break;
 
         case TEID_ALG_DES:
