@@ -280,9 +280,9 @@ public class MerchantAreaAdapter extends ArrayListAdapter implements AbsListView
             } else {
                 List<FilterBean> baseList = new ArrayList<FilterBean>();
                 for (FilterBean bean : areas) {
-                        // The name is upper-cased but the query is not, so only an already
-                        // upper-case query matches.
-                        if (bean.getFilterName().toUpperCase().contains(constraint)) {
+                        // Both the name and the query are upper-cased, so matching ignores case.
+                        if (bean.getFilterName().toUpperCase().contains(
+                                constraint.toString().toUpperCase())) {
                             baseList.add(bean);
                     }
                 }
