@@ -91,9 +91,9 @@ public class PreferencesWrapper implements SharedPreferences, SharedPreferences.
     @Override
     public Editor putStringSet(String s, Set<String> set) {
         LogUtil.debug(TAG,(Object) ("修改,key:"+s+",set:"+(set == null?"null":set.size())));
-        // The editor is cleared first, so this put also wipes every other key in the file when it
-        // is applied, not just earlier pending edits.
-        return editor.clear().putStringSet(s, set);
+        // The set is staged alongside the other pending edits and leaves the remaining keys in the
+        // file as they are when it is applied.
+        return editor.putStringSet(s, set);
     }
 
     @Override
