@@ -936,11 +936,11 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
             if (padController != null) {
                 // 取卡号或查余额且没有金额时按查询交易设置金额
 				if ((readMode == FlowEnum.CardReadMode.SwiperGetCardNo || readMode == FlowEnum.CardReadMode.SwiperBalance) && ("null".equals(amount) || amount == null)) {
-					padController.setAmount("0.01", "", "840", WisePadController.TransactionType.INQUIRY,
+					padController.setAmount("0.01", "", "156", WisePadController.TransactionType.INQUIRY,
 							new WisePadController.CurrencyCharacter[]{WisePadController.CurrencyCharacter.Y});
 				} else {
 
-					padController.setAmount(amount, "", "840", WisePadController.TransactionType.GOODS,
+					padController.setAmount(amount, "", "156", WisePadController.TransactionType.GOODS,
 							new WisePadController.CurrencyCharacter[]{WisePadController.CurrencyCharacter.Y});
 				}
             }
