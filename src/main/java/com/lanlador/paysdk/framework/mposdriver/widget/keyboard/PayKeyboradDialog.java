@@ -311,6 +311,9 @@ public abstract class PayKeyboradDialog implements View.OnClickListener {
     private void appendDigit(String number) {
 
         // Puts the digit in the first empty slot. With all six filled, the digit is dropped.
+        if (isPasswordComplete()) {
+            return;
+        }
         for (int i = 0; i < passwordViews.size(); i++){
 
             if (TextUtils.isEmpty(passwordViews.get(i).getText().toString())){
