@@ -62,9 +62,8 @@ public class TextViewUtils
 	
 	public static void setCurrencyTextWithFormatAndLocale(TextView view, String format, Double amount, Locale locale)
 	{
-		// The negated comparison also rejects NaN; a null amount throws on unboxing before this
-		// test can return.
-		if(view == null || !(amount >= 0.0))
+		// The negated comparison also rejects NaN; a null amount is rejected before unboxing.
+		if(view == null || amount == null || !(amount >= 0.0))
 			return;
 		
 		NumberFormat nf = NumberFormat.getCurrencyInstance(locale);
