@@ -70,6 +70,7 @@ public class ImageLoader
 		Bitmap bitmap = memoryCache.getBitmap(url);
 		if(bitmap != null)
 		{
+			view.setTag(url);
 			view.setImageBitmap(bitmap);
 		}
 		else
@@ -104,6 +105,12 @@ public class ImageLoader
 			if(bitmap != null)
 			{
 				view.setImageBitmap(bitmap);
+				ImageRequest request = new ImageRequest(url, view, callback);
+				if(callback != null)
+				{
+					request.bitmap = bitmap;
+					callback.onImageLoaded(request);
+				}
 			}
 			else
 			{
@@ -129,6 +136,7 @@ public class ImageLoader
 			// A null element in the array throws here.
 			for(ImageView view : views)
 			{
+				view.setTag(str);
 				view.setImageBitmap(bitmap);
 			}
 		}
@@ -166,7 +174,15 @@ public class ImageLoader
 			if(bitmap != null)
 			{
 				for(ImageView view : views)
+				{
 					view.setImageBitmap(bitmap);
+					ImageRequest request = new ImageRequest(url, view, callback);
+					if(callback != null)
+					{
+						request.bitmap = bitmap;
+						callback.onImageLoaded(request);
+					}
+				}
 			}
 			else
 			{
@@ -270,7 +286,7 @@ public class ImageLoader
 			
 			// The bitmap is only applied if the view still wants this url. The callback fires
 			// either way, with bitmap left null on a mismatch or failure.
-			if(request.view.getTag().equals(request.url) && msg.obj != null)
+			if(request.url.equals(request.view.getTag()) && msg.obj != null)
 			{
 				Bitmap bitmap = (Bitmap)msg.obj;
 				request.view.setImageBitmap(bitmap);
