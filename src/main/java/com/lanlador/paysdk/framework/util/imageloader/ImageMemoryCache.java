@@ -88,7 +88,7 @@ public class ImageMemoryCache
 			}
 		}
 		
-		synchronized(softCache)
+		synchronized(lruCache)
 		{
 			SoftReference<Bitmap> ref = softCache.get(key);
 			Bitmap result = null;
@@ -126,6 +126,9 @@ public class ImageMemoryCache
 	public void clear()
 	{
 		// Only the soft layer is emptied; bitmaps in the LRU cache stay.
-		softCache.clear();
+		synchronized(lruCache)
+		{
+			softCache.clear();
+		}
 	}
 }
