@@ -323,7 +323,7 @@ public class CardIdentityPhotoActivity extends ExActivity {
 					if (bankCardInfo != null && bankCardInfo.getMaskedPAN() != null
 							&& bankCardInfo.getMaskedPAN().length() > 10) {
 						// 判断两次输入的卡号是否相同
-						if (bankCardInfo.getMaskedPAN().equals(cardNumberConfirm.getText().toString().trim())
+						if (bankCardInfo.getMaskedPAN().equals(cardNumberConfirm.getText().toString().trim().replaceAll(" ", ""))
 								&& cardNumberConfirm.getText().toString().trim().equals(cardNumberInput.getText()
 										.toString().trim())) {
 
@@ -406,7 +406,7 @@ public class CardIdentityPhotoActivity extends ExActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == REQUEST_FRONT_PHOTO) {
+		if (requestCode == REQUEST_FRONT_PHOTO && resultCode == Activity.RESULT_OK) {
 			try {
 				// Must be the same path the front tip dialog passed as EXTRA_OUTPUT, or this
 				// decode finds no file.
@@ -487,7 +487,7 @@ public class CardIdentityPhotoActivity extends ExActivity {
 			} catch (Exception ex) {
 				Log.e(LOG_TAG, "onActivityResult#1#" + ex.toString());
 			}
-		} else if (requestCode == REQUEST_BACK_PHOTO) {
+		} else if (requestCode == REQUEST_BACK_PHOTO && resultCode == Activity.RESULT_OK) {
 			try {
 				// Must match the temp2.jpg path used by the hand-held tip dialog.
 				String actualPath = AppEnvService.getInstance().infoDir + File.separator + "temp2.jpg";
