@@ -25,6 +25,7 @@ public class RootActivity extends ExActivity {
 	private int loadingTime = 500;
 	private int deviceType = DeviceEnum.EnumDeviceType.DeviceType_Unknow.getCode();
 	private boolean finished = false;
+	private Handler handler;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -39,7 +40,7 @@ public class RootActivity extends ExActivity {
 		if (loadingTime==0){
 			navigateByFlow();
 		}else{
-			Handler handler = new Handler();
+			handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -102,6 +103,14 @@ public class RootActivity extends ExActivity {
 		// The activity finishes even when no flow extra is present or the flow is unrecognised, so
 		// the entry screen never stays on the stack.
 		finish();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 }
