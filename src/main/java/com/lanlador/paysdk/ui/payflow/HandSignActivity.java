@@ -354,7 +354,7 @@ public class HandSignActivity extends ExActivity implements View.OnClickListener
 			} else if (!result.isSuccess()) {
 				saveSignature(signBitmap, orderNo);
 			}
-			UiEnvService.getInstance().startPage(39, resultBundle);
+			UiEnvService.getInstance().startPage(resultBundle.containsKey("billdetailinfo") ? 38 : 39, resultBundle);
 			finish();
 		}
 		
@@ -388,10 +388,9 @@ public class HandSignActivity extends ExActivity implements View.OnClickListener
 				new SubmitSignTask(mActivity,resultBundle).isAllowNull(true).executeFast(new String[0]);
 			} else if (result.isSuccess()) {
 				resultBundle.putSerializable("billdetailinfo", result);
-				// On success the result page is opened with the bill detail and the signature
-				// upload is skipped.
-				UiEnvService.getInstance().startPage(38, resultBundle);
-				finish();
+				// On success the signature is uploaded and the result page is then opened with
+				// the bill detail.
+				new SubmitSignTask(mActivity,resultBundle).isAllowNull(true).executeFast(new String[0]);
 			} else if (result.code == 29) {
 				ErrorHandler.handleRetCode(EnumClass.RET_CODE.RET_CODE_INVALID_TOKEN);
 			}else{
