@@ -743,7 +743,7 @@ public class SwipePayActivity extends ExActivity implements OnClickListener {
 		@Override
 		public void doStuffWithResult(BlanceResult result) {
 			if (null != result && result.getCode() != -1) {
-				if (result.isSuccess() || result.getMsg().equals("成功")) {
+				if (result.isSuccess() || "成功".equals(result.getMsg())) {
 					Bundle bundle = new Bundle();
 					bundle.putFloat("money", result.getAmount());
 					bundle.putString("cardnumber", bcInfo.getMaskedPAN()
