@@ -388,6 +388,7 @@ public class CustomMerchantActivity extends ExActivity
                 // The synthetic "全部" entry carries the id "-999", which the click handlers treat
                 // as "no industry filter". It starts selected, so the first search is unfiltered.
                 industryAdapter.setSelectedIndustry(allIndustry);
+                industries.add(allIndustry);
                 if (result.getMerchantIndustryList() != null)
                 {
                     industries.addAll(result.getMerchantIndustryList());
