@@ -139,7 +139,7 @@ public class CustomMerchantCityActivity extends ExActivity {
 				// Clearing the province also clears the city, since a city cannot stay selected
 				// without its province; the keyword is reset before the full province list is
 				// rebuilt.
-				showProvinces(provinceSet.getMerchantProvinceList());
+				showProvinces(provinceSet != null ? provinceSet.getMerchantProvinceList() : null);
 			}
 		});
 		cityLayout = (LinearLayout) findViewById(R.id.layout_city);
@@ -366,8 +366,8 @@ public class CustomMerchantCityActivity extends ExActivity {
 		public void handleResult(MerchantProvinceSet reqResult) {
 
 			// A null result or code -1 counts as a failed request: only a toast is shown,
-			// provinceSet stays null and the list stays empty, so the province close button would
-			// throw if pressed afterwards.
+			// provinceSet stays null and the list stays empty, so the province close button then
+			// only clears the selection.
 			if (reqResult == null || reqResult.code == -1) {
 				UiEnvService.getInstance().showToast(
 						CustomMerchantCityActivity.this,
