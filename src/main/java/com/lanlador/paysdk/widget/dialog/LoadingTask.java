@@ -251,6 +251,7 @@ public abstract class LoadingTask<Input, Result> extends AsyncTask<Input, Throwa
 	@Override
 	public void onCancelled() {
 		if (available(mActivity)) {
+			dismissDialog();
 			failMsg();
 			super.onCancelled();
 		}
