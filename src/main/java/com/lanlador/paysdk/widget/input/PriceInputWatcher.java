@@ -68,9 +68,9 @@ public abstract class PriceInputWatcher implements TextWatcher {
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         LogUtil.debug(TAG, (Object) String.format("beforeTextChanged,s:%s,start:%s,count:%s,after:%s",
                 s.toString(), start, count, after));
-        // previousText changes only when the pre-edit text counts as invalid. Otherwise it keeps
+        // previousText changes only when the pre-edit text counts as valid. Otherwise it keeps
         // its earlier value and may still be null.
-        if (isInvalid(s.toString())) previousText = s.toString();
+        if (!isInvalid(s.toString())) previousText = s.toString();
     }
 
     @Override
@@ -136,9 +136,9 @@ public abstract class PriceInputWatcher implements TextWatcher {
                 onEmpty();
             } else if (isInvalid(this.pendingText)) {
                 onInvalid(this.pendingText.toString());
+                textView.setText(previousText);
             } else {
                 onValid(this.pendingText.toString());
-                textView.setText(previousText);
             }
         }
     }
