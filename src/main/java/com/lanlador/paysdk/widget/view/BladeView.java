@@ -72,9 +72,11 @@ public class BladeView extends View {
         if (choose >= 0) {
             // the letter touched, large in the middle of the bar's background colour
             paint.setColor(pop_bg_color);
-            canvas.drawRect(0, 0, width, height, paint);
+            canvas.drawRect(0, height / 2f - width / 2f, width, height / 2f + width / 2f, paint);
+            paint.setTextSize(Math.max(1f, width * 0.8f));
             paint.setColor(pop_font_color);
-            canvas.drawText(LETTERS[choose], width / 2f - paint.measureText(LETTERS[choose]) / 2f, height / 2f, paint);
+            canvas.drawText(LETTERS[choose], width / 2f - paint.measureText(LETTERS[choose]) / 2f,
+                    height / 2f - (paint.ascent() + paint.descent()) / 2f, paint);
         }
     }
 
