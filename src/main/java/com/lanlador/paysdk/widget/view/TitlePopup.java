@@ -83,8 +83,8 @@ public class TitlePopup extends PopupWindow {
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 
-		// Width must be a known size for showAnchoredTo to place the window; with WRAP_CONTENT
-		// getWidth returns a negative constant.
+		// showAnchoredTo uses the width to place the window; with WRAP_CONTENT getWidth returns a
+		// negative constant, so the content's measured width is used instead.
 		setWidth(width);
 		setHeight(height);
 
@@ -257,8 +257,15 @@ public class TitlePopup extends PopupWindow {
 
 		// The x position keeps the popup near the right screen edge, e.g. screen 1080, margin 10,
 		// width 400 gives x 870; y is the anchor's bottom edge.
+		int popupWidth = this.getWidth();
+		if (popupWidth < 0) {
+			getContentView().measure(
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			popupWidth = getContentView().getMeasuredWidth();
+		}
 		this.showAtLocation(anchor, gravity, screenWidth - margin
-				- this.getWidth() / 2, anchorRect.bottom);
+				- popupWidth / 2, anchorRect.bottom);
 	}
 
 
