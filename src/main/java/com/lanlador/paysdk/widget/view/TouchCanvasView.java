@@ -220,6 +220,7 @@ public class TouchCanvasView extends View {
 			// can differ after taps.
 			if (isMoving == true) {
 				strokeNum++;
+				currentStroke.moved = true;
 				isMoving = false;
 			}
 			path.lineTo(lastX, lastY);
@@ -307,7 +308,9 @@ public class TouchCanvasView extends View {
 			// first.
 			undoneStrokes.add(0, strokes.get(height - 1));
 			strokes.remove(height - 1);
-			strokeNum--;
+			if (undoneStrokes.get(0).moved) {
+				strokeNum--;
+			}
 			// Undo and redo rebuild the bitmap from the background (or blank) and replay all kept
 			// strokes, since drawn pixels cannot be removed.
 			if (backgroundBitmap != null) {
@@ -330,7 +333,9 @@ public class TouchCanvasView extends View {
 		if (undoneStrokes.size() >= 1) {
 			strokes.add(undoneStrokes.get(0));
 			undoneStrokes.remove(0);
-			strokeNum++;
+			if (strokes.get(strokes.size() - 1).moved) {
+				strokeNum++;
+			}
 			if (backgroundBitmap != null) {
 				bitmap = Bitmap.createBitmap(backgroundBitmap.getWidth(), backgroundBitmap.getHeight(),
 						Bitmap.Config.ARGB_8888);
@@ -351,6 +356,7 @@ public class TouchCanvasView extends View {
 	private class Stroke {
 		Path path;
 		Paint paint;
+		boolean moved;
 	}
 
 	// 已经绘画否？
