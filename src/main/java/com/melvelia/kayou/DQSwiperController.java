@@ -166,10 +166,10 @@ public class DQSwiperController implements Serializable {
             // A device is added only if its name contains one of the filter strings (any device
             // passes when no filter is set) and no listed device already has that exact name. The
             // listener is refreshed on every discovery, even when nothing was added. A device with
-            // a null name throws, and that discovery is then silently ignored.
+            // a null name is never added.
             try {
                 boolean isRepeat = false;
-                boolean isIn = true;
+                boolean isIn = blueToothDevice.getName() != null;
                 if (filterName != null) {
                     isIn = false;
                     for (int i = 0; i < filterName.length; i++) {
@@ -801,11 +801,14 @@ public class DQSwiperController implements Serializable {
                     requestCardInterface.requestPbocComplete(1);
                     return;
                 }
-                // A reply of 1 to 2 bytes passes the length check but then throws on this index or
-                // on the sequence-number index below.
-                int isPin = bytes[1] & 0xFF;
+                // A success reply shorter than the 3-byte header is reported as an IC error and
+                // closes the session.
+                int isPin = bytes.length > 1 ? bytes[1] & 0xFF : 0;
                 if (result != 0 && result != 2) {
                     dqSwiperControllerListener.onError(105);      //设备繁忙
+                    requestCardInterface.requestPbocComplete(1);
+                } else if (bytes.length < 3) {
+                    dqSwiperControllerListener.onError(DCSWIPER_ERROR_SWIPER_IC);
                     requestCardInterface.requestPbocComplete(1);
                 } else {   //IC卡是否需要输入密码：00不需要密码，01需要密码
                     if (isPin == 0) {
@@ -900,8 +903,11 @@ public class DQSwiperController implements Serializable {
         if (blueToothOperateInterface != null)
             blueToothOperateInterface.requestStartScannerBlueTooth();
         dqSwiperControllerListener.onDeviceScanning();
-        // Overwrites timer without cancelling an earlier one, so a pending connect or scan timer
-        // from before keeps running.
+        // Cancels any earlier connect or scan timer before starting the scan timer.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
