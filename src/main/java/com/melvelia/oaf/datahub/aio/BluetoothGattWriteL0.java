@@ -17,6 +17,7 @@ import de.greenrobot.event.EventBus;
 public class BluetoothGattWriteL0 implements WriteL0 {
     private BluetoothGattCharacteristic mWriteChara;
     private BluetoothGatt mBluetoothGatt;
+    private byte[] mStagedData;
     private int connectedMachine;
 
     public void setWriteChara(BluetoothGattCharacteristic writeChara) {
@@ -37,11 +38,14 @@ public class BluetoothGattWriteL0 implements WriteL0 {
     }
 
     /**
-     * Stages the bytes on the shared characteristic; they are sent only when write() runs, so a
-     * later setValue from another thread replaces them.
+     * Stages the bytes on the shared characteristic; they are sent only when write() runs, which
+     * puts them back on the characteristic before sending.
      */
     @Override public void setData(byte[] data) {
-        mWriteChara.setValue(data);
+        synchronized (this) {
+            mStagedData = data;
+            mWriteChara.setValue(data);
+        }
     }
 
     @Override public boolean write() {
@@ -53,7 +57,13 @@ public class BluetoothGattWriteL0 implements WriteL0 {
 
         // A false result means the stack refused to queue the write; success here posts nothing,
         // so completion has to be reported elsewhere.
-        final boolean writeResult = mBluetoothGatt.writeCharacteristic(mWriteChara);
+        final boolean writeResult;
+        synchronized (this) {
+            if (mStagedData != null) {
+                mWriteChara.setValue(mStagedData);
+            }
+            writeResult = mBluetoothGatt.writeCharacteristic(mWriteChara);
+        }
 
         if (!writeResult) {
             EventBus.getDefault().post(new EventWrite.L0WriteFail());
@@ -70,8 +80,8 @@ public class BluetoothGattWriteL0 implements WriteL0 {
         LogUtils.info("reset Mpos instruction {} ", ByteUtils.byteArray2HexStringWithSpace(instruction));
         if (instruction[0] != PackageUtils.CMD_MANAGE_CLOSEDEVICE[0]) return;
         if (instruction[1] != PackageUtils.CMD_MANAGE_CLOSEDEVICE[1]) return;
-        // Runs on its own thread and reuses the shared characteristic, so it can overwrite data
-        // staged by setData before write() sends it.
+        // Runs on its own thread and reuses the shared characteristic; write() restores data
+        // staged by setData before sending it.
         new Thread(new Runnable() {
             @Override public void run() {
                 try {
@@ -88,10 +98,13 @@ public class BluetoothGattWriteL0 implements WriteL0 {
                             0x03,
                             0x58
                     };
-                    mWriteChara.setValue(data);
-                    //给外置刷卡器发指令
-                    LogUtils.debug("send data: \n{}", ByteUtils.byteArray2HexStringWithSpace(data));
-                    boolean writeResult = mBluetoothGatt.writeCharacteristic(mWriteChara);
+                    boolean writeResult;
+                    synchronized (BluetoothGattWriteL0.this) {
+                        mWriteChara.setValue(data);
+                        //给外置刷卡器发指令
+                        LogUtils.debug("send data: \n{}", ByteUtils.byteArray2HexStringWithSpace(data));
+                        writeResult = mBluetoothGatt.writeCharacteristic(mWriteChara);
+                    }
                     if (!writeResult) {
                         EventBus.getDefault().post(new EventWrite.L0WriteFail());
                     } else {
@@ -117,10 +130,13 @@ public class BluetoothGattWriteL0 implements WriteL0 {
             @Override public void run() {
                 try {
                     byte[] data = {0x02, 0x00, 0x00, 0x05, (byte) 0xFF, 0x05, 0x00, 0x01, 0x05, (byte) 0xFB, 0x40};
-                    mWriteChara.setValue(data);
-                    //给外置刷卡器发指令
-                    LogUtils.debug("send data: \n{}", ByteUtils.byteArray2HexStringWithSpace(data));
-                    boolean writeResult = mBluetoothGatt.writeCharacteristic(mWriteChara);
+                    boolean writeResult;
+                    synchronized (BluetoothGattWriteL0.this) {
+                        mWriteChara.setValue(data);
+                        //给外置刷卡器发指令
+                        LogUtils.debug("send data: \n{}", ByteUtils.byteArray2HexStringWithSpace(data));
+                        writeResult = mBluetoothGatt.writeCharacteristic(mWriteChara);
+                    }
                     if (!writeResult) {
                         EventBus.getDefault().post(new EventWrite.L0WriteFail());
                     } else {
@@ -144,10 +160,13 @@ public class BluetoothGattWriteL0 implements WriteL0 {
             @Override public void run() {
                 try {
                     byte[] data = {(byte) 0x4C, 0x4B, 0x00, 0x04, 0x2F, 0x1D, (byte) 0xFF, 0x00, 0x03, (byte) 0xCA};
-                    mWriteChara.setValue(data);
-                    //给外置刷卡器发指令
-                    LogUtils.debug("send data: \n{}", ByteUtils.byteArray2HexStringWithSpace(data));
-                    boolean writeResult = mBluetoothGatt.writeCharacteristic(mWriteChara);
+                    boolean writeResult;
+                    synchronized (BluetoothGattWriteL0.this) {
+                        mWriteChara.setValue(data);
+                        //给外置刷卡器发指令
+                        LogUtils.debug("send data: \n{}", ByteUtils.byteArray2HexStringWithSpace(data));
+                        writeResult = mBluetoothGatt.writeCharacteristic(mWriteChara);
+                    }
                     if (!writeResult) {
                         EventBus.getDefault().post(new EventWrite.L0WriteFail());
                     } else {
