@@ -64,8 +64,8 @@ public class FieldLengthReadL1 {
     }
 
     /**
-     * Recursive, one stack level per queued chunk. A null or empty chunk returns with processing
-     * still true, which stops any later drain.
+     * Recursive, one stack level per queued chunk. A null or empty chunk is skipped and the drain
+     * goes on with the next chunk.
      */
     private void processHead() {
         final EventRead.L0ReadDone head = fifo.poll();
@@ -76,13 +76,23 @@ public class FieldLengthReadL1 {
         processing = true;
 
         byte[] eventData = head.getData();
-        if (eventData == null) return;
-        if (eventData.length == 0) return;
+        if (eventData == null) { processHead(); return; }
+        if (eventData.length == 0) { processHead(); return; }
         // Start of a new frame
         if (eventData.length >= 10 && eventData[0] == STX[0] && eventData[1] == STX[1] && mAdjustedFrameLength == -1) {
             mAdjustedFrameLength = getAdjustedFrameLength(eventData);
             mResponseDataOffset = 0;
             mResponseData = new byte[mAdjustedFrameLength];
+        }
+        // Keep only the bytes the open frame still needs, queue the rest as the next chunk
+        if (mAdjustedFrameLength != -1 && mResponseDataOffset + eventData.length > mAdjustedFrameLength) {
+            int needed = mAdjustedFrameLength - mResponseDataOffset;
+            byte[] rest = new byte[eventData.length - needed];
+            System.arraycopy(eventData, needed, rest, 0, rest.length);
+            fifo.addFirst(new EventRead.L0ReadDone(rest));
+            byte[] part = new byte[needed];
+            System.arraycopy(eventData, 0, part, 0, needed);
+            eventData = part;
         }
         // Copy data only if a frame is started
         if (mAdjustedFrameLength != -1 && mResponseDataOffset + eventData.length <= mAdjustedFrameLength) {
