@@ -63,9 +63,9 @@ public class WriteL2 {
     }
 
     private void write(byte[] data) {
-        // Completing the old subject makes its completion handler post L2WriteDone, using the type
-        // already replaced by the new request.
-        subject.onCompleted();
+        // Any unfinished earlier write is ended as cancelled, so it stops silently without posting
+        // L2WriteDone.
+        subject.onError(new OperationCanceledException("Data2Write"));
         doInit();
         this.data = data;
         subject = BehaviorSubject.create(LocalEvent.START);
