@@ -56,14 +56,15 @@ public class DeviceAPICallBack {
 
     /**
      * Drives the download chain. State 1 sends the next packet, then reports status 1. Other
-     * states report 2 and stop the chain. The callback is not null-checked here, and getInit()
+     * states report 2 and stop the chain. Status is reported only when a callback is set, and getInit()
      * must have an instance.
      */
     public void onEventMainThread(ResultUpdateAppFirmware resp) {
         if (resp.getRespondState() == 1) {
             DeviceAPI.getInit().onDownloadFileMeddle(resp);
-            callBackDeviceInterface.onOTAUpdateStatus(1);
-        } else
+            if (callBackDeviceInterface != null)
+                callBackDeviceInterface.onOTAUpdateStatus(1);
+        } else if (callBackDeviceInterface != null)
             callBackDeviceInterface.onOTAUpdateStatus(2);
     }
     public void onEventMainThread(CloseDevice resp) {
