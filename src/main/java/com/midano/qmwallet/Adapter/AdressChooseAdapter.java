@@ -194,7 +194,7 @@ public class AdressChooseAdapter extends BaseAdapter {
     /**
      *删除收货地址
      */
-    private void deleteWay(String Id, final int position) {
+    private void deleteWay(final String Id, final int position) {
         if (!TextUtils.isEmpty(Id)) {
             // The key is an MD5 of the transaction type followed by the same timestamp sent in
             // TrasnTimeSpan, so both must come from this one value.
@@ -222,9 +222,14 @@ public class AdressChooseAdapter extends BaseAdapter {
                                 ToastUtils.showToast(mContext, sMessage);
                             }
                             if (nResul == 1) {
-                                // The item is looked up by the position captured when the row was
-                                // bound, so an earlier removal can shift which item this deletes.
-                                mList.remove(mList.get(position));
+                                // The item is looked up by its ID, so an earlier removal cannot
+                                // shift which item this deletes.
+                                for (int i = 0; i < mList.size(); i++) {
+                                    if (Id.equals(mList.get(i).getID())) {
+                                        mList.remove(i);
+                                        break;
+                                    }
+                                }
                                 notifyDataSetChanged();
                             }
 
