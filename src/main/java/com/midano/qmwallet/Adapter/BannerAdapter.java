@@ -76,9 +76,13 @@ public class BannerAdapter extends PagerAdapter{
 		}
 
 
-		// NO_CACHE reloads the image on every instantiation. An empty url falls back to the
-		// default_banner drawable through error().
-		Picasso.with(mContext).load(url).memoryPolicy(MemoryPolicy.NO_CACHE).error(MResource.getIdByName(mContext,"drawable","default_banner")).into(iv);
+		// NO_CACHE reloads the image on every instantiation. An empty url shows the
+		// default_banner drawable directly; a failed load falls back to it through error().
+		if (TextUtils.isEmpty(url)) {
+			iv.setImageResource(MResource.getIdByName(mContext,"drawable","default_banner"));
+		} else {
+			Picasso.with(mContext).load(url).memoryPolicy(MemoryPolicy.NO_CACHE).error(MResource.getIdByName(mContext,"drawable","default_banner")).into(iv);
+		}
 		iv.setScaleType(ImageView.ScaleType.FIT_XY);
 
 		container.addView(view);
