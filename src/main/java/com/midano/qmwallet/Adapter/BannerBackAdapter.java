@@ -71,10 +71,14 @@ public class BannerBackAdapter extends PagerAdapter {
         }
         // NO_CACHE skips the memory cache, so each page creation fetches the image again instead
         // of reusing a stale copy.
-        Picasso.with(mContext).load(url)
-                .memoryPolicy(MemoryPolicy.NO_CACHE)
-                .error(MResource.getIdByName(mContext, "drawable", "default_banner"))
-                .into(img);
+        if (TextUtils.isEmpty(url)) {
+            img.setImageResource(MResource.getIdByName(mContext, "drawable", "default_banner"));
+        } else {
+            Picasso.with(mContext).load(url)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE)
+                    .error(MResource.getIdByName(mContext, "drawable", "default_banner"))
+                    .into(img);
+        }
         img.setScaleType(ImageView.ScaleType.FIT_XY);
         container.addView(view);
         return view;
