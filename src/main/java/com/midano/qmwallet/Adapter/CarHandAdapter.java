@@ -65,6 +65,8 @@ public class CarHandAdapter extends BaseAdapter {
         }
         HandCarInfoBean.InfoBean1.InfoBean2.InfoBean3 bean3 = mList.get(position).getCarType();
         List<HandCarInfoBean.InfoBean1.InfoBean2.InfoBean4> url = mList.get(position).getImagURL();
+        Picasso.with(mContext).cancelRequest(mViewHolder.mCarImg);
+        mViewHolder.mCarImg.setImageResource(MResource.getIdByName(mContext, "drawable", "car_ima_default"));
         if (url != null && url.size() > 0) {
             String mUrl = "";
             // The first image whose annex purpose is 0 is used; if none matches, mUrl stays empty
@@ -76,7 +78,7 @@ public class CarHandAdapter extends BaseAdapter {
                 }
             }
 
-            // When no image is loaded, a recycled row keeps the previous car's picture.
+            // When no image is loaded, the row keeps the default picture set above.
             if (!TextUtils.isEmpty(mUrl)) {
                 Picasso.with(mContext).load(mUrl).error(MResource.getIdByName(mContext, "drawable", "car_ima_default"))
                         .into(mViewHolder.mCarImg);
