@@ -153,8 +153,9 @@ public class CardListAdapter extends BaseAdapter {
         // This holds the bank name, not a code, despite the variable name; it also shadows the
         // bankCode field. Matching is by substring in this fixed order and the first hit wins.
         String bankCode = dataBean.getBankName();
-        // When the name is empty or matches no entry, the image is not set, so a recycled row
-        // shows the previous card's logo.
+        // The image is cleared first, so when the name is empty or matches no entry the row
+        // shows no logo.
+        viedHolder.face.setImageDrawable(null);
         if (Is.isNoEmpty(bankCode)) {
             if (bankCode.contains("招商银行")) {
                 // The suffix picks the artwork: "_cx" when mCheckState is 1, "_xy" for any other
