@@ -132,6 +132,7 @@ public class CourseListAdapter extends BaseAdapter {
                     holder.tv_play.setTextColor(Color.parseColor("#FF4D4D"));
                     holder.tv_play.setText("暂停");
                     onUpgradeClick.onClickPlay(position);
+                    mType = 1;
                 }
             }
         });
