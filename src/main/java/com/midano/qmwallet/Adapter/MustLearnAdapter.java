@@ -83,10 +83,13 @@ public class MustLearnAdapter extends BaseAdapter {
                 holder.study_count.setText("0人加入学习");
             }
 
-            // The check is on getImageUrl but the load uses getIcon. NO_CACHE skips Picasso's
-            // memory cache on every bind. With no URL, the image view is not reset.
+            // The check and the load both use getImageUrl. NO_CACHE skips Picasso's
+            // memory cache on every bind. With no URL, the image view is cleared.
             if (!TextUtils.isEmpty(outBean.getImageUrl())) {
-                Picasso.with(this.mContext).load(outBean.getIcon()).memoryPolicy(MemoryPolicy.NO_CACHE).into(holder.img);
+                Picasso.with(this.mContext).load(outBean.getImageUrl()).memoryPolicy(MemoryPolicy.NO_CACHE).into(holder.img);
+            } else {
+                Picasso.with(this.mContext).cancelRequest(holder.img);
+                holder.img.setImageDrawable(null);
             }
         }
 
