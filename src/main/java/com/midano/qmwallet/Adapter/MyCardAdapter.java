@@ -1,6 +1,7 @@
 package com.midano.qmwallet.Adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -48,8 +49,8 @@ public class MyCardAdapter extends RecyclerView.Adapter<MyCardAdapter.ViewHolder
         MyCardOutBean mBean = mList.get(position);
         if (mBean != null) {
             // Only states 1 and 4 write input_card and store_state. The white name colour set for
-            // states 2 and 3 is never reset, so it carries over to rows that are reused for other
-            // states.
+            // states 2 and 3 is reset to the layout colour at the start of each bind.
+            holder.mName.setTextColor(holder.nameColors);
             if (mBean.getState() == 0) {
                 //待录入－隐藏底部
                 holder.state_layout.setVisibility(View.GONE);
@@ -127,11 +128,13 @@ public class MyCardAdapter extends RecyclerView.Adapter<MyCardAdapter.ViewHolder
         private TextView store_state;
         private TextView input_card;
         private RelativeLayout whole_layout;
+        private ColorStateList nameColors;
 
         ViewHolder(View view) {
             super(view);
             card_img = (ImageView) view.findViewById(R.id.card_img);
             mName = (TextView) view.findViewById(R.id.name);
+            nameColors = mName.getTextColors();
             nNumber = (TextView) view.findViewById(R.id.number);
             state_layout = (RelativeLayout) view.findViewById(R.id.state_layout);
             store_state = (TextView) view.findViewById(R.id.store_state);
