@@ -197,7 +197,7 @@ public class ProductionAdapter extends BaseAdapter {
         }
 
 
-        url = "http://mall.example/#/home/?appData=" + encodeUrl;
+        url = "https://mall.example/#/home/?appData=" + encodeUrl;
         url = url + "&reserveId=" + id;
 
         mContext.startActivity(new Intent(mContext, HttpsWebActivity.class).putExtra("url", url));
