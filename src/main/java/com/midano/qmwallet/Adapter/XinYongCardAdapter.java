@@ -93,8 +93,9 @@ public class XinYongCardAdapter extends BaseAdapter {
         }
         CardOutBean.Item dataBean = mList.get(position);
         String bankName = dataBean.getBankName();
-        // An empty bank name, or one that matches no branch below, leaves the ImageView untouched.
-        // On a recycled row it then still shows the logo from the item that used the view before.
+        // An empty bank name, or one that matches no branch below, leaves the ImageView empty.
+        // The logo is cleared first so a recycled row never keeps the previous item's logo.
+        holder.mImgBank.setImageDrawable(null);
         if (Is.isNoEmpty(bankName)) {
             // The branches are tested in order and the first contains() match wins. When adding a
             // bank whose name includes an existing key, place it above that key. For example, a
