@@ -150,6 +150,7 @@ public class XykListAdapter extends BaseAdapter {
         }
 
         String bankName = dataBean.getBankName();
+        holder.face.setImageDrawable(null);
         if (Is.isNoEmpty(bankName)) {
 
             // Branches are tested top to bottom with contains(), so the first key found anywhere
