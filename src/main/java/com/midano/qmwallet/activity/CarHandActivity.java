@@ -95,7 +95,7 @@ public class CarHandActivity extends BaseActivity implements PullToRefreshBase.O
     /**
      * 获取车辆信息
      */
-    private void getCarInfo(String factoryID, int pageIndex, int pageSize) {
+    private void getCarInfo(String factoryID, final int pageIndex, int pageSize) {
         long date = EncryptionHelper.getDate();
         // The request key is the MD5 of the trans type followed by the same timestamp sent in
         // TrasnTimeSpan, so both must use one date value.
@@ -113,6 +113,9 @@ public class CarHandActivity extends BaseActivity implements PullToRefreshBase.O
                 // Stops the spinner before anything else so a failed request does not leave the
                 // list stuck refreshing.
                 mListView.onRefreshComplete();
+                if (pageIndex > 1 && mPage == pageIndex) {
+                    mPage = pageIndex - 1;
+                }
                 if (!TextUtils.isEmpty(errmsg)) {
                     ToastUtils.showToast(getApplicationContext(), errmsg);
                 }
@@ -149,6 +152,9 @@ public class CarHandActivity extends BaseActivity implements PullToRefreshBase.O
                     refreshView();//刷新界面
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pageIndex > 1 && mPage == pageIndex) {
+                        mPage = pageIndex - 1;
+                    }
                 }
             }
         });
@@ -173,6 +179,11 @@ public class CarHandActivity extends BaseActivity implements PullToRefreshBase.O
                     mListUse.clear();
                 }
             } else if (mPage > totalPage) {
+                if (mPage == 1) {
+                    mListUse.clear();
+                    if (mAdapter != null)
+                        mAdapter.notifyDataSetChanged();
+                }
                 // Past the end, the page is pulled back to the last real page, or to 1 when there
                 // are none, so the next pull-up asks again from a valid page. Example: totalPage 3
                 // and mPage 4 set mPage to 3.
