@@ -118,9 +118,9 @@ public class CarHandRealInfoActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == TAKE_PHOTO_REQUEST_CODE && resultCode == RESULT_OK) {
             if (file1 == null) {
-                this.file1 = new File(Environment.getExternalStorageDirectory(), MResource.getIdByName(mContext,"drawable","tip_yhkz") + "1" + ".jpg");
+                this.file1 = new File(Environment.getExternalStorageDirectory(), MResource.getIdByName(mContext,"drawable","tip_sfzz") + "1" + ".jpg");
                 try {
-                    boolean b = this.file1.createNewFile();
+                    boolean b = this.file1.exists() && this.file1.length() > 0;
                     if (b) {
                         String fullPath = this.file1.getAbsolutePath().toString();
                         Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
@@ -141,9 +141,9 @@ public class CarHandRealInfoActivity extends BaseActivity implements View.OnClic
 
         } else if (requestCode == TAKE_PHOTO_REQUEST_CODE + 1 && resultCode == RESULT_OK) {
             if (file2 == null) {
-                this.file2 = new File(Environment.getExternalStorageDirectory(), MResource.getIdByName(mContext,"drawable","tip_yhkz") + "2" + ".jpg");
+                this.file2 = new File(Environment.getExternalStorageDirectory(), MResource.getIdByName(mContext,"drawable","tip_sfzz") + "2" + ".jpg");
                 try {
-                    boolean b = this.file2.createNewFile();
+                    boolean b = this.file2.exists() && this.file2.length() > 0;
                     if (b) {
                         String fullPath = this.file2.getAbsolutePath().toString();
                         Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
@@ -163,9 +163,9 @@ public class CarHandRealInfoActivity extends BaseActivity implements View.OnClic
             }
         }else if (requestCode==TAKE_PHOTO_REQUEST_CODE + 2 && resultCode==RESULT_OK){
             if (file3 == null) {
-                this.file3 = new File(Environment.getExternalStorageDirectory(), MResource.getIdByName(mContext,"drawable","tip_yhkz") + "3" + ".jpg");
+                this.file3 = new File(Environment.getExternalStorageDirectory(), MResource.getIdByName(mContext,"drawable","tip_sfzz") + "3" + ".jpg");
                 try {
-                    boolean b = this.file3.createNewFile();
+                    boolean b = this.file3.exists() && this.file3.length() > 0;
                     if (b) {
                         String fullPath = this.file3.getAbsolutePath().toString();
                         Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
@@ -185,9 +185,9 @@ public class CarHandRealInfoActivity extends BaseActivity implements View.OnClic
             }
         }else if (requestCode==TAKE_PHOTO_REQUEST_CODE + 3 && resultCode==RESULT_OK){
             if (file4 == null) {
-                this.file4 = new File(Environment.getExternalStorageDirectory(), MResource.getIdByName(mContext,"drawable","tip_yhkz") + "4" + ".jpg");
+                this.file4 = new File(Environment.getExternalStorageDirectory(), MResource.getIdByName(mContext,"drawable","tip_sfzz") + "4" + ".jpg");
                 try {
-                    boolean b = this.file4.createNewFile();
+                    boolean b = this.file4.exists() && this.file4.length() > 0;
                     if (b) {
                         String fullPath = this.file4.getAbsolutePath().toString();
                         Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
@@ -207,9 +207,9 @@ public class CarHandRealInfoActivity extends BaseActivity implements View.OnClic
             }
         }else if (requestCode==TAKE_PHOTO_REQUEST_CODE + 4 && resultCode==RESULT_OK){
             if (file5 == null) {
-                this.file5 = new File(Environment.getExternalStorageDirectory(), MResource.getIdByName(mContext,"drawable","tip_yhkz") + "5" + ".jpg");
+                this.file5 = new File(Environment.getExternalStorageDirectory(), MResource.getIdByName(mContext,"drawable","tip_sfzz") + "5" + ".jpg");
                 try {
-                    boolean b = this.file5.createNewFile();
+                    boolean b = this.file5.exists() && this.file5.length() > 0;
                     if (b) {
                         String fullPath = this.file5.getAbsolutePath().toString();
                         Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
@@ -247,6 +247,7 @@ public class CarHandRealInfoActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(String errmsg) {
                 mLoding.setVisibility(View.GONE);
+                backgroundAlpha(1f);
                 if (!TextUtils.isEmpty(errmsg)){
                     ToastUtils.showToast(mContext,errmsg);
                 }
@@ -254,8 +255,9 @@ public class CarHandRealInfoActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onSuccess(String response) {
+                mLoding.setVisibility(View.GONE);
+                backgroundAlpha(1f);
                 if (!TextUtils.isEmpty(response)){
-                    mLoding.setVisibility(View.GONE);
                     try {
                         JSONObject object=new JSONObject(response);
                         if (object.getInt("nResul")==1) {
@@ -426,7 +428,7 @@ public class CarHandRealInfoActivity extends BaseActivity implements View.OnClic
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == TAKE_PHOTO_REQUEST_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (requs == mFlag1){
                     Intent intentBc1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     file1 = new File(Environment.getExternalStorageDirectory(), MResource.getIdByName(mContext, "drawable", "tip_sfzz") + "1" + ".jpg");
@@ -493,7 +495,7 @@ public class CarHandRealInfoActivity extends BaseActivity implements View.OnClic
             }
         } else if (requestCode == TAKE_PHOTO_REQUEST_CODE ) {
             // 摄像头权限申请
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {// 用户授予了权限
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {// 用户授予了权限
                 Toast.makeText(this, "相机已获得授权！", Toast.LENGTH_SHORT).show();
             } else {// 用户拒绝授权
                 Toast.makeText(this, "相机未获得授权！", Toast.LENGTH_SHORT).show();
@@ -557,6 +559,7 @@ public class CarHandRealInfoActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onFailure(String errmsg) {
                     mLoding.setVisibility(View.GONE);
+                    backgroundAlpha(1f);
                     if (!TextUtils.isEmpty(errmsg)){
                         ToastUtils.showToast(mContext,errmsg);
                     }
@@ -565,6 +568,7 @@ public class CarHandRealInfoActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onSuccess(String response) {
                     mLoding.setVisibility(View.GONE);
+                    backgroundAlpha(1f);
                     if (!TextUtils.isEmpty(response)){
                         try {
                             JSONObject object = new JSONObject(response);
