@@ -80,10 +80,11 @@ public class CarHandShenQingDetailActivity extends BaseActivity implements PullT
 
     @Override
     protected void onResume() {
-        // The query runs on every resume, so returning from the detail screen fetches the current
-        // page again.
+        // The query runs on every resume, so returning from the detail screen reloads the list
+        // from page 1.
         super.onResume();
         //查询相关数据
+        mPage = 1;
         initData("", "");
     }
 
@@ -123,6 +124,7 @@ public class CarHandShenQingDetailActivity extends BaseActivity implements PullT
         map.put("TrasnTimeSpan", "" + timeStamp);
         ApplyRecordOnBean bean = new ApplyRecordOnBean(merchantNo, limit, page, phone, username);
         String value = mGson.toJson(bean);
+        final int pageIndex = mPage;
         OkHttpNew.get(map, value, new HttpCallback() {
 
             @Override
@@ -130,6 +132,9 @@ public class CarHandShenQingDetailActivity extends BaseActivity implements PullT
                 // The refresh spinner is stopped on both failure and success, or it would keep
                 // showing.
                 mListView.onRefreshComplete();
+                if (pageIndex > 1 && mPage == pageIndex) {
+                    mPage = pageIndex - 1;
+                }
                 if (!TextUtils.isEmpty(errmsg))
                     ToastUtils.showToast(mContext, errmsg);
             }
@@ -155,6 +160,10 @@ public class CarHandShenQingDetailActivity extends BaseActivity implements PullT
                                     // the end, mPage therefore stays raised until the next
                                     // pull-down.
                                     refreshView(pagecount);
+                                } else if (mPage == 1) {
+                                    mListUse.clear();
+                                    if (mAdapter != null)
+                                        mAdapter.notifyDataSetChanged();
                                 }
                             }
                         } else {
@@ -165,6 +174,9 @@ public class CarHandShenQingDetailActivity extends BaseActivity implements PullT
                 } catch (Exception e) {
                     // A malformed reply is only logged and leaves the list as it was.
                     e.printStackTrace();
+                    if (pageIndex > 1 && mPage == pageIndex) {
+                        mPage = pageIndex - 1;
+                    }
                 }
             }
         });
@@ -269,8 +281,9 @@ public class CarHandShenQingDetailActivity extends BaseActivity implements PullT
             mMyBtn = (Button) mView.findViewById(MResource.getIdByName(this, "id", "dia_btn"));
             mMyBtn.setOnClickListener(this);
         }else if(v.getId() == MResource.getIdByName(this,"id","dia_btn")){
-            // Uses the current mPage rather than page 1, and the results are appended under the
-            // existing list rules.
+            // Starts again from page 1, so the results replace the list under the existing list
+            // rules.
+            mPage = 1;
             initData(mMyName.getText().toString(),mMyPhone.getText().toString());
             mDialog.dismiss();
         }
