@@ -72,6 +72,7 @@ public class CarHandSqStateActivity extends BaseActivity implements View.OnClick
         super.onNewIntent(intent);
         // Replaces the stored intent so later getIntent calls see the new extras.
         setIntent(intent);
+        mRecordBean = (CarHnadRecordBean) getIntent().getSerializableExtra("CAR_FLAG");
         mInType = getIntent().getStringExtra("intype");
         initData();
     }
