@@ -235,6 +235,7 @@ public class JwxfPayWayActivity extends BaseActivity implements View.OnClickList
         OkHttpNew.get(map, mJsonStr, new HttpCallback() {
             @Override
             public void onFailure(String errmsg) {
+                mListView.onRefreshComplete();
                 if (!TextUtils.isEmpty(errmsg)) {
                     ToastUtils.showToast(getApplicationContext(), errmsg);
                 }
