@@ -215,6 +215,7 @@ public class JwxfXiaDanActivity extends BaseActivity implements IMainFgView {
     }
 
     private void refreshView(List<AdressOutBean> list) {
+        mBean = null;
         for (AdressOutBean bean : list) {
             if ("1".equals(bean.getIsDefault())) {
                 mBean = bean;
