@@ -34,10 +34,10 @@ public class MyBussinessOutBean implements Serializable{
 	}
 	
 	/**
-	 * A page of merchants. It does not implement Serializable even though its outer bean does, so
-	 * serializing a filled bean will fail on this field.
+	 * A page of merchants. It implements Serializable, as its outer bean does, so a filled bean
+	 * can be serialized with this field.
 	 */
-	public class Item{
+	public class Item implements Serializable{
 		
 		private int PageCount;
 		private int rowCount;
