@@ -20,7 +20,7 @@ public class RealNeedBean implements Serializable {
     /**
      * The three lists are meant to run in parallel: bitmaps, files and names for the same images.
      */
-    private ArrayList<Bitmap> bitmaps;
+    private transient ArrayList<Bitmap> bitmaps;
     private ArrayList<File> paths;
     private ArrayList<String> mImagName;
     //身份相关信息
