@@ -83,6 +83,7 @@ public class MerchantApplyFormActivity extends BaseActivity implements ChangeAdd
     private ArrayList<String> list =new ArrayList<String>();
     private String fhname,personMerNo,merchantNO;
     private boolean isCounting=false;
+    private boolean permissionRequested;
     private int ID,checkState;
     private String pagetype="";
     private BranchBankBean bean;
@@ -534,8 +535,9 @@ public class MerchantApplyFormActivity extends BaseActivity implements ChangeAdd
     @Override
     protected void onResume() {
         super.onResume();
-        if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED && !permissionRequested) {
             if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.M){
+                permissionRequested = true;
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);}
         }
     }
@@ -698,7 +700,12 @@ public class MerchantApplyFormActivity extends BaseActivity implements ChangeAdd
         btnSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bankData=  data.get( wvCitys.getCurrentItem());
+                int index = wvCitys.getCurrentItem();
+                if (data == null || index < 0 || index >= data.size()) {
+                    pw.dismiss();
+                    return;
+                }
+                bankData=  data.get(index);
                 write_bank_type.setText(bankData.getBankname());
                 bankcode=bankData.getBankcode();
 
