@@ -176,6 +176,7 @@ public class MerchantDetailFragment extends BaseFragment {
         MyBussinessOnBean myBussinessOnBean = new MyBussinessOnBean(merchantNo, level+"", checkState+"", MemberDetailsActivity.mearchType+"",pageSize+"",page+"",MemberDetailsActivity.search_merchant_by_name,MemberDetailsActivity.search_merchant_by_phone);
 
         String content = mGson.toJson(myBussinessOnBean);
+        final int pageIndex = page;
 
         OkHttpNew.get(params, content, new HttpCallback(){
 
@@ -184,6 +185,9 @@ public class MerchantDetailFragment extends BaseFragment {
                 // Stops the refresh spinner before any other handling, so it never stays stuck on
                 // failure.
                 listview.onRefreshComplete();
+                if (pageIndex > 1 && page == pageIndex) {
+                    page = pageIndex - 1;
+                }
                 if(!TextUtils.isEmpty(errmsg)){
                     ToastUtils.showToast(getContext(), errmsg);
                 }
@@ -340,8 +344,9 @@ public class MerchantDetailFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads the current page; page is not reset here, so returning to the
-        // fragment re-requests whatever page was last loaded.
+        // Every resume reloads from page 1, so the result replaces the list instead of
+        // appending to it.
+        page = 1;
         initData();
     }
 
@@ -366,6 +371,11 @@ public class MerchantDetailFragment extends BaseFragment {
         int totalCount = memberDetailsBean.getDataBean().getRowCount();
         // 显示商户总数
         count.setText("你当前拥有:" + totalCount + "商户");
+        if (page == 1 && (memberArrayList == null || memberArrayList.size() <= 0)) {
+            beanArrayList.clear();
+            BFArrayList.clear();
+            if(Is.isNoEmptyAll(memberAdapter)) memberAdapter.notifyDataSetChanged();
+        }
         // Paging guard: landing exactly on the last page only shows a notice and still appends it;
         // a page past the end (e.g. page 4 when there are 3 pages) is pulled back to the last
         // page, or to 1 when the server reports 0 pages, and nothing is appended.
