@@ -84,6 +84,7 @@ public class UserInfoActivity extends BaseActivity implements
     private PercentRelativeLayout left_return, tip_ddsq;
     private ArrayList<String> list = new ArrayList<>();
     private int checkState;
+    private boolean permissionRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -455,7 +456,8 @@ public class UserInfoActivity extends BaseActivity implements
         super.onResume();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission
                 .READ_EXTERNAL_STORAGE) != PackageManager
-                .PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23) {
+                .PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23 && !permissionRequested) {
+            permissionRequested = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
             .READ_EXTERNAL_STORAGE}, 0);
         }
