@@ -1,5 +1,6 @@
 package com.midano.qmwallet.mvp.model;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
@@ -110,8 +111,8 @@ public class AddCardModel implements AddCardContract.Model {
 	@Override
     public void getCardDetail(String bankCard, HttpCallback mHttpCallBack) {
 		OkHttpClient mOkClient = NetUtil.getClient();
-        String bankaddress = "http://api.wallet.example/qm/APP/getBankName?cardNo=";
-        bankaddress=bankaddress+bankCard;
+        String bankaddress = "https://api.wallet.example/qm/APP/getBankName?cardNo=";
+        bankaddress=bankaddress+Uri.encode(bankCard);
         Request request = new Request.Builder()
                 .addHeader("version", "V1")
                 .addHeader("equipmentType", "android")
