@@ -31,7 +31,7 @@ public class BangFujhModel implements BangFujhContract.Model {
         String idCardNo="";
         String merchantID="";
         if (WholeConfig.mLoginBean != null && WholeConfig.mLoginBean.getMerchant() != null
-                && !TextUtils.isEmpty("" + WholeConfig.mLoginBean.getMerchant().getIDCardNo())) {
+                && !TextUtils.isEmpty(WholeConfig.mLoginBean.getMerchant().getIDCardNo())) {
             idCardNo = WholeConfig.mLoginBean.getMerchant().getIDCardNo();
             if (!TextUtils.isEmpty("" + WholeConfig.mLoginBean.getMerchant().getID())) {
                 merchantID = "" + WholeConfig.mLoginBean.getMerchant().getID();
