@@ -53,7 +53,7 @@ public class MposXiaDanModel implements MposXiaDanContract.Model {
         String idCardNo = "";
         String merchantID = "";
         if(WholeConfig.mLoginBean!=null&&WholeConfig.mLoginBean.getMerchant()!=null&&
-                !TextUtils.isEmpty(WholeConfig.mLoginBean.getMerchant().getIDCardNo()+"")){
+                !TextUtils.isEmpty(WholeConfig.mLoginBean.getMerchant().getIDCardNo())){
             idCardNo = WholeConfig.mLoginBean.getMerchant().getIDCardNo();
             if(!TextUtils.isEmpty(WholeConfig.mLoginBean.getMerchant().getID()+"")){
                 merchantID = WholeConfig.mLoginBean.getMerchant().getID()+"";
