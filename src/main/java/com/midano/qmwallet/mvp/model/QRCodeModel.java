@@ -44,7 +44,7 @@ public class QRCodeModel implements QRCodeContract.Model
 
         String idCardNo="";
 
-        if (WholeConfig.mLoginBean!=null&&WholeConfig.mLoginBean.getMerchant()!=null&&!TextUtils.isEmpty(""+WholeConfig.mLoginBean.getMerchant().getID()))
+        if (WholeConfig.mLoginBean!=null&&WholeConfig.mLoginBean.getMerchant()!=null&&!TextUtils.isEmpty(WholeConfig.mLoginBean.getMerchant().getIDCardNo()))
         {
             idCardNo=WholeConfig.mLoginBean.getMerchant().getIDCardNo();
         }
@@ -139,7 +139,7 @@ public class QRCodeModel implements QRCodeContract.Model
             }
 
             String authCode="";
-            if (!TextUtils.isEmpty(""+bean.getAuthCode()))
+            if (!TextUtils.isEmpty(bean.getAuthCode()))
             {
                 authCode=bean.getAuthCode();
             }
