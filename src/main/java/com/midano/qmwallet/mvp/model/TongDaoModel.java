@@ -228,7 +228,7 @@ public class TongDaoModel implements TongDaoContract.Model {
         String idCardNo = "";
         if(WholeConfig.mLoginBean != null ){
             if(WholeConfig.mLoginBean.getMerchant() != null) {
-                if(!TextUtils.isEmpty(WholeConfig.mLoginBean.getMerchant().getID()+""))
+                if(!TextUtils.isEmpty(WholeConfig.mLoginBean.getMerchant().getIDCardNo()))
                 idCardNo = WholeConfig.mLoginBean.getMerchant().getIDCardNo();
             }
         }
@@ -380,7 +380,7 @@ public class TongDaoModel implements TongDaoContract.Model {
         String idCardNo = "";
         if(WholeConfig.mLoginBean != null ){
             if(WholeConfig.mLoginBean.getMerchant() != null) {
-                if(!TextUtils.isEmpty(WholeConfig.mLoginBean.getMerchant().getID()+""))
+                if(!TextUtils.isEmpty(WholeConfig.mLoginBean.getMerchant().getIDCardNo()))
                 idCardNo = WholeConfig.mLoginBean.getMerchant().getIDCardNo();
             }
         }
