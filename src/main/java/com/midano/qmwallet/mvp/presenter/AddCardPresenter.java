@@ -152,8 +152,8 @@ public class AddCardPresenter extends AddCardContract.Presenter{
 
             @Override
             public void onSuccess(String response) {
-                // The loading view is not dismissed on this success path, only in onFailure, so it
-                // stays up after a reply arrives.
+                //隐藏加载大厅
+                mView.dismissLoadingView();
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
