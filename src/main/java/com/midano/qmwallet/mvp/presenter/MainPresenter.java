@@ -56,9 +56,9 @@ public class MainPresenter extends MainContract.Presenter{
 						JSONObject mJson = new JSONObject(response);
 						if(mJson.has("nResul")){
 							int nResul = mJson.getInt("nResul");
-							// Both result branches do the same thing: the outcome depends only on
-							// type, and type 1 always gets the under-review toast. A response
-							// without "nResul" gives no feedback at all.
+							// Type 1 always gets the under-review toast; otherwise only a result
+							// of 1 counts as saved. A response without "nResul" gives no feedback
+							// at all.
 							if(nResul == 1){
 								if(type == 1){
 									mView.showToast("进件审核中，请稍后重试");
@@ -69,7 +69,10 @@ public class MainPresenter extends MainContract.Presenter{
 								if(type == 1){
 									mView.showToast("进件审核中，请稍后重试");
 								}else{
-									mView.saveJinJianDataSuccess();
+									String sMessage = mJson.optString("sMessage");
+									if(!TextUtils.isEmpty(sMessage)){
+										mView.showToast(sMessage);
+									}
 								}
 							}
 						}
@@ -537,7 +540,7 @@ public class MainPresenter extends MainContract.Presenter{
 								mView.showToast(sMessage);
 							}
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
