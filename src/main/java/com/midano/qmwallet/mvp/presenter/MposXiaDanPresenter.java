@@ -74,11 +74,16 @@ public class MposXiaDanPresenter extends MposXiaDanContract.Presenter {
                 try {
                     if(!TextUtils.isEmpty(response)){
                         JSONObject json = new JSONObject(response);
-                        // getString throws when code is missing, which the catch swallows; only
-                        // code "00" counts as success and every other code is silent to the user.
-                        String code = json.getString("code");
+                        // A missing code reads as empty; only code "00" counts as success and
+                        // every other code shows the msg from the response.
+                        String code = json.optString("code");
                         if(!TextUtils.isEmpty(code)&&code.equals("00")){
                             mView.xiaDanSuccess();
+                        }else{
+                            String sMessage = json.optString("msg");
+                            if(!TextUtils.isEmpty(sMessage)){
+                                mView.showToast(sMessage);
+                            }
                         }
                     }
                 } catch (Exception e) {
