@@ -206,7 +206,7 @@ public class NewTabPresenter extends NewTabContract.Presenter {
                                 mView.showToast(sMessage);
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
