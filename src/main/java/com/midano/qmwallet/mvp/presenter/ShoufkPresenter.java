@@ -177,9 +177,8 @@ public class ShoufkPresenter extends ShoufkContract.Presenter {
                 try {
                     if (!TextUtils.isEmpty(response)) {
                         JSONObject mJson = new JSONObject(response);
-                        // Without an "nResul" key nothing is reported. When it is present, both
-                        // branches act the same, so the result value does not change what the view
-                        // sees.
+                        // Without an "nResul" key nothing is reported. When it is present but not 1,
+                        // type 1 still gets the review toast and other types get a failure toast.
                         if (mJson.has("nResul")) {
                             int nResul = mJson.getInt("nResul");
                             if (nResul == 1) {
@@ -194,7 +193,7 @@ public class ShoufkPresenter extends ShoufkContract.Presenter {
                                 if (type == 1) {
                                     mView.showToast("进件审核中，请稍后重试");
                                 } else {
-                                    mView.saveJinJianDataSuccess();
+                                    mView.showToast("保存失败，请稍后重试");
                                 }
                             }
                         }
