@@ -7,6 +7,7 @@ import com.midano.qmwallet.bean.UpgradeOutBean;
 import com.midano.qmwallet.mvp.contract.UpgradeContract;
 import com.midano.qmwallet.utils.HttpCallback;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 public class UpgradePresenter extends UpgradeContract.Presenter {
 
@@ -29,9 +30,14 @@ public class UpgradePresenter extends UpgradeContract.Presenter {
 			public void onSuccess(String info) {
 				mView.dismissLoadingView();
 				if (!TextUtils.isEmpty(info)) {
-					// No try here: malformed JSON makes Gson throw out of the callback, unlike the
-					// other presenters.
-					UpgradeOutBean outBean = mGson.fromJson(info, UpgradeOutBean.class);
+					// Malformed JSON is caught here so Gson cannot throw out of the callback; it
+					// shows nothing.
+					UpgradeOutBean outBean;
+					try {
+						outBean = mGson.fromJson(info, UpgradeOutBean.class);
+					} catch (JsonParseException e) {
+						return;
+					}
 					if (outBean != null) {
 						// A null bean, possible for blank-like input, shows nothing.
 						if (outBean.getnResul()==1) {
