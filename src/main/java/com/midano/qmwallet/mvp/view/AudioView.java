@@ -146,9 +146,11 @@ public class AudioView extends BaseView implements View.OnClickListener {
         });
 
 
-        // play runs right after the permission check. If the permission request is still pending,
-        // the player has no data source yet when start is called.
-        play();
+        // play runs right after the permission check only when the permission is already granted;
+        // otherwise it runs once the pending request is granted.
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            play();
+        }
     }
 
 
@@ -247,6 +249,7 @@ public class AudioView extends BaseView implements View.OnClickListener {
             case 1:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initMediaPlayer();
+                    play();
                 } else {
                     Toast.makeText(mContext, "denied access", Toast.LENGTH_SHORT).show();
                 }
