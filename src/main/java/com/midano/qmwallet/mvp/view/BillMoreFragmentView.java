@@ -528,6 +528,15 @@ public class BillMoreFragmentView extends BaseView implements BillMoreFragmentCo
                 strYear = split[0];
                 strMiao = split[1];
                 strDay = split[2];
+                if (type == 1) {
+                    mYearSure = strYear;
+                    mMonthSure = strMiao;
+                    mDaySure = strDay;
+                } else if (type == 2) {
+                    mYearSure2 = strYear;
+                    mMonthSure2 = strMiao;
+                    mDaySure2 = strDay;
+                }
             }
         }
         year(mYearWeel, mDayWeel, strYear, type);
@@ -558,6 +567,14 @@ public class BillMoreFragmentView extends BaseView implements BillMoreFragmentCo
                 if (mPriceList.get(i).equals(strDefault)) {
                     defaultPosition = i;
                 }
+            }
+        }
+        if (!mPriceList.isEmpty()) {
+            String shownDay = mPriceList.get(defaultPosition).substring(0, 2);
+            if (type == 1) {
+                mDaySure = shownDay;
+            } else if (type == 2) {
+                mDaySure2 = shownDay;
             }
         }
         mDayAdapter = new CalendarTextAdapter(mContext, mPriceList, defaultPosition, mMaxTextSize, mMinTextSize);
@@ -735,7 +752,8 @@ public class BillMoreFragmentView extends BaseView implements BillMoreFragmentCo
             time(2);
         } else if (id == MResource.getIdByName(mContext, "id", "btn")) {// 确定
             // The confirm button switches to the list and queries the dates shown in the text
-            // fields, starting again from flag 1. mPage is not reset to 1 here.
+            // fields, starting again from flag 1. mPage is reset to 1 here.
+            mPage = 1;
             mListView.setVisibility(View.VISIBLE);
             mBottomLayout.setVisibility(View.GONE);
             mStartDate = mStartTxt.getText().toString().trim();
