@@ -612,9 +612,14 @@ public class ChoosePayTypeView extends BaseView implements ChoosePayTypeContract
             showToast("请输入金额");
             return;
         }
-        // parseDouble throws on text such as "." or "1..2". This happens outside the try block, so
-        // that exception is not caught here.
-        mMoney = Double.parseDouble(moneyStr);
+        // parseDouble throws on text such as "." or "1..2". Such text is treated like a missing
+        // amount.
+        try {
+            mMoney = Double.parseDouble(moneyStr);
+        } catch (NumberFormatException e) {
+            showToast("请输入金额");
+            return;
+        }
         try {
             mDataBeanss = item;
             if (mDataBeanss != null) {
@@ -1498,7 +1503,7 @@ public class ChoosePayTypeView extends BaseView implements ChoosePayTypeContract
         } else if (requestCode == 10000) {
             // grantResults[0] is fine location. Coarse location alone granted still counts as
             // denied here.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Same effect as the direct start in clikTongDao: one fix, then the order.
                 mLocationClient.start();
             } else {
