@@ -120,9 +120,9 @@ public class FenQiTwoView extends BaseView implements FenQiTwoContract.View,View
                 if (str.contains("（")){
                     str = str.substring(0,str.lastIndexOf("（"));
                 }
-                // If "期" is missing, indexOf returns -1 and substring throws
-                // StringIndexOutOfBoundsException, which is outside the try below.
-                String substring = str.substring(0, str.indexOf("期"));
+                // If "期" is missing, substring is left empty and the instalment fields stay
+                // unset.
+                String substring = str.contains("期") ? str.substring(0, str.indexOf("期")) : "";
                 if (!TextUtils.isEmpty(substring)){
 
                     try {
