@@ -34,6 +34,7 @@ import com.midano.qmwallet.utils.ViewHelper;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -167,9 +168,8 @@ public class GetJiFenJingLingView extends BaseView implements View.OnClickListen
                 // Total = (freight + unit price) × quantity, e.g. freight 10, price 99.5, quantity
                 // 2 gives 219.00.
                 mTotalTransportMoney.setText("合计：  ¥"+String.format("%.2f",moeny*mNumber+prodcutInfo*mNumber));
-                // The amount sent to the order is this unformatted double string, not the
-                // two-decimal text shown above.
-                mFinalMoney=moeny*mNumber+prodcutInfo*mNumber+"";
+                // The amount sent to the order is the same two-decimal total shown above.
+                mFinalMoney=String.format(Locale.US,"%.2f",moeny*mNumber+prodcutInfo*mNumber);
             }
         }
         if(!TextUtils.isEmpty(mProductName)){
@@ -234,6 +234,7 @@ public class GetJiFenJingLingView extends BaseView implements View.OnClickListen
     private void refreshView(List<AdressOutBean> beans) {
         // Only an address flagged IsDefault "1" is used; with no default, the address stays
         // unselected and submitting is blocked.
+        mBean = null;
         for (AdressOutBean adress : beans) {
 
             if ("1".equals(adress.getIsDefault())) {
