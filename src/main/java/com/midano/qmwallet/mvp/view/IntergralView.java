@@ -112,6 +112,7 @@ public class IntergralView extends BaseView implements IntergralContract.View {
     }
 
     public void loaData() {
+        mPage = 1;
         getData(1);
     }
 
