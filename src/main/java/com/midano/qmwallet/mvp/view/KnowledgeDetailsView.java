@@ -40,6 +40,7 @@ public class KnowledgeDetailsView extends BaseView implements View.OnClickListen
     private View mView;
     private KnowledgeOutBean mBean;
     private MediaPlayer mMediaPlayer;
+    private boolean mPreparing, mPlayWhenReady;
     private ArrayList<KnowledgeOutBean.AnnexOutBean> mAnnexOutBean=new ArrayList();
     private ArrayList<KnowledgeOutBean.AnnexOutBean> mListUse=new ArrayList();
     /**
@@ -129,6 +130,7 @@ public class KnowledgeDetailsView extends BaseView implements View.OnClickListen
                 mAdapter.setData(mAnnexOutBean,position);
                 ((Activity) mContext).startActivityForResult(new Intent(mContext,AudioActivity.class)
                         .putExtra("AnnexOutBean",mAnnexBean),1);
+                mPlayWhenReady=false;
                 if (mMediaPlayer.isPlaying()){
                     mMediaPlayer.pause();
                 }
@@ -138,25 +140,29 @@ public class KnowledgeDetailsView extends BaseView implements View.OnClickListen
     }
 
     /**
-     * stop() is needed before pointing the player at a new URL; prepare() blocks the calling
-     * thread until the source is ready, and any failure is only logged.
+     * reset() is needed before pointing the player at a new URL; the source is prepared
+     * asynchronously and started once ready if playback is still wanted, and any failure is only logged.
      */
     private void initMediaPlayer(String fileUrl) {
 
         try {
             if (!mFirstUrl.equals(fileUrl)){
-                /*重新设置url，使用 stop()*/
-                mMediaPlayer.stop();
-                mMediaPlayer.seekTo(0);
+                /*重新设置url，使用 reset()*/
+                mMediaPlayer.reset();
             }
             mMediaPlayer.setDataSource(fileUrl);
-            mMediaPlayer.prepare();
             mMediaPlayer.setLooping(true);
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    mPreparing=false;
+                    if (mPlayWhenReady){
+                        mp.start();
+                    }
                 }
             });
+            mPreparing=true;
+            mMediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -176,7 +182,8 @@ public class KnowledgeDetailsView extends BaseView implements View.OnClickListen
             mFileUrl=annexOutBean.getFileUrl();
         }
         // Without the permission the player is not prepared on this tap;
-        // onRequestPermissionsResult prepares it later, but start() below still runs now.
+        // onRequestPermissionsResult prepares and starts it later.
+        mPlayWhenReady=true;
         if (ContextCompat.checkSelfPermission(
                 mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) mContext,
@@ -184,9 +191,9 @@ public class KnowledgeDetailsView extends BaseView implements View.OnClickListen
         } else {
             initMediaPlayer(mFileUrl);
             mFirstUrl=mFileUrl;
-        }
-        if (!mMediaPlayer.isPlaying()){
-            mMediaPlayer.start();
+            if (!mPreparing && !mMediaPlayer.isPlaying()){
+                mMediaPlayer.start();
+            }
         }
         // Only one item may be selected at a time: every flag is cleared first, then the tapped
         // item is selected and marked gray.
@@ -200,6 +207,7 @@ public class KnowledgeDetailsView extends BaseView implements View.OnClickListen
 
     @Override
     public void onClickPause(int position) {
+        mPlayWhenReady=false;
         KnowledgeOutBean.AnnexOutBean annexOutBean = mAnnexOutBean.get(position);
         if (!TextUtils.isEmpty(annexOutBean.getFileUrl())){
             mFileUrl=annexOutBean.getFileUrl();
@@ -225,6 +233,7 @@ public class KnowledgeDetailsView extends BaseView implements View.OnClickListen
         if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initMediaPlayer(mFileUrl);
+                mFirstUrl=mFileUrl;
             } else {
                 Toast.makeText(mContext, "denied access", Toast.LENGTH_SHORT).show();
             }
