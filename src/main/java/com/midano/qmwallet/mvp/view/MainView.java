@@ -316,7 +316,7 @@ public class MainView extends BaseView implements MainContract.View,
     private void getCardImags() {
         if (WholeConfig.mLoginBean != null
                 && WholeConfig.mLoginBean.getImagelistUrl() != null) {
-            mImagUrlList = WholeConfig.mLoginBean.getImagelistUrl();
+            mImagUrlList = new ArrayList<>(WholeConfig.mLoginBean.getImagelistUrl());
             if (mImagUrlList != null && mImagUrlList.size() > 0) {
                 for (int i = 0; i < mImagUrlList.size(); i++) {
                     String url = mImagUrlList.get(i);
@@ -325,7 +325,7 @@ public class MainView extends BaseView implements MainContract.View,
                                 url.length() - 4);
                         if (!TextUtils.isEmpty(cutFlag)
                                 && !cutFlag.contains("_")) {
-                            mImagUrlList.remove(mImagUrlList.get(i));
+                            mImagUrlList.remove(i--);
                         }
                     }
                 }
@@ -346,6 +346,10 @@ public class MainView extends BaseView implements MainContract.View,
                             url1.length() - 4);
                     if (flag1.equals(flag)) {
                         mImagUrlList.remove(j);
+                        if (j < i) {
+                            i--;
+                        }
+                        j--;
                     }
                 }
             }
@@ -1218,7 +1222,7 @@ public class MainView extends BaseView implements MainContract.View,
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 Uri data = Uri.parse("tel:" + mPhoneNo);
                 intent.setData(data);
