@@ -163,10 +163,9 @@ public class MarketInfoView extends BaseView implements View.OnClickListener, Ma
                     return;
                 }
                 // getTagId returns either a tag id or one of the status codes 100 to 107. Those
-                // codes only show a toast, but mUid still keeps the code, so a later "确定" tap
-                // could bind it.
-                mUid = mUnionpayTag.getTagId();
-                switch (mUid) {
+                // codes only show a toast; mUid is set only when a tag id is read.
+                final String uid = mUnionpayTag.getTagId();
+                switch (uid) {
                     case "100":
                         Toast.makeText(mContext, "写入数据成功", Toast.LENGTH_SHORT).show();
                         break;
@@ -194,6 +193,7 @@ public class MarketInfoView extends BaseView implements View.OnClickListener, Ma
                     default:
                         // mBtn and mCardNo exist only after showPopWindow has run; a tag read
                         // before that would throw here.
+                        mUid = uid;
                         mCardNo.setText(mUid);
                         mCardNo.setTextColor(Color.parseColor("#FFFFFF"));
                         mCardNo.setBackgroundResource(R.drawable.shap_blue);
