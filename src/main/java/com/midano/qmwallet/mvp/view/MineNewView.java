@@ -894,14 +894,13 @@ public class MineNewView extends BaseView implements MineNewContract.View, View.
     //拍照和相册选择图片的回调
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            // mFile can be null here if the object was rebuilt while the camera ran. createNewFile
-            // returns false when the file already exists, and that case shows the save-failed
-            // toast.
+            // mFile can be null here if the object was rebuilt while the camera ran. A missing
+            // file shows the save-failed toast.
             if (mFile == null) {
                 mFile = new File(Environment.getExternalStorageDirectory(),
                         MResource.getIdByName(mContext, "drawable", "back") + "head.jpg");
                 try {
-                    boolean newFile = mFile.createNewFile();
+                    boolean newFile = mFile.exists();
                     if (newFile) {
                         String path = mFile.getAbsolutePath().toString();
                         // The image is decoded at twice the view width in both directions.
@@ -973,9 +972,9 @@ public class MineNewView extends BaseView implements MineNewContract.View, View.
 
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // 100 is REQUEST_CODE. grantResults[0] is the camera entry. An empty array, seen when a
-        // request is cancelled, would throw here.
+        // request is cancelled, starts nothing.
         if (requestCode == 100) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 mFile = new File(Environment.getExternalStorageDirectory(),
                         MResource.getIdByName(mContext, "drawable", "back") + "head_default.png");
@@ -997,7 +996,7 @@ public class MineNewView extends BaseView implements MineNewContract.View, View.
                     , "image/*");
             mFragment.startActivityForResult(pickIntent, CODE_GALLERY_REQUEST);
         } else if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (!TextUtils.isEmpty(mPhoneStr)) {
                     CommonUtils.playPhone(mContext, mPhoneStr, 1);
                 }
@@ -1156,8 +1155,10 @@ public class MineNewView extends BaseView implements MineNewContract.View, View.
             }
             if (WholeConfig.mLoginBean != null) {
                 LoginOutBean.MerchantBean merchant = WholeConfig.mLoginBean.getMerchant();
-                // This throws if the login has no merchant, since the merchant is not
-                // null-checked.
+                // A login without a merchant does nothing here.
+                if (merchant == null) {
+                    return;
+                }
                 mCheckState = merchant.getCheckState();
                 if (mCheckState != 1 && mCheckState != 2) {
                     // Any state other than 1 or 2 opens the form for a result, so
