@@ -449,6 +449,13 @@ public class MoreFenRunFragmentView extends BaseView implements MoreFenRunFragme
                 time_year = strings[0];
                 time_month = strings[1];
                 time_day = strings[2];
+                if (type == 1) {
+                    mYearSure = time_year;
+                    mMonthSure = time_month;
+                } else if (type == 2) {
+                    mYearSure2 = time_year;
+                    mMonthSure2 = time_month;
+                }
             }
         }
         // The wheels are filled from the text currently shown, so reopening the picker starts on
@@ -494,6 +501,14 @@ public class MoreFenRunFragmentView extends BaseView implements MoreFenRunFragme
         mDayWeel.setVisibleItems(3);
         mDayWeel.setViewAdapter(mDayAdapter);
         mDayWeel.setCurrentItem(mDayIndext);
+        // The pending day follows the item the rebuilt day wheel shows.
+        if (!mDayList.isEmpty()) {
+            if (type == 1) {
+                mDaySure = mDayList.get(mDayIndext).substring(0, 2);
+            } else if (type == 2) {
+                mDaySure2 = mDayList.get(mDayIndext).substring(0, 2);
+            }
+        }
         mDayWeel.addChangingListener(new OnWheelChangedListener() {
 
             @Override
@@ -719,6 +734,7 @@ public class MoreFenRunFragmentView extends BaseView implements MoreFenRunFragme
             // picker values and not the preset ranges from loaData.
             mStartDate = mStartTxt.getText().toString().trim();
             mEndDate = mEndTxt.getText().toString().trim();
+            mPage = 1;
             getInfo(1);
         }
     }
