@@ -142,7 +142,13 @@ public class MposTdView extends BaseView implements MposTdContract.View {
 
 
                     MposTdOutBean.DataBean mPassBean = mClickBean.getMerchantPass();
-                    double mJudgeMoney = Double.parseDouble(moneyStr);
+                    double mJudgeMoney;
+                    try {
+                        mJudgeMoney = Double.parseDouble(moneyStr);
+                    } catch (NumberFormatException e) {
+                        showToast("请输入金额");
+                        return;
+                    }
                     if (mJudgeMoney < mPassBean.getSingleMinMoney()) {
                         showToast("单笔交易金额不能小于" + String.format("%.2f", mPassBean.getSingleMinMoney()) + "元");
                     } else if (mJudgeMoney > mPassBean.getSingleMaxMoney()) {
