@@ -203,10 +203,10 @@ public class MposXiaDanView extends BaseView implements MposXiaDanContract.View,
 
 
     /**
-     * mBean is not reset before the search. If no item has IsDefault "1", an earlier default stays
-     * in use.
+     * mBean is reset before the search. If no item has IsDefault "1", no address stays selected.
      */
     private void refreshView(List<AdressOutBean> mData) {
+        mBean=null;
         for (AdressOutBean item : mData) {
             if ("1".equals(item.getIsDefault())) {
                 mBean=item;
