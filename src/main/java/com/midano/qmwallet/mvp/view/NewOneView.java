@@ -201,7 +201,7 @@ public class NewOneView extends BaseView implements View.OnClickListener,NewOneC
              */
             try {
                 // Wrapped in try because the merchant's sign flag is read without further checks.
-                if (WholeConfig.mLoginBean.getMerchant().isShowSign()) {
+                if (!WholeConfig.mLoginInterMain && WholeConfig.mLoginBean.getMerchant().isShowSign()) {
                     IsSignShow();
                 }
 
@@ -672,7 +672,7 @@ public class NewOneView extends BaseView implements View.OnClickListener,NewOneC
                 if (!TextUtils.isEmpty(bean.getBannerUrl())) {
                     Picasso.with(mContext).load(bean.getBannerUrl()).memoryPolicy(MemoryPolicy.NO_CACHE).
                             error(MResource.getIdByName(mContext, "drawable", "default_banner")).into(mImag);
-                    Picasso.with(mContext).load(bean.getBackUrl()).memoryPolicy(MemoryPolicy.NO_CACHE).into(mTopBgImg);
+                    loadTopBg(bean.getBackUrl());
                 } else {
                     mBannerLayout.setVisibility(View.GONE);
                 }
@@ -720,7 +720,7 @@ public class NewOneView extends BaseView implements View.OnClickListener,NewOneC
         // advance needs.
         mViewPager.setOffscreenPageLimit(1);
         mViewPager.setCurrentItem(0);
-        Picasso.with(mContext).load(list.get(0).getBackUrl()).memoryPolicy(MemoryPolicy.NO_CACHE).into(mTopBgImg);
+        loadTopBg(list.get(0).getBackUrl());
         // 开线程 轮播图
         new Thread(new Runnable() {
 
@@ -738,7 +738,7 @@ public class NewOneView extends BaseView implements View.OnClickListener,NewOneC
                             // The pager position can grow past the list, so it is folded back onto
                             // a list entry: with 3 banners, page 7 maps to entry 1.
                             mViewPagerIndex = mViewPager.getCurrentItem() % list.size();
-                            Picasso.with(mContext).load(list.get(mViewPagerIndex).getBackUrl()).memoryPolicy(MemoryPolicy.NO_CACHE).into(mTopBgImg);
+                            loadTopBg(list.get(mViewPagerIndex).getBackUrl());
                         }
                     });
                     SystemClock.sleep(10 * 1000);
@@ -767,11 +767,19 @@ public class NewOneView extends BaseView implements View.OnClickListener,NewOneC
                     // Once a swipe starts settling, the top background is reloaded to match the
                     // banner the pager is heading to.
                     mViewPagerIndex = mViewPager.getCurrentItem() % list.size();
-                    Picasso.with(mContext).load(list.get(mViewPagerIndex).getBackUrl()).memoryPolicy(MemoryPolicy.NO_CACHE).into(mTopBgImg);
+                    loadTopBg(list.get(mViewPagerIndex).getBackUrl());
 
                 }
             }
         });
+    }
+
+    private void loadTopBg(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            Picasso.with(mContext).load(url).memoryPolicy(MemoryPolicy.NO_CACHE).into(mTopBgImg);
+        } else {
+            mTopBgImg.setImageResource(MResource.getIdByName(mContext, "drawable", "default_banner"));
+        }
     }
 
     public void bannerClick(String url) {
