@@ -248,19 +248,19 @@ public class NewTabView extends BaseView implements View.OnClickListener, NewTab
                     mLastUpdateTime = mDateFormat2.format(new Date(System.currentTimeMillis()));
                     CommonUtils.initScrollView(mScroll, mLastUpdateTime);
 
+                    // The page counter resets before the reload so that later pull-ups
+                    // continue from page 2.
+                    mPageIndex = 1;
                     if (WholeConfig.mLoginBean != null && WholeConfig.mLoginBean.getMerchant() != null) {
                         if (!TextUtils.isEmpty(WholeConfig.mLoginBean.getMerchant().getMerchantNo())) {
                             String merchantNo = WholeConfig.mLoginBean.getMerchant().getMerchantNo();
-                            // The page counter resets before the reload so that later pull-ups
-                            // continue from page 2.
-                            mPageIndex = 1;
                             mPresenter.getUserInfo(merchantNo, mScroll, false);
-                            // The product reload sits inside the merchant-number check, so a
-                            // pull-down without a logged-in merchant fetches no products.
-                            getProdution(1);
 
                         }
                     }
+                    // The product reload runs for every pull-down, with or without a
+                    // logged-in merchant.
+                    getProdution(1);
                 } catch (Exception e) {
                     // If the refresh throws, the spinner is stopped here, since no callback will
                     // finish it.
@@ -476,7 +476,7 @@ public class NewTabView extends BaseView implements View.OnClickListener, NewTab
         mViewPager.setOffscreenPageLimit(1);
         mViewPager.setCurrentItem(0);
         // The first background is loaded at once so it does not wait for the first timer tick.
-        Picasso.with(mContext).load(list.get(0).getBackUrl()).memoryPolicy(MemoryPolicy.NO_CACHE).into(mImagBack);
+        loadBackImage(list.get(0).getBackUrl());
         // Advance the banner every 5 seconds until the view is destroyed
         new Thread(new Runnable() {
             @Override
@@ -495,8 +495,7 @@ public class NewTabView extends BaseView implements View.OnClickListener, NewTab
                             // pager position back into the banner list, e.g. item 7 with 3 banners
                             // gives index 1, which selects the background image to load.
                             mViewPagerIndex = mViewPager.getCurrentItem() % list.size();
-                            Picasso.with(mContext).load(list.get(mViewPagerIndex).getBackUrl())
-                                    .memoryPolicy(MemoryPolicy.NO_CACHE).into(mImagBack);
+                            loadBackImage(list.get(mViewPagerIndex).getBackUrl());
                         }
                     });
                     // The sleep comes after posting, so the first advance is posted at once, not
@@ -530,13 +529,20 @@ public class NewTabView extends BaseView implements View.OnClickListener, NewTab
                     // matches the page that is settling.
                     mViewPagerIndex = mViewPager.getCurrentItem() % list.size();
                     //update back info instantly
-                    Picasso.with(mContext).load(list.get(mViewPagerIndex).getBackUrl())
-                            .memoryPolicy(MemoryPolicy.NO_CACHE).into(mImagBack);
+                    loadBackImage(list.get(mViewPagerIndex).getBackUrl());
                 }
             }
         });
     }
 
+
+    private void loadBackImage(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            Picasso.with(mContext).load(url).memoryPolicy(MemoryPolicy.NO_CACHE).into(mImagBack);
+        } else {
+            mImagBack.setImageResource(R.drawable.default_banner);
+        }
+    }
 
     public void bannerClick(String url) {
         if (!TextUtils.isEmpty(url)) {
@@ -1093,8 +1099,9 @@ public class NewTabView extends BaseView implements View.OnClickListener, NewTab
                 mIntegralExchange.setTextColor(Color.parseColor("#008aff"));
                 mGoodsPurchase.setTextColor(Color.parseColor("#666666"));
                 // "1" selects the points-exchange list and "0" the goods list; the tab switch
-                // reloads from the current mPageIndex without resetting it.
+                // reloads from the first page.
                 mPIsAllPoint = "1";
+                mPageIndex = 1;
                 getProdution(1);
                 break;
             case R.id.goods_purchase_layout:
@@ -1103,6 +1110,7 @@ public class NewTabView extends BaseView implements View.OnClickListener, NewTab
                 mIntegralExchange.setTextColor(Color.parseColor("#666666"));
                 mGoodsPurchase.setTextColor(Color.parseColor("#008aff"));
                 mPIsAllPoint = "0";
+                mPageIndex = 1;
                 getProdution(1);
                 break;
 
