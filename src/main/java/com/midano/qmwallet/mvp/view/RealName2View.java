@@ -415,7 +415,7 @@ public class RealName2View extends BaseView implements View.OnClickListener, Rea
         // mImagUrlList now refers to the login bean's own list, so the removals below also change
         // that list.
         if (WholeConfig.mLoginBean != null && WholeConfig.mLoginBean.getImagelistUrl() != null) {
-            mImagUrlList = WholeConfig.mLoginBean.getImagelistUrl();
+            mImagUrlList = new ArrayList<>(WholeConfig.mLoginBean.getImagelistUrl());
             if (mImagUrlList != null && mImagUrlList.size() > 0) {
                 for (int i = 0; i < mImagUrlList.size(); i++) {
                     String url = mImagUrlList.get(i);
@@ -462,6 +462,9 @@ public class RealName2View extends BaseView implements View.OnClickListener, Rea
         String endPath = "";
         for (int i = 0; i < mImagUrlList.size(); i ++) {
             String url = mImagUrlList.get(i);
+            if (TextUtils.isEmpty(url) || url.length() < 5) {
+                continue;
+            }
             path = url;
             endPath = url.substring(url.length()-5,url.length()-4);
             // 移除末位编号相同的其它图片
@@ -470,11 +473,18 @@ public class RealName2View extends BaseView implements View.OnClickListener, Rea
                     continue;
                 } else {
                     String s = mImagUrlList.get(j);
+                    if (TextUtils.isEmpty(s) || s.length() < 5) {
+                        continue;
+                    }
                     String string = s.substring(s.length()-5,s.length()-4);
                     if (string.equals(endPath)) {
-                        // j is not decremented after the removal, so the entry that shifts into
-                        // slot j is skipped in this pass.
+                        // j (and i, when the removed entry came before it) steps back after the
+                        // removal, so the entry that shifts into slot j is still checked.
                         mImagUrlList.remove(j);
+                        if (j < i) {
+                            i--;
+                        }
+                        j--;
                     }
                 }
             }
@@ -845,7 +855,11 @@ public class RealName2View extends BaseView implements View.OnClickListener, Rea
                 dismissLoadingView();
                 return;
             }
-            mStep3Bitmap = ((BitmapDrawable) mCardImg.getDrawable()).getBitmap();
+            try {
+                mStep3Bitmap = ((BitmapDrawable) mCardImg.getDrawable()).getBitmap();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else if ( mStep == 4) {
             if (!mHasImg4) {
                 showToast("请拍摄手持身份证正面");
@@ -1058,6 +1072,11 @@ public class RealName2View extends BaseView implements View.OnClickListener, Rea
                     "line_real"));
             mImg2.setImageResource(MResource.getIdByName(mContext, "drawable",
                     "icon_real_2_yes"));
+            if (mNeedBean.getPaths() != null && mNeedBean.getPaths().size() > 1) {
+                mPath = mNeedBean.getPaths().get(1);
+            } else {
+                mPath = null;
+            }
             mStep = 2;
         } else if (type == mFlag_2) {
             mLinearShow.setVisibility(View.VISIBLE);
@@ -1099,6 +1118,11 @@ public class RealName2View extends BaseView implements View.OnClickListener, Rea
                     "line_real"));
             mImg3.setImageResource(MResource.getIdByName(mContext, "drawable",
                     "icon_real_3_yes"));
+            if (mNeedBean.getPaths() != null && mNeedBean.getPaths().size() > 2) {
+                mPath = mNeedBean.getPaths().get(2);
+            } else {
+                mPath = null;
+            }
 
             mStep = 3;
         } else if (type == mFlag_4) {
@@ -1129,6 +1153,11 @@ public class RealName2View extends BaseView implements View.OnClickListener, Rea
                 btnState(true);
             } else {
                 btnState(false);
+            }
+            if (mNeedBean.getPaths() != null && mNeedBean.getPaths().size() > 3) {
+                mPath = mNeedBean.getPaths().get(3);
+            } else {
+                mPath = null;
             }
             mStep = 4;
         } else if(type == mFlag_3){
@@ -1220,6 +1249,9 @@ public class RealName2View extends BaseView implements View.OnClickListener, Rea
         if (requestCode == REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
              if (data != null) {
                  String contentType = data.getStringExtra(CameraActivity.KEY_CONTENT_TYPE);
+                 if (mPath == null && !TextUtils.isEmpty(mImageFilePath)) {
+                     mPath = new File(mImageFilePath);
+                 }
                 // The bitmap is stored for step 1 or 2 only. mFontPath switches to the local file
                 // so the next screen uses the new capture instead of the server URL.
                 if (mPath != null) {
@@ -1239,8 +1271,9 @@ public class RealName2View extends BaseView implements View.OnClickListener, Rea
                     if (CameraActivity.CONTENT_TYPE_ID_CARD_FRONT.equals(contentType)) {
                         //判断到是正面  进行正面识别
                         mChange1 = true;
-                        // mPath is dereferenced here without the null check used above.
-                        recIDCard(IDCardParams.ID_CARD_SIDE_FRONT, mPath.getAbsolutePath());
+                        if (mPath != null) {
+                            recIDCard(IDCardParams.ID_CARD_SIDE_FRONT, mPath.getAbsolutePath());
+                        }
                     } else if (CameraActivity.CONTENT_TYPE_ID_CARD_BACK.equals(contentType)) {
                         //判断到是反面
                         mChange2 = true;
@@ -1296,7 +1329,7 @@ public class RealName2View extends BaseView implements View.OnClickListener, Rea
 
                 }
             });
-        } else if (requestCode == REQUEST_CODE_PLAYPHOTO){
+        } else if (requestCode == REQUEST_CODE_PLAYPHOTO && resultCode == Activity.RESULT_OK){
 
             // The hand-held photo is read from mPath, which handPlay set to the "hand_img" file.
             if (mPath != null) {
