@@ -254,7 +254,7 @@ public class ScanTypeView extends BaseView implements ScanTypeContract.View {
     private void getCardImags() {
         if (WholeConfig.mLoginBean != null) {
             if (WholeConfig.mLoginBean.getImagelistUrl() != null) {
-                mImagUrlList = WholeConfig.mLoginBean.getImagelistUrl();
+                mImagUrlList = new ArrayList<>(WholeConfig.mLoginBean.getImagelistUrl());
                 if (mImagUrlList != null && mImagUrlList.size() > 0) {
                     for (int i = 0; i < mImagUrlList.size(); i++) {
                         String urlTemp = mImagUrlList.get(i);
@@ -264,6 +264,7 @@ public class ScanTypeView extends BaseView implements ScanTypeContract.View {
                             if (!TextUtils.isEmpty(position)) {
                                 if (!position.contains("_")) {
                                     mImagUrlList.remove(mImagUrlList.get(i));
+                                    i--;
                                 }
                             }
                         }
@@ -278,14 +279,24 @@ public class ScanTypeView extends BaseView implements ScanTypeContract.View {
         for (int i = 0; i < mImagUrlList.size(); i++) {
             String urlOld = mImagUrlList.get(i);
             String urlTemp = urlOld;
+            if (TextUtils.isEmpty(urlTemp) || urlTemp.length() < 5) {
+                continue;
+            }
             String position = urlTemp.substring(urlTemp.length() - 5, urlTemp.length() - 4);
             for (int index = 0; index < mImagUrlList.size(); index++) {
                 if (i != index) {
                     String urlIndex = mImagUrlList.get(index);
+                    if (TextUtils.isEmpty(urlIndex) || urlIndex.length() < 5) {
+                        continue;
+                    }
                     String positionIndex = urlIndex.substring(urlIndex.length() - 5, urlIndex
                             .length() - 4);
                     if (positionIndex.equals(position)) {
                         mImagUrlList.remove(index);
+                        if (index < i) {
+                            i--;
+                        }
+                        index--;
                     }
                 }
             }
