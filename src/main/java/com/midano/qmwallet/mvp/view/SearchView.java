@@ -88,6 +88,7 @@ public class SearchView extends BaseView implements SearchContract.View, View.On
                     String key = mEdiTxt.getText().toString();
                     if (!TextUtils.isEmpty(key)) {
                         String name = "", phone = "";
+                        mPage = 1;
                         // An all-numeric key is sent as the phone filter and anything else as the
                         // name filter, never both; the merchant number falls back to an empty
                         // string when no login is present.
@@ -143,6 +144,7 @@ public class SearchView extends BaseView implements SearchContract.View, View.On
                     mPresenter.getMemberList(mManagerDetailOnBean, mListView, 1);
                 } else {
                     showToast("搜索内容不能为空！");
+                    mListView.onRefreshComplete();
                 }
             }
 
@@ -173,6 +175,7 @@ public class SearchView extends BaseView implements SearchContract.View, View.On
                     mPresenter.getMemberList(managerDetailOnBean, mListView, 2);
                 } else {
                     showToast("搜索内容不能为空！");
+                    mListView.onRefreshComplete();
                 }
             }
         });
