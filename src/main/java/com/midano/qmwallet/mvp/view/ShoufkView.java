@@ -154,7 +154,11 @@ public class ShoufkView extends BaseView implements View.OnClickListener, Shoufk
     private void shouKuan() {
         String money = mMoneyTxt.getText().toString();
         if (!TextUtils.isEmpty(money)) {
-            mMoney = Double.parseDouble(money);
+            try {
+                mMoney = Double.parseDouble(money);
+            } catch (NumberFormatException e) {
+                mMoney = 0;
+            }
             if (mMoney > 0) {
                 if (mSelect == 1) {
                     mposPay();
@@ -244,7 +248,7 @@ public class ShoufkView extends BaseView implements View.OnClickListener, Shoufk
      */
     private void getCardImags() {
         if (WholeConfig.mLoginBean != null && WholeConfig.mLoginBean.getImagelistUrl() != null) {
-            mImagUrlList = WholeConfig.mLoginBean.getImagelistUrl();
+            mImagUrlList = new ArrayList<>(WholeConfig.mLoginBean.getImagelistUrl());
             if (mImagUrlList != null && mImagUrlList.size() > 0) {
                 for (int i = 0; i < mImagUrlList.size(); i++) {
                     String url = mImagUrlList.get(i);
@@ -267,14 +271,24 @@ public class ShoufkView extends BaseView implements View.OnClickListener, Shoufk
     private void initImage() {
         for (int i = 0; i < mImagUrlList.size(); i++) {
             String code = mImagUrlList.get(i);
+            if (TextUtils.isEmpty(code) || code.length() < 5) {
+                continue;
+            }
             String number = code.substring(code.length() - 5, code.length() - 4);
             //去除存在相同
             for (int j = 0; j < mImagUrlList.size(); j++) {
                 if (i != j) {
                     String codeNext = mImagUrlList.get(j);
+                    if (TextUtils.isEmpty(codeNext) || codeNext.length() < 5) {
+                        continue;
+                    }
                     String numberNext = codeNext.substring(codeNext.length() - 5, codeNext.length() - 4);
                     if (numberNext.equals(number)) {
                         mImagUrlList.remove(j);
+                        if (j < i) {
+                            i--;
+                        }
+                        j--;
                     }
                 }
             }
