@@ -405,7 +405,7 @@ public class SignIntergralDetailView extends BaseView implements View.OnClickLis
             case R.id.intergral_income:
                 setAnimation(mOldPlace, mOnePlace);
                 mFlag = 0;
-                // mPage is not reset here, so the reload uses whatever page pull-up last reached.
+                mPage = 1;
                 mIntegralTypeStr="";
                 getData(1);
                 mOldPlace = mOnePlace;
@@ -415,6 +415,7 @@ public class SignIntergralDetailView extends BaseView implements View.OnClickLis
             case R.id.intergral_consume:
                 setAnimation(mOldPlace, mTwoPlace);
                 mFlag = 1;
+                mPage = 1;
                 mIntegralTypeStr="";
                 getData(1);
                 mOldPlace = mTwoPlace;
@@ -448,7 +449,13 @@ public class SignIntergralDetailView extends BaseView implements View.OnClickLis
                         // Double.valueOf throws NumberFormatException for text that is not a
                         // number. The value is compared with the balance parsed from the last list
                         // response.
-                        double intergral = Double.valueOf(mEtIntergral.getText().toString().trim());
+                        double intergral;
+                        try {
+                            intergral = Double.valueOf(mEtIntergral.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            ToastUtils.showToast(mContext, "请输入积分");
+                            return;
+                        }
                         if (intergral == 0) {
                             ToastUtils.showToast(mContext, "积分不能为0");
                             return;
@@ -479,6 +486,7 @@ public class SignIntergralDetailView extends BaseView implements View.OnClickLis
                 // Joins the selected codes in the order they were tapped. An empty selection gives
                 // "".
                 mIntegralTypeStr=String.join(",",mIntegralType);
+                mPage = 1;
                 getData(1);
                 // Flags are reset, but mIntegralType keeps its codes until the next RightClick
                 // clears it.
