@@ -176,6 +176,9 @@ public class SignMakeMoneyView extends BaseView implements View.OnClickListener,
                             getProdution(1);//下拉刷新
                         }
                     }
+                    if (!hasMerchantNo()) {
+                        mScroll.onRefreshComplete();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     mScroll.onRefreshComplete();
@@ -191,8 +194,12 @@ public class SignMakeMoneyView extends BaseView implements View.OnClickListener,
                     CommonUtils.initScrollView(mScroll, mLastUpdateTime);
                     // The index is raised before the request is sent. If the server says there are
                     // fewer pages, getProductionSucess winds it back.
-                    mPageIndex++;
-                    getProdution(2);//上拉加载更多
+                    if (hasMerchantNo()) {
+                        mPageIndex++;
+                        getProdution(2);//上拉加载更多
+                    } else {
+                        mScroll.onRefreshComplete();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     mScroll.onRefreshComplete();
@@ -215,6 +222,11 @@ public class SignMakeMoneyView extends BaseView implements View.OnClickListener,
             }
         }
 
+    }
+
+    private boolean hasMerchantNo() {
+        return WholeConfig.mLoginBean != null && WholeConfig.mLoginBean.getMerchant() != null
+                && !TextUtils.isEmpty(WholeConfig.mLoginBean.getMerchant().getMerchantNo());
     }
 
 
