@@ -634,7 +634,7 @@ public class Tab1View extends BaseView implements Tab1Contract.View, View.OnClic
             @Override
             public void onPageSelected(int position) {
                 position = position % list.size();
-                mTextView.setText(mTitles[position]);
+                mTextView.setText(position < mTitles.length ? mTitles[position] : "");
                 mDotLayout.getChildAt(mOldPosition).setEnabled(false);
                 mDotLayout.getChildAt(position + 1).setEnabled(true);
                 mOldPosition = position + 1;
