@@ -14,6 +14,7 @@ import com.midano.qmwallet.utils.CommonUtils;
 import com.midano.qmwallet.utils.MResource;
 import com.midano.qmwallet.utils.ViewHelper;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -73,11 +74,11 @@ public class TixianSucessView extends BaseView implements View.OnClickListener {
 			tx_money.setText("¥"+String.format("%.2f", aDouble));
 			// With no percentage rate only the fixed fee is shown.
 			if (cashRate == 0) {
-				tx_rate.setText((int)singleCashRate+"元");
+				tx_rate.setText(BigDecimal.valueOf(singleCashRate).stripTrailingZeros().toPlainString()+"元");
 			}else{
-				// The rate is shown as a whole percent by truncation, so 0.006 displays as 0%; the
-				// fixed fee is also truncated to whole yuan.
-				tx_rate.setText((int)(cashRate * 100)+"%+"+(int)singleCashRate+"元");
+				// The rate is shown as a percent without truncation, so 0.006 displays as 0.6%; the
+				// fixed fee is shown in yuan with its fraction kept.
+				tx_rate.setText(BigDecimal.valueOf(cashRate).movePointRight(2).stripTrailingZeros().toPlainString()+"%+"+BigDecimal.valueOf(singleCashRate).stripTrailingZeros().toPlainString()+"元");
 			}
 			// Net amount is money minus the percentage fee minus the fixed fee; for 100 with rate
 			// 0.006 and fixed 2, it is 100 - 0.6 - 2 = 97.40.
