@@ -214,8 +214,11 @@ public class TixianView extends BaseView implements TixianContract.View ,View.On
         }else if(mMyId==MResource.getIdByName(mContext, "id", "tixiain_record")){
             mContext.startActivity(new Intent(mContext,EarningRecordActivity.class));
         }else if(mMyId==MResource.getIdByName(mContext, "id", "all_money")){
-            // Fills in the whole balance and moves the cursor to the end. A null balance extra
-            // throws at length().
+            // Fills in the whole balance and moves the cursor to the end. Nothing is filled in
+            // when the balance extra is absent.
+            if(TextUtils.isEmpty(balance)){
+                return;
+            }
             mTixianMoney.setText(balance);
             // setText has already fired afterTextChanged, so the fee text is computed again just
             // below with the same formula.
@@ -260,12 +263,17 @@ public class TixianView extends BaseView implements TixianContract.View ,View.On
         // watcher.
         money=mTixianMoney.getText().toString();
         if(!money.equals("")){
-            // Double.valueOf throws on non-numeric text, and minPayAccount or balance being null
-            // also throws. None of these are caught here.
-            aDouble=Double.valueOf(money);
-            // The amount must be at least minPayAccount and no more than balance. Both bounds are
-            // inclusive.
-            if(aDouble>=Double.valueOf(minPayAccount)){
+            // Non-numeric text is rejected with a prompt. A null balance still throws and is not
+            // caught here.
+            try {
+                aDouble=Double.valueOf(money);
+            } catch (NumberFormatException e) {
+                Toast.makeText(mContext,"请输入金额", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // The amount must be at least minPayAccount, when one is given, and no more than
+            // balance. Both bounds are inclusive.
+            if(TextUtils.isEmpty(minPayAccount)||aDouble>=Double.valueOf(minPayAccount)){
                 if(aDouble>Double.valueOf(balance)){
                     Toast.makeText(mContext,"提现金额不能大于账户余额", Toast.LENGTH_SHORT).show();
                 }else {
