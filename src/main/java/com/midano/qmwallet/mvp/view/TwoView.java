@@ -242,9 +242,9 @@ public class TwoView extends BaseView implements TwoContract.View, View.OnClickL
         // last chosen.
         switch (requestCode) {
             case 1:
-                // An empty grantResults, which happens when the request is interrupted, throws
-                // ArrayIndexOutOfBoundsException here.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // An empty grantResults, which happens when the request is interrupted, is treated
+                // as a denial.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent phoneIntent = new Intent(
                             "android.intent.action.CALL");
                     Uri data = Uri.parse("tel:" + mPhoneNo);
@@ -290,9 +290,8 @@ public class TwoView extends BaseView implements TwoContract.View, View.OnClickL
             CommonUtils.checkRealNanmeState(mContext);
             return;
         }
-        // Dereferences the merchant directly, so a login without a merchant throws a
-        // NullPointerException here.
-        mContext.startActivity(new Intent(mContext, RateActivity.class).putExtra("merchantNo", WholeConfig.mLoginBean.getMerchant().getMerchantNo()));
+        // A login without a merchant passes an empty merchant number.
+        mContext.startActivity(new Intent(mContext, RateActivity.class).putExtra("merchantNo", WholeConfig.mLoginBean.getMerchant() == null ? "" : WholeConfig.mLoginBean.getMerchant().getMerchantNo()));
     }
 
     /**
