@@ -128,7 +128,7 @@ public class WebViewView2 extends BaseView implements View.OnClickListener {
         mSettings.setJavaScriptEnabled(true);
         mSettings.setBlockNetworkImage(false);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mSettings.setGeolocationEnabled(true);
         mSettings.setTextSize(WebSettings.TextSize.NORMAL);
