@@ -137,7 +137,6 @@ public class WebViewView3 extends BaseView implements View.OnClickListener {
             headClick();
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             mUploadMessage = uploadMsg;
             mMessageOld = uploadMsg; // 这是安卓5.0以下。
@@ -219,6 +218,8 @@ public class WebViewView3 extends BaseView implements View.OnClickListener {
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= 23) {
                 ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE);
+            } else {
+                cancelUpload();
             }
         } else {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -254,14 +255,30 @@ public class WebViewView3 extends BaseView implements View.OnClickListener {
                 }
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 ((Activity) mContext).startActivityForResult(intent, REQUEST_CODE);
+            } else {
+                cancelUpload();
             }
         } else if (requestCode == 2) {
             if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 ((Activity) mContext).startActivityForResult(intent, VIDEO_REQUEST);
+            } else {
+                cancelUpload();
             }
         }
+    }
+
+    private void cancelUpload() {
+        if (mMessageOld != null) {
+            mMessageOld.onReceiveValue(null);
+        } else if (mMessageNew != null) {
+            mMessageNew.onReceiveValue(null);
+        }
+        mMessageOld = null;
+        mMessageNew = null;
+        mUploadMessage = null;
+        mUploadCallbackAboveL = null;
     }
 
     // 录像
