@@ -28,6 +28,7 @@ import com.midano.qmwallet.utils.MResource;
 import com.midano.qmwallet.utils.Tool;
 import com.midano.qmwallet.utils.ViewHelper;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -182,14 +183,14 @@ public class YueView extends BaseView implements YueContract.View, View.OnClickL
 
             String mFreeMoneyTxt = "";
             if(mCashRate> 0){
-                mFreeMoneyTxt = ((int)(mCashRate * 100))+"%";
+                mFreeMoneyTxt = new BigDecimal(String.valueOf(mCashRate)).movePointRight(2).stripTrailingZeros().toPlainString()+"%";
             }
 
             if(mSingleCashRate >0){
                 if(TextUtils.isEmpty(mFreeMoneyTxt)){
-                    mFreeMoneyTxt = (int)(mSingleCashRate)+"元";
+                    mFreeMoneyTxt = new BigDecimal(String.valueOf(mSingleCashRate)).stripTrailingZeros().toPlainString()+"元";
                 }else{
-                    mFreeMoneyTxt =  mFreeMoneyTxt+"+"+(int)(mSingleCashRate)+"元";
+                    mFreeMoneyTxt =  mFreeMoneyTxt+"+"+new BigDecimal(String.valueOf(mSingleCashRate)).stripTrailingZeros().toPlainString()+"元";
                 }
 
             }
