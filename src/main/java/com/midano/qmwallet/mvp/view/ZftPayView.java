@@ -220,7 +220,7 @@ public class ZftPayView extends BaseView implements ZftPayContract.View {
     public void getCardInfo() {
         this.showLoadingView();
         mIDCSwiper.setSwiperParameters(1, new Integer(2));
-        mIDCSwiper.startSwiper("10.00",30);
+        mIDCSwiper.startSwiper(mMoney,30);
     }
 
     public void setPresenter(ZftPayPresenter mPresenter) {
