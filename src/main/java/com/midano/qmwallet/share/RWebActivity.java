@@ -1,5 +1,6 @@
 package com.midano.qmwallet.share;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,7 +39,11 @@ public class RWebActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("alipayqr://")
                         || url.startsWith("tel:")) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // no app installed for this scheme
+                    }
                     return true;
                 }
                 if (mType == 1 && url.contains("http://wx.pay.example/onlinepay/paySuccess.jsp")) {
