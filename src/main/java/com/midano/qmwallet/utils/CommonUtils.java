@@ -65,6 +65,10 @@ public class CommonUtils {
             if (map == null) {
                 return "";
             }
+            if (WholeConfig.mUrlMap != null) {
+                String fallback = map.get(key);
+                return fallback == null ? "" : fallback;
+            }
             WholeConfig.mUrlMap = map;
         }
         String url = WholeConfig.mUrlMap.get(key);
