@@ -371,19 +371,21 @@ public class OkHttpNew {
                         if (response.isSuccessful()) {
                             mHttpCallBack.onSuccess(mFinalStr);
                         } else {
+                            String mError = TextUtils.isEmpty(mFinalStr) ? response.message() : mFinalStr;
                             if (!TextUtils.isEmpty(mFinalStr)) {
                                 try {
                                     JSONObject mJson = new JSONObject(mFinalStr);
                                     if (mJson.has("sMessage")) {
                                         final String sMessage = mJson.getString("sMessage");
                                         if (!TextUtils.isEmpty(sMessage)) {
-                                            mHttpCallBack.onFailure(sMessage);
+                                            mError = sMessage;
                                         }
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
+                            mHttpCallBack.onFailure(mError);
                         }
                     }
                 });
