@@ -14,7 +14,7 @@ public class PosTool {
     private static PosTool posTool = null;
     private static Context mContext = null;
     private PosTool(Context context){
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
     public static PosTool get(Context context){
         if(posTool == null){
