@@ -189,6 +189,7 @@ public class ProcessActivity extends Activity implements NFCToolListener {
         }
 
         if (clickCount) {
+            clickCount = false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -230,6 +231,9 @@ public class ProcessActivity extends Activity implements NFCToolListener {
             pwdStatus = false;
             msgStatus = true;
             loadingDialog.show();
+        } else if (requestCode == REQUEST_CODE && dialog != null) {
+            //取消签名时重新显示密码弹框
+            dialog.show();
         }
     }
 
@@ -354,7 +358,9 @@ public class ProcessActivity extends Activity implements NFCToolListener {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadingDialog.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
             }
         });
         String msg;
@@ -500,6 +506,8 @@ public class ProcessActivity extends Activity implements NFCToolListener {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
+                mPwd = "";
+                pwdStatus = false;
                 finish();
             }
         });
