@@ -45,6 +45,7 @@ public class StubActivity extends Activity implements NFCToolListener{
     private Bitmap bitmap;
     private int uploadCount = 0;
     private LoadingDialog loadingDialog;
+    private CountDownTimer uploadTimer;
     private ScrollView mSV;
     private RelativeLayout mErrorRL;
     private TextView mErrorMsg;
@@ -114,7 +115,7 @@ public class StubActivity extends Activity implements NFCToolListener{
             // The two-second delay gives the receipt views time to be laid out before they are
             // captured. Capturing with zero sizes would produce an empty or failing bitmap. The
             // ticks are ignored.
-            new CountDownTimer(2000, 1000) {
+            uploadTimer = new CountDownTimer(2000, 1000) {
                 @Override
                 public void onTick(long l) {
 
@@ -249,6 +250,9 @@ public class StubActivity extends Activity implements NFCToolListener{
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (loadingDialog == null) {
+                                return;
+                            }
                             loadingDialog.dismiss();
                             showDialog();
                         }
@@ -261,6 +265,9 @@ public class StubActivity extends Activity implements NFCToolListener{
                     uploadCount++;
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            if (loadingDialog == null) {
+                                return;
+                            }
                             if (uploadCount < 3) {
                                 uploadStub();
                             } else {
@@ -350,6 +357,9 @@ public class StubActivity extends Activity implements NFCToolListener{
         // NFCTool is released before super.onDestroy so the singleton does not keep a hold on this
         // activity.
         nfcTool.release();
+        if (uploadTimer != null) {
+            uploadTimer.cancel();
+        }
         super.onDestroy();
         if(loadingDialog!=null) {
             loadingDialog = null;
