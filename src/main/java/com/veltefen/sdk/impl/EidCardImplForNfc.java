@@ -200,6 +200,9 @@ public class EidCardImplForNfc implements EidCard {
 	@Override
 	public String getEidCertId() throws EidCardException {
 		CertInfo certInfo = getCertInfo();
+		if (null == certInfo) {
+			throw new EidCardException(500, "");
+		}
 
 		StringBuffer eid_cert_id = new StringBuffer();
 		eid_cert_id.append('{');
@@ -289,9 +292,13 @@ public class EidCardImplForNfc implements EidCard {
 			}
 			
 			//签名
+			byte[] store = getRsa1024Store(storeList);
+			if (null == store) {
+				throw new EidCardException(500, "");
+			}
 			ret = -1;
 			try {
-				ret = PrivateKeyCalc.execute(storeList[0], true,
+				ret = PrivateKeyCalc.execute(store, true,
 						Constants.TEID_KEY_TYPE.TEID_SIGN, newData,
 						outData_Rsa1024);
 			} catch (Throwable e) {

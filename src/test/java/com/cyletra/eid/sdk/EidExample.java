@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import com.cyletra.eid.sdk.data.CertInfo;
 import com.veltefen.sdk.EidCard;
+import com.veltefen.sdk.EidCardException;
 import com.veltefen.sdk.impl.EidCardImplForNfc;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class EidExample {
         System.out.println("cert info: " + (info == null ? "none (blank certificate factory type)" : info.geteIDIssuer()));
         try {
             System.out.println("cert id: " + card.getEidCertId());
-        } catch (NullPointerException e) {
+        } catch (EidCardException e) {
             System.out.println("cert id: none (no cert info)");
         }
         byte[] data = "pay 12.00 to shop 0001".getBytes("UTF-8");

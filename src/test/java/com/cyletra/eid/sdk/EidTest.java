@@ -72,7 +72,8 @@ public class EidTest {
         try {
             eid.getEidCertId();
             fail();
-        } catch (NullPointerException expected) {
+        } catch (EidCardException expected) {
+            assertEquals(500, expected.getCode());
         }
         // the bank-card commands are blank in EidCardApi, so there is no card number
         try {
