@@ -18,9 +18,8 @@ public class DCSwiper implements IDCSwiper
      */
     public static IDCSwiper getInstance(Application application)
     {
-        // A new instance is built when none exists and also when the cached one reports connected,
-        // so a connected swiper is replaced rather than reused.
-        if (dcSwiper == null || (dcSwiper != null && dcSwiper.isConnected()))
+        // A new instance is built only when none exists, so a connected swiper is reused.
+        if (dcSwiper == null)
         {
             dcSwiper = new DCSwiper(application);
         }
