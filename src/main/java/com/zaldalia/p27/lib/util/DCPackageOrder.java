@@ -308,7 +308,7 @@ public class DCPackageOrder {
 		for(int i=0;i<8;i++){
 			iOA[i]=(byte) (pinCh[i] ^ panCh[i]);
 		}
-		DCCharUtils.showLogD(TAG, "PinBlock::"+DCCharUtils.showResult16Str(iOA));
+		DCCharUtils.showLogD(TAG, "PinBlock length::"+iOA.length);
 		return new String(DCCharUtils.ByteToCharArray(iOA));
 	}
 	
@@ -322,7 +322,7 @@ public class DCPackageOrder {
 		byte[] iOA=DCCharUtils.hexString2ByteArray(pinLenHex+pin);
 
 		byte[] encbs=DES3Utils.encryptMode(DCCharUtils.StringToByteArray(DcConstant.PIN_ENCKey), iOA);
-		DCCharUtils.showLogD(TAG, "PinBlock::"+DCCharUtils.showResult16Str(iOA));
+		DCCharUtils.showLogD(TAG, "PinBlock length::"+iOA.length);
 		DCCharUtils.showLogD(TAG, "PinBlock_Enc::"+DCCharUtils.showResult16Str(encbs));
 		return DCCharUtils.showResult16Str(encbs);
 	}
