@@ -68,6 +68,16 @@ public class BbposCommandSenderTest {
             Hashtable<String, String> info = infos.poll(5, TimeUnit.SECONDS);
             assertNotNull(info);
             assertEquals("", info.get("serialNumber"));
+
+            // two replies back to back, so that one read holds both: each reaches the device
+            sender.getDeviceInfo();
+            reader.nextFrame();
+            byte[] twoReplies = new byte[reply.length * 2];
+            System.arraycopy(reply, 0, twoReplies, 0, reply.length);
+            System.arraycopy(reply, 0, twoReplies, reply.length, reply.length);
+            reader.send(twoReplies);
+            assertNotNull(infos.poll(5, TimeUnit.SECONDS));
+            assertNotNull(infos.poll(5, TimeUnit.SECONDS));
         } finally {
             CommandSender.closeLink(Device.ConnectionMode.USB);
         }
