@@ -632,9 +632,8 @@ public class ChoosePayTypeModel implements ChoosePayTypeContract.Model {
         if (null != WholeConfig.mLoginBean) {
             if (null != WholeConfig.mLoginBean.getMerchant()) {
                 LoginOutBean.MerchantBean merchantBean = WholeConfig.mLoginBean.getMerchant();
-                // The check tests the merchant ID, but the value taken is the ID card number, used
-                // as returned.
-                idCardNo = TextUtils.isEmpty("" + merchantBean.getID()) ? "" : merchantBean.getIDCardNo();
+                // The ID card number is taken only when it is set; otherwise it is sent empty.
+                idCardNo = TextUtils.isEmpty(merchantBean.getIDCardNo()) ? "" : merchantBean.getIDCardNo();
             }
         }
         String userdata = "";
@@ -783,9 +782,8 @@ public class ChoosePayTypeModel implements ChoosePayTypeContract.Model {
         if (null != WholeConfig.mLoginBean) {
             if (null != WholeConfig.mLoginBean.getMerchant()) {
                 LoginOutBean.MerchantBean merchantBean = WholeConfig.mLoginBean.getMerchant();
-                // As in weiXinWay, the ID card number is taken based on a check of the merchant
-                // ID.
-                idCardNo = TextUtils.isEmpty("" + merchantBean.getID()) ? "" : merchantBean.getIDCardNo();
+                // As in weiXinWay, the ID card number is taken only when it is set.
+                idCardNo = TextUtils.isEmpty(merchantBean.getIDCardNo()) ? "" : merchantBean.getIDCardNo();
             }
         }
         String userdata = "";
@@ -936,7 +934,7 @@ public class ChoosePayTypeModel implements ChoosePayTypeContract.Model {
         if (null != WholeConfig.mLoginBean) {
             if (null != WholeConfig.mLoginBean.getMerchant()) {
                 LoginOutBean.MerchantBean merchantBean = WholeConfig.mLoginBean.getMerchant();
-                idCardNo = TextUtils.isEmpty("" + merchantBean.getID()) ? "" : merchantBean.getIDCardNo();
+                idCardNo = TextUtils.isEmpty(merchantBean.getIDCardNo()) ? "" : merchantBean.getIDCardNo();
             }
         }
         String userdata = "";
