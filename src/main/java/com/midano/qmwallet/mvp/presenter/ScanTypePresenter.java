@@ -283,9 +283,8 @@ public class ScanTypePresenter extends ScanTypeContract.Presenter {
                 try {
                     if (!TextUtils.isEmpty(response)) {
                         JSONObject mJson = new JSONObject(response);
-                        // Both nResul branches do the same thing: type 1 shows the under-review
-                        // toast and every other type reports success. The outcome depends only on
-                        // type, provided the "nResul" key is present.
+                        // Type 1 shows the under-review toast; otherwise only nResul 1 reports
+                        // success. Nothing happens without the "nResul" key.
                         if (mJson.has("nResul")) {
                             if (mJson.getInt("nResul") == 1) {
                                 if(type == 1){
@@ -297,7 +296,10 @@ public class ScanTypePresenter extends ScanTypeContract.Presenter {
                                 if(type == 1){
                                     mView.showToast("进件审核中，请稍后重试");
                                 }else{
-                                    mView.saveJinJianDataSuccess();
+                                    String sMessage = mJson.optString("sMessage");
+                                    if (!TextUtils.isEmpty(sMessage)) {
+                                        mView.showToast(sMessage);
+                                    }
                                 }
                             }
                         }
