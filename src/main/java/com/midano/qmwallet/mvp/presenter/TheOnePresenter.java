@@ -512,10 +512,9 @@ public class TheOnePresenter extends TheOneContract.Presenter {
                         if(mJson.has("nResul")){
                             int nResul = mJson.getInt("nResul");
                             if(nResul == 1){
-                                // The branches for nResul 1 and for any other value are identical.
                                 // A result is acted on only when the nResul key is present. Type 1
-                                // always gets the "under review" toast, and every other type gets
-                                // the success callback.
+                                // always gets the "under review" toast; other types get the
+                                // success callback only for nResul 1.
                                 if(type==1){
                                     mView.showToast("进件审核中，请稍后重试");
                                 }else{
@@ -525,7 +524,10 @@ public class TheOnePresenter extends TheOneContract.Presenter {
                                 if(type==1){
                                     mView.showToast("进件审核中，请稍后重试");
                                 }else{
-                                    mView.saveJinJianDataSuccess();
+                                    String sMessage = mJson.optString("sMessage");
+                                    if(!TextUtils.isEmpty(sMessage)){
+                                        mView.showToast(sMessage);
+                                    }
                                 }
                             }
                         }
