@@ -270,7 +270,7 @@ public class MineNewPresenter extends MineNewContract.Presenter {
                                 mView.showToast(sMessage);
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
