@@ -215,9 +215,8 @@ public class NewOnePresenter extends NewOneContract.Presenter {
                             }
                         }
 
-                    } catch (JSONException e) {
-                        // Only JSONException is caught, so an exception thrown by Gson inside the
-                        // loop is not handled here.
+                    } catch (Exception e) {
+                        // Gson's unchecked exceptions from the loop are caught here as well.
                         e.printStackTrace();
                     }
                 }
