@@ -77,7 +77,7 @@ public class SignMakeMoneyPresenter extends SignMakeMoneyContract.Presenter {
                             }
                         }
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
