@@ -196,7 +196,7 @@ public class HttpsWebView extends BaseView implements HttpsWebContract.View {
         webSetting.setBlockNetworkImage(false);//网络图片
         //android 5.0以上默认不支持Mixed Content
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         // 启用地理定位
