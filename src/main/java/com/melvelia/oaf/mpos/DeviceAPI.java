@@ -305,7 +305,8 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
     public void onDownloadFileMeddle(ResultUpdateAppFirmware result) {
 
         if (endSent) {  //发送最后一个包成功
-            callBackDeviceInterface.onOTAUpdateStatus(0);
+            if (callBackDeviceInterface != null)
+                callBackDeviceInterface.onOTAUpdateStatus(0);
             endSent = false;
             startReadPoint = 0;
             return;
@@ -320,7 +321,8 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
             df = new DecimalFormat("#.#");
             progress.setProgress(Double.parseDouble(df.format(percent)));
 
-            callBackDeviceInterface.onReceiveOTAProgress(progress);
+            if (callBackDeviceInterface != null)
+                callBackDeviceInterface.onReceiveOTAProgress(progress);
 
             // Past the last data packet: send the end marker and remember it, so the next reply
             // reports success.
@@ -377,7 +379,8 @@ public class DeviceAPI implements RequestDeviceInterface, IProcess {
             writeData(PackageUtils.CMD_MANAGE_DOWNLOADBIN, data);
         else {   //终止升级
             startReadPoint = 0;
-            callBackDeviceInterface.onOTAUpdateStatus(2);
+            if (callBackDeviceInterface != null)
+                callBackDeviceInterface.onOTAUpdateStatus(2);
         }
     }
 
