@@ -89,6 +89,8 @@ public class PointsTest extends Screen {
         assertTrue(Screen.waitFor(() -> address.getText().toString().contains("和平里大街1号")));
 
         shadowOf(order.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // a merchant not yet verified has no ID card number; the order goes out without one
+        WholeConfig.mLoginBean.getMerchant().setIDCardNo(null);
         find(order, "sure_btn").performClick();
         assertTrue(Screen.waitFor(() -> shadowOf(order).peekNextStartedActivity() != null));
         Intent done = shadowOf(order).getNextStartedActivity();

@@ -119,6 +119,11 @@ public class WalletTest extends Screen {
         find(tixian, "btn_tixian").performClick();
         assertEquals("提现金额不能少于10元", ShadowToast.getTextOfLatestToast());
         assertTrue(sServer.data().withdrawals.isEmpty());
+        // a lone decimal point is no amount: the user is asked for one
+        money.setText(".");
+        find(tixian, "btn_tixian").performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(sServer.data().withdrawals.isEmpty());
 
         money.setText("40");
         find(tixian, "btn_tixian").performClick();
@@ -126,6 +131,7 @@ public class WalletTest extends Screen {
         assertEquals("¥40.00", text(done.getWindow().getDecorView(), "tx_money"));
         // 40 - 40 x 0.6% - 2
         assertEquals("37.76", text(done.getWindow().getDecorView(), "sj_money"));
+        assertEquals("0.6%+2元", text(done.getWindow().getDecorView(), "tx_rate"));
         WalletArea.Withdrawal w = sServer.data().withdrawals.get(0);
         assertEquals(40, w.postMoney, 0.001);
         assertEquals("1", w.balanceType);
