@@ -157,12 +157,11 @@ public class UpEwmView extends BaseView implements UpEwmContract.View, View.OnCl
     }
 
     /**
-     * resultCode is not checked, so a cancelled capture still reaches getAndUpEwm with the path of
-     * the file that was handed to the camera.
+     * Only RESULT_OK is handled, so a cancelled capture or pick keeps the code already read.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // mFile1 is set by takePhoto(); it can be null when the view was recreated while the
             // camera app was in front.
             if (mFile1 != null) {
@@ -190,7 +189,7 @@ public class UpEwmView extends BaseView implements UpEwmContract.View, View.OnCl
                 }
 
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             try {
                 // data can be null on cancel; the resulting exception is caught and the fallback
                 // fails too, so mPath2 keeps any earlier value, which is then decoded again.
