@@ -70,6 +70,8 @@ public class PaySdkSwipeTest extends Screen {
         assertEquals(card, order.get("card_no"));
         assertEquals(KSN, order.get("pos_id"));
         assertNotNull(sServer.paySdk().signImages.get(order.get("trade_no")));
+        // the signature itself, uploaded before the slip
+        assertNotNull(sServer.paySdk().signImages.get(order.get("trade_no") + "-sign"));
     }
 
     @Test
