@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: log in, session restore, register, passwords, settings and the "Me" tab. */
+/** Log in, session restore, register, passwords, settings and the "Me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends Screen {
     @Before

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: add a card, my credit and debit cards and unbinding, changing a channel's settlement card. */
+/** Add a card, my credit and debit cards and unbinding, changing a channel's settlement card. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardTest extends Screen {
     @Before

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: my bills, more bills over a date range with a transaction's details, the old home's bill screen. */
+/** My bills, more bills over a date range with a transaction's details, the old home's bill screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BillTest extends Screen {
     @Before

@@ -72,7 +72,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: courses, video tutorials, value-added services, car loans. */
+/** Courses, video tutorials, value-added services, car loans. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesServicesTest extends Screen {
     @Before

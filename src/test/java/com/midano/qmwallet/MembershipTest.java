@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: upgrade membership, the team, the smart manager, my merchants, business-merchant applications. */
+/** Upgrade membership, the team, the smart manager, my merchants, business-merchant applications. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipTest extends Screen {
     @Before

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: card-reader payments: onboarding with a reader channel, the P27 reader, the signed slip. */
+/** Card-reader payments: onboarding with a reader channel, the P27 reader, the signed slip. */
 @RunWith(RobolectricTestRunner.class)
 public class MposTest extends Screen {
     @Before

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: with no server answering, the update check leaves the asset's URL map in place. */
+/** With no server answering, the update check leaves the asset's URL map in place. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineStartTest {
     private static String sBackend;

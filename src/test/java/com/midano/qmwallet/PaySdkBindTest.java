@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, job 2: the pay SDK binds an M2 reader (pages 9 → 8 → 4 → 5). */
+/** The pay SDK binds an M2 reader (pages 9 → 8 → 4 → 5). */
 @RunWith(RobolectricTestRunner.class)
 public class PaySdkBindTest extends Screen {
     @Before

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 job 4: the pay SDK's card verification, 80 → 85 → 83 and 80 → 85 → 81. */
+/** The pay SDK's card verification, 80 → 85 → 83 and 80 → 85 → 81. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySdkCardTest extends Screen {
     @Test

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 16: the pay SDK's other reader drivers. Each driver's model is registered the way
+ * The pay SDK's other reader drivers. Each driver's model is registered the way
  * App.initMposDriverService registers the M2; the swipe-and-pay flow (page 35 onward) reads the
  * card handed to the reader and the backend stand-in records the payment.
  */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, jobs 1 and 6: the pay SDK's entry (RootActivity → HomeActivity, merchant choice) and the sign-image retry. */
+/** The pay SDK's entry (RootActivity → HomeActivity, merchant choice) and the sign-image retry. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySdkEntryTest extends Screen {
     private static final String KSN = "DQM2000000000001";

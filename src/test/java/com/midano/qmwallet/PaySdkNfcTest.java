@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 job 5: the pay SDK's phone-NFC payment, page 175 with the hx.nfc reader stand-in. */
+/** The pay SDK's phone-NFC payment, page 175 with the hx.nfc reader stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySdkNfcTest extends Screen {
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 job 3: the pay SDK's swipe-and-pay flow with the M2 reader (pages 35 → 37 → 38 → 39; balance → 40). */
+/** The pay SDK's swipe-and-pay flow with the M2 reader (pages 35 → 37 → 38 → 39; balance → 40). */
 @RunWith(RobolectricTestRunner.class)
 public class PaySdkSwipeTest extends Screen {
     private static final String KSN = "DQ20260001";

@@ -72,7 +72,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: taking payments, from the home tab to the order the backend keeps. */
+/** Taking payments, from the home tab to the order the backend keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends Screen {
     @Before

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: POS orders, tap cards, sign-in and points, each from the home tab of a logged-in merchant. */
+/** POS orders, tap cards, sign-in and points, each from the home tab of a logged-in merchant. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest extends Screen {
     private ActivityController<FirstActivity> mHome;

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: real-name verification, from the "Me" tab, against the backend stand-in. */
+/** Real-name verification, from the "Me" tab, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest extends Screen {
     /** The seeded merchant, not verified yet, logged in; camera and storage allowed. */

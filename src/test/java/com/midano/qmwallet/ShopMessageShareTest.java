@@ -53,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: the overseas shop, shipping addresses, messages, share posters. */
+/** The overseas shop, shipping addresses, messages, share posters. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopMessageShareTest extends Screen {
     @Before

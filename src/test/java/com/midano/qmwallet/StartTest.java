@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the program starts from App and the launcher; the home tabs; the update check. */
+/** The program starts from App and the launcher; the home tabs; the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends Screen {
     @Before

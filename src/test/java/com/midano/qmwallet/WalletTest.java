@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: balance and withdrawal, binding Alipay, withdrawal history, profit-share reports, red packets. */
+/** Balance and withdrawal, binding Alipay, withdrawal history, profit-share reports, red packets. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends Screen {
     /** The merchant has no payments, profits or withdrawals yet; Alipay is bound unless a test unbinds it. */
