@@ -3651,12 +3651,12 @@ class DeviceCommands {
                             return;
                         }
                         try {
-                            terminalTimeByte = new byte[(int) (terminaltTime.length() / 2)];
+                            terminalTimeByte = new byte[terminaltTime.length() / 2];
                             // Any pair that is not a decimal number makes parseInt throw, which is
                             // reported as INPUT_INVALID. A null terminalTime throws earlier, at
                             // the length check.
                             for (int i = 0; i < terminaltTime.length() - 1; i += 2) {
-                                terminalTimeByte[(int) (i / 2)] = (byte) (Integer.parseInt(terminaltTime
+                                terminalTimeByte[i / 2] = (byte) (Integer.parseInt(terminaltTime
                                         .substring(i, i + 2)) & 0xFF);
                             }
                         } catch (Exception e) {
@@ -4879,7 +4879,7 @@ class DeviceCommands {
                     // value. Because of this start, tlvData is never empty by the time it is sent.
                     String tlvData = "DF837C";
                     if(hashtable.containsKey("appIndex")){
-                        String appIndex = (String)hashtable.get("appIndex");
+                        String appIndex = hashtable.get("appIndex");
                         if(!HexUtil.isHexString(appIndex)){
                             controller.reportError(ErrorCode2.INPUT_INVALID,"Invalid HEX string (appIndex)");
                             return;
@@ -4906,7 +4906,7 @@ class DeviceCommands {
                     }
 
                     if(hashtable.containsKey("aid")){
-                        String aid = (String)hashtable.get("aid");
+                        String aid = hashtable.get("aid");
                         // An empty aid is replaced by 16 bytes of FF before the hex check is made.
                         if(aid == null || aid.equalsIgnoreCase("")){
                             aid = "FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF";
@@ -4924,7 +4924,7 @@ class DeviceCommands {
                     }
 
                     if(hashtable.containsKey("appVersion")){
-                        String appVersion = (String)hashtable.get("appVersion");
+                        String appVersion = hashtable.get("appVersion");
                         if(!HexUtil.isHexString(appVersion)){
                             controller.reportError(ErrorCode2.INPUT_INVALID,"Invalid HEX string (appVersion)");
                             return;
@@ -4934,7 +4934,7 @@ class DeviceCommands {
                         tlvData += appVersion;
                     }
                     if(hashtable.containsKey("terminalFloorLimit")){
-                        String terminalFloorLimit = (String)hashtable.get("terminalFloorLimit");
+                        String terminalFloorLimit = hashtable.get("terminalFloorLimit");
                         if(!HexUtil.isHexString(terminalFloorLimit)){
                             controller.reportError(ErrorCode2.INPUT_INVALID,"Invalid HEX string (terminalFloorLimit)");
                             return;
@@ -4944,7 +4944,7 @@ class DeviceCommands {
                         tlvData += terminalFloorLimit;
                     }
                     if(hashtable.containsKey("contactTACDefault")){
-                        String contactTacDefault = (String)hashtable.get("contactTACDefault");
+                        String contactTacDefault = hashtable.get("contactTACDefault");
                         if(!HexUtil.isHexString(contactTacDefault)){
                             controller.reportError(ErrorCode2.INPUT_INVALID,"Invalid HEX string (contactTACDefault)");
                             return;
@@ -4954,7 +4954,7 @@ class DeviceCommands {
                         tlvData += contactTacDefault;
                     }
                     if(hashtable.containsKey("contactTACDenial")){
-                        String contactTacDenial = (String)hashtable.get("contactTACDenial");
+                        String contactTacDenial = hashtable.get("contactTACDenial");
                         if(!HexUtil.isHexString(contactTacDenial)){
                             controller.reportError(ErrorCode2.INPUT_INVALID,"Invalid HEX string (contactTACDenial)");
                             return;
@@ -4964,7 +4964,7 @@ class DeviceCommands {
                         tlvData += contactTacDenial;
                     }
                     if(hashtable.containsKey("contactTACOnline")){
-                        String contactTacOnline = (String)hashtable.get("contactTACOnline");
+                        String contactTacOnline = hashtable.get("contactTACOnline");
                         if(!HexUtil.isHexString(contactTacOnline)){
                             controller.reportError(ErrorCode2.INPUT_INVALID,"Invalid HEX string (contactTACOnline)");
                             return;
@@ -4974,7 +4974,7 @@ class DeviceCommands {
                         tlvData += contactTacOnline;
                     }
                     if(hashtable.containsKey("defaultTDOL")){
-                        String defaultTdol = (String)hashtable.get("defaultTDOL");
+                        String defaultTdol = hashtable.get("defaultTDOL");
                         if(!HexUtil.isHexString(defaultTdol)){
                             controller.reportError(ErrorCode2.INPUT_INVALID,"Invalid HEX string (defaultTDOL)");
                             return;
@@ -4984,7 +4984,7 @@ class DeviceCommands {
                         tlvData += defaultTdol;
                     }
                     if(hashtable.containsKey("defaultDDOL")){
-                        String defaultDdol = (String)hashtable.get("defaultDDOL");
+                        String defaultDdol = hashtable.get("defaultDDOL");
                         if(!HexUtil.isHexString(defaultDdol)){
                             controller.reportError(ErrorCode2.INPUT_INVALID,"Invalid HEX string (defaultDDOL)");
                             return;
@@ -4994,7 +4994,7 @@ class DeviceCommands {
                         tlvData += defaultDdol;
                     }
                     if(hashtable.containsKey("contactlessTransactionLimit")){
-                        String contactlessTransactionLimit = (String)hashtable.get("contactlessTransactionLimit");
+                        String contactlessTransactionLimit = hashtable.get("contactlessTransactionLimit");
                         if(!HexUtil.isHexString(contactlessTransactionLimit)){
                             controller.reportError(ErrorCode2.INPUT_INVALID,"Invalid HEX string (contactlessTransactionLimit)");
                             return;
@@ -5004,7 +5004,7 @@ class DeviceCommands {
                         tlvData += contactlessTransactionLimit;
                     }
                     if(hashtable.containsKey("contactlessCVMRequiredLimit")){
-                        String contactlessCvmRequiredLimit = (String)hashtable.get("contactlessCVMRequiredLimit");
+                        String contactlessCvmRequiredLimit = hashtable.get("contactlessCVMRequiredLimit");
                         if(!HexUtil.isHexString(contactlessCvmRequiredLimit)){
                             controller.reportError(ErrorCode2.INPUT_INVALID,"Invalid HEX string (contactlessCVMRequiredLimit)");
                             return;
@@ -5014,7 +5014,7 @@ class DeviceCommands {
                         tlvData += contactlessCvmRequiredLimit;
                     }
                     if(hashtable.containsKey("contactlessFloorLimit")){
-                        String contactlessFloorLimit = (String)hashtable.get("contactlessFloorLimit");
+                        String contactlessFloorLimit = hashtable.get("contactlessFloorLimit");
                         if(!HexUtil.isHexString(contactlessFloorLimit)){
                             controller.reportError(ErrorCode2.INPUT_INVALID,"Invalid HEX string (contactlessFloorLimit)");
                             return;
@@ -5024,7 +5024,7 @@ class DeviceCommands {
                         tlvData += contactlessFloorLimit;
                     }
                     if(hashtable.containsKey("contactlessTACDefault")){
-                        String contactlessTacDefault = (String)hashtable.get("contactlessTACDefault");
+                        String contactlessTacDefault = hashtable.get("contactlessTACDefault");
                         if(!HexUtil.isHexString(contactlessTacDefault)){
                             controller.reportError(ErrorCode2.INPUT_INVALID,"Invalid HEX string (contactlessTACDefault)");
                             return;
@@ -5034,7 +5034,7 @@ class DeviceCommands {
                         tlvData += contactlessTacDefault;
                     }
                     if(hashtable.containsKey("contactlessTACDenial")){
-                        String contactlessTacDenial = (String)hashtable.get("contactlessTACDenial");
+                        String contactlessTacDenial = hashtable.get("contactlessTACDenial");
                         if(!HexUtil.isHexString(contactlessTacDenial)){
                             controller.reportError(ErrorCode2.INPUT_INVALID,"Invalid HEX string (contactlessTACDenial)");
                             return;
@@ -5044,7 +5044,7 @@ class DeviceCommands {
                         tlvData += contactlessTacDenial;
                     }
                     if(hashtable.containsKey("contactlessTACOnline")){
-                        String contactlessTacOnline = (String)hashtable.get("contactlessTACOnline");
+                        String contactlessTacOnline = hashtable.get("contactlessTACOnline");
                         if(!HexUtil.isHexString(contactlessTacOnline)) {
                             controller.reportError(ErrorCode2.INPUT_INVALID, "Invalid HEX string (contactlessTACOnline)");
                             return;
@@ -5054,7 +5054,7 @@ class DeviceCommands {
                         tlvData += contactlessTacOnline;
                     }
                     if(hashtable.containsKey("contactlessTransactionLimitODCV")){
-                        String contactlessTransactionLimitOdcv = (String)hashtable.get("contactlessTransactionLimitODCV");
+                        String contactlessTransactionLimitOdcv = hashtable.get("contactlessTransactionLimitODCV");
                         if(!HexUtil.isHexString(contactlessTransactionLimitOdcv)) {
                             controller.reportError(ErrorCode2.INPUT_INVALID, "Invalid HEX string (contactlessTransactionLimitODCV)");
                             return;
@@ -5126,7 +5126,7 @@ class DeviceCommands {
 
                     // A Hashtable cannot hold null values, so once containsKey has passed, the
                     // value read here is non-null.
-                    String operator = (String)hashtable.get("operator");
+                    String operator = hashtable.get("operator");
                     if(operator.length() <= 0){
                         controller.reportError(ErrorCode2.INPUT_INVALID,"Invalid length \"operator\". Length should be larger than 0 and smaller than 64");
                         return;
@@ -5135,7 +5135,7 @@ class DeviceCommands {
                         controller.reportError(ErrorCode2.INPUT_INVALID,"Invalid length \"operator\". Length should be larger than 0 and smaller than 64");
                         return;
                     }
-                    String apn = (String)hashtable.get("apn");
+                    String apn = hashtable.get("apn");
                     if(apn.length() <= 0){
                         controller.reportError(ErrorCode2.INPUT_INVALID,"Invalid length \"apn\". Length should be larger than 0 and smaller than 64");
                         return;
@@ -5144,14 +5144,14 @@ class DeviceCommands {
                         controller.reportError(ErrorCode2.INPUT_INVALID,"Invalid length \"apn\". Length should be larger than 0 and smaller than 64");
                         return;
                     }
-                    String username = (String)hashtable.get("username");
+                    String username = hashtable.get("username");
                     // Username and password may be empty, because only an upper bound is checked
                     // for them. Operator and apn must be 1 to 63 characters long.
                     if(username.length() >= 64){
                         controller.reportError(ErrorCode2.INPUT_INVALID,"Invalid length \"username\". Length should be smaller than 64");
                         return;
                     }
-                    String password = (String)hashtable.get("password");
+                    String password = hashtable.get("password");
                     if(password.length() >= 64){
                         controller.reportError(ErrorCode2.INPUT_INVALID,"Invalid length \"password\". Length should be smaller than 64");
                         return;

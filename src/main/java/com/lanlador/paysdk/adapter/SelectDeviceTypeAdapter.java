@@ -49,7 +49,7 @@ public class SelectDeviceTypeAdapter extends ArrayListAdapter<GroupArrowExpandab
 
         // Both fields are rebound on every call, so a recycled row never keeps the previous item's
         // name or icon.
-        GroupArrowExpandableListView.ChildItem childItem = (GroupArrowExpandableListView.ChildItem) getItem(position);
+        GroupArrowExpandableListView.ChildItem childItem = getItem(position);
         dHolder.deviceName.setText(childItem.getName());
         dHolder.deviceIcon.setImageDrawable(childItem.getIcon());
 

@@ -521,8 +521,8 @@ public final class EidCardReader extends CardOperation {
 		ArrayList<Byte> body = new ArrayList<>();
 		body.add((byte) 0x80);
 		body.add((byte) 0xD8);
-		body.add((byte) algo);
-		body.add((byte) key_id);
+		body.add(algo);
+		body.add(key_id);
 		body.add((byte) (ivLen + 2));
 		ApduCommand command = new ApduCommand(this.handle, ApduCommand.CardType.EID_SMARTCARD);
 		command.setBody(body);
@@ -1314,7 +1314,7 @@ public final class EidCardReader extends CardOperation {
 		ArrayList<Byte> pbBlock = new ArrayList<>();
 		int i = 0;
 		for (; i < len; i++) {
-			pbBlock.add(Byte.valueOf(((Byte)pbData.get(i)).byteValue()));
+			pbBlock.add(Byte.valueOf(pbData.get(i).byteValue()));
 		}
 		if (this.symmetricCrypt(bEncrypt, bKid, encrypMode, (byte) 0x01, pbBlock, pbRetBlock, pIVBlock) != 0x00000000) {
 			return this.lastError;
@@ -1327,7 +1327,7 @@ public final class EidCardReader extends CardOperation {
 			pbBlock.clear();
 			i = index * len;
 			while (i < index * len + len) {
-				pbBlock.add(Byte.valueOf(((Byte) pbData.get(i)).byteValue()));
+				pbBlock.add(Byte.valueOf(pbData.get(i).byteValue()));
 				i++;
 			}
 			if (this.symmetricCrypt(bEncrypt, bKid, encrypMode, (byte) 0x02, pbBlock, pbRetBlock, null) != 0x00000000) {

@@ -465,7 +465,7 @@ public final class SmartCardEidImpl extends CardOperation {
 				byte[] tmpData = new byte[n];
 				Arrays.fill(tmpData, (byte) 0);
 				System.arraycopy(data, inData.size() - len, tmpData, 0, n);
-				long rv = sendHashApdu(calProps, (byte) ipProps, (byte) v, nLen,
+				long rv = sendHashApdu(calProps, ipProps, (byte) v, nLen,
 						tmpData, hashData);
 				if (rv != 0L) {
 					return rv;

@@ -101,7 +101,7 @@ public final class Type4Operation extends CardOperation
         ArrayList<Byte> Lc = new ArrayList<>();
         Lc.add(Byte.valueOf(cmdLen));
         ApduCommand apduCommand = new ApduCommand(handle, ApduCommand.CardType.EID_SMARTCARD);
-        apduCommand.setCommandWithLcList((byte)0, (byte)-92, (byte)ins, (byte)0, Lc, datas);
+        apduCommand.setCommandWithLcList((byte)0, (byte)-92, ins, (byte)0, Lc, datas);
         ByteResult rstByteResult = new ByteResult();
         ByteResult swByteResult = new ByteResult();
         long status = reader.SendApdu(apduCommand.toBytes(), rstByteResult, swByteResult);
@@ -151,7 +151,7 @@ public final class Type4Operation extends CardOperation
             byte high = (byte)((index >> 8) & 0xFF);
             byte low = (byte)index;
             byte dataLen = 0;
-            if ((int)this.fileIndex < p3) {
+            if (this.fileIndex < p3) {
                 dataLen = (byte)this.fileIndex;
             } else {
                 dataLen = (byte)p3;

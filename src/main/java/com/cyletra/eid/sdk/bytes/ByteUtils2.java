@@ -107,7 +107,7 @@ public final class ByteUtils2 {
 		int length = b.size();
 		byte[] bytes = new byte[length];
 		for (int i = 0; i < length; i++) {
-			bytes[i] = ((Byte) b.get(i)).byteValue();
+			bytes[i] = b.get(i).byteValue();
 		}
 		return bytes;
 	}

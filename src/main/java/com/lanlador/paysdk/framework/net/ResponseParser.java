@@ -436,12 +436,12 @@ public class ResponseParser {
                         // map unset while success stays true.
                         if (listObject instanceof JSONArray) {
                             Map<String, FunctionBeans> map = new HashMap<String, FunctionBeans>();
-                            JSONArray array = (JSONArray) jsonObject.getJSONArray("list");
+                            JSONArray array = jsonObject.getJSONArray("list");
                             for (int i = 0; i < array.size(); i++) {
                                 FunctionBeans functionBeans = new FunctionBeans();
                                 // An array element that is not an object throws
                                 // ClassCastException, and the whole result becomes a parse error.
-                                JSONObject object = (JSONObject) array.getJSONObject(i);
+                                JSONObject object = array.getJSONObject(i);
                                 functionBeans.setBiz_code(object.getString("biz_code"));
                                 functionBeans.setBiz_name(object.getString("biz_name"));
                                 functionBeans.setStatus(object.getString("status"));

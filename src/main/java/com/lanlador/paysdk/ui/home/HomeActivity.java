@@ -153,7 +153,7 @@ public class HomeActivity extends ExActivity implements OnClickListener {
 	}
 
 	private void initViews() {
-		((View) findViewById(R.id.img_back)).setOnClickListener(this);
+		findViewById(R.id.img_back).setOnClickListener(this);
 		((TextView) findViewById(R.id.tv_title)).setText("收款");
 
 		titlePopup = new TitlePopup(HomeActivity.this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

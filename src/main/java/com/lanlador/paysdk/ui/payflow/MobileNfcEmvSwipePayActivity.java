@@ -507,8 +507,8 @@ public class MobileNfcEmvSwipePayActivity extends ExActivity implements View.OnC
 		String hex = "";
 		for (int i = 0; i < bytes.length; i++) {
 			hex = hex
-					+ Integer.toString((int) (((int) bytes[i]) >> 4 & 0x0F), 16);
-			hex = hex + Integer.toString((int) (((int) bytes[i]) & 0x0F) & 0x0F, 16);
+					+ Integer.toString(((int) bytes[i]) >> 4 & 0x0F, 16);
+			hex = hex + Integer.toString((((int) bytes[i]) & 0x0F) & 0x0F, 16);
 		}
 		return hex;
 	}

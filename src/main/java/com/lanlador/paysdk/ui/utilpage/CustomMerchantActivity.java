@@ -481,11 +481,11 @@ public class CustomMerchantActivity extends ExActivity
                 // throw.
                 if (result.getMerchantProvinceList() != null && result.getMerchantProvinceList().size() != 0
                         && result.getMerchantProvinceList().get(0) != null
-                        && ((MerchantProvince)result.getMerchantProvinceList().get(0)).getMerchantCityList() != null
-                        && ((MerchantProvince)result.getMerchantProvinceList().get(0)).getMerchantCityList().size() != 0)
+                        && result.getMerchantProvinceList().get(0).getMerchantCityList() != null
+                        && result.getMerchantProvinceList().get(0).getMerchantCityList().size() != 0)
                 {
-                    province = (MerchantProvince)result.getMerchantProvinceList().get(0);
-                    city = (MerchantCity)province.getMerchantCityList().get(0);
+                    province = result.getMerchantProvinceList().get(0);
+                    city = province.getMerchantCityList().get(0);
                     cityText.setText(city.getCityName());
 
                     // A city whose merchant count is the string "0" has no merchants to show. The

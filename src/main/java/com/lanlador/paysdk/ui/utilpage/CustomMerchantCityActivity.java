@@ -223,7 +223,7 @@ public class CustomMerchantCityActivity extends ExActivity {
 								&& areaAdapter.getSectionIndexMap() != null
 								&& areaAdapter.getSectionIndexMap()
 										.get(letter) != null) {
-							areaList.setSelection((Integer) areaAdapter.getSectionIndexMap()
+							areaList.setSelection(areaAdapter.getSectionIndexMap()
 									.get(letter));
 						}
 					}

@@ -219,7 +219,7 @@ public class ChoosePayTypeModel implements ChoosePayTypeContract.Model {
         // The order URL comes from the server-provided map. If the map or the "0924" entry is
         // missing, the method stops before any request.
         if (WholeConfig.mUrlMap != null) {
-            url = (String) WholeConfig.mUrlMap.get("0924");
+            url = WholeConfig.mUrlMap.get("0924");
         }
         if (TextUtils.isEmpty(url)) {
             MyLoadingDialog.closeDialog();
@@ -402,7 +402,7 @@ public class ChoosePayTypeModel implements ChoosePayTypeContract.Model {
         String url = "";
         // Same URL entry as kJWay; the server tells the two apart by the extra fields.
         if (WholeConfig.mUrlMap != null) {
-            url = (String) WholeConfig.mUrlMap.get("0924");
+            url = WholeConfig.mUrlMap.get("0924");
         }
         if (TextUtils.isEmpty(url)) {
             MyLoadingDialog.closeDialog();
@@ -565,7 +565,7 @@ public class ChoosePayTypeModel implements ChoosePayTypeContract.Model {
         String url = "";
         // This uses the "0925" entry, which is shared with the WeChat, Alipay and fs orders.
         if (WholeConfig.mUrlMap != null) {
-            url = (String) WholeConfig.mUrlMap.get("0925");
+            url = WholeConfig.mUrlMap.get("0925");
         }
         if (TextUtils.isEmpty(url)) {
             MyLoadingDialog.closeDialog();
@@ -715,7 +715,7 @@ public class ChoosePayTypeModel implements ChoosePayTypeContract.Model {
         // The URL is looked up under "0925"; if it is missing, the method toasts and returns
         // before any request.
         if (WholeConfig.mUrlMap != null) {
-            url = (String) WholeConfig.mUrlMap.get("0925");
+            url = WholeConfig.mUrlMap.get("0925");
         }
         if (TextUtils.isEmpty(url)) {
             ToastUtils.showToast(App.getContext(), "出现错误，请稍后重试");
@@ -865,7 +865,7 @@ public class ChoosePayTypeModel implements ChoosePayTypeContract.Model {
         String url = "";
         // Shares the "0925" entry with phone POS, WeChat and fs.
         if (WholeConfig.mUrlMap != null) {
-            url = (String) WholeConfig.mUrlMap.get("0925");
+            url = WholeConfig.mUrlMap.get("0925");
         }
         if (TextUtils.isEmpty(url)) {
             ToastUtils.showToast(App.getContext(), "出现错误，请稍后重试");
@@ -1015,7 +1015,7 @@ public class ChoosePayTypeModel implements ChoosePayTypeContract.Model {
         String url = "";
         // The URL comes from the "0925" entry; if it is missing, the method returns after a toast.
         if (WholeConfig.mUrlMap != null) {
-            url = (String) WholeConfig.mUrlMap.get("0925");
+            url = WholeConfig.mUrlMap.get("0925");
         }
         if (TextUtils.isEmpty(url)) {
             ToastUtils.showToast(App.getContext(), "出现错误，请稍后重试");

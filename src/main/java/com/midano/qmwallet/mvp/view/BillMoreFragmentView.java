@@ -593,7 +593,7 @@ public class BillMoreFragmentView extends BaseView implements BillMoreFragmentCo
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                String currentText = (String) mDayAdapter.getItemText(wheel.getCurrentItem());
+                String currentText = mDayAdapter.getItemText(wheel.getCurrentItem());
                 CommonUtils.setTextviewSize(currentText, mDayAdapter, mMaxTextSize, mMinTextSize);
                 // The first two characters are the zero-padded number, for example "07日" becomes
                 // "07", which matches the split date format.
@@ -644,7 +644,7 @@ public class BillMoreFragmentView extends BaseView implements BillMoreFragmentCo
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                String currentText = (String) mMonthAdapter.getItemText(wheel.getCurrentItem());
+                String currentText = mMonthAdapter.getItemText(wheel.getCurrentItem());
                 CommonUtils.setTextviewSize(currentText, mMonthAdapter, mMaxTextSize, mMinTextSize);
                 if (!TextUtils.isEmpty(currentText) && currentText.length() > 1) {
                     if (type == 1) {
@@ -719,7 +719,7 @@ public class BillMoreFragmentView extends BaseView implements BillMoreFragmentCo
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                String currentText = (String) mWhellAdapter.getItemText(wheel.getCurrentItem());
+                String currentText = mWhellAdapter.getItemText(wheel.getCurrentItem());
                 CommonUtils.setTextviewSize(currentText, mWhellAdapter, mMaxTextSize, mMinTextSize);
                 // The text has 4 digits plus "年", so the first 4 characters are the year.
                 if (!TextUtils.isEmpty(currentText) && currentText.length() > 4) {

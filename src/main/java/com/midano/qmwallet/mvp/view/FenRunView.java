@@ -205,7 +205,7 @@ public class FenRunView extends BaseView implements View.OnClickListener {
      * drawn there, and this only works if mOldPlace is updated after every call.
      */
     private void setAnimation(int fromx, int tox) {
-        TranslateAnimation animation = (TranslateAnimation) new TranslateAnimation(fromx, tox, 0, 0);
+        TranslateAnimation animation = new TranslateAnimation(fromx, tox, 0, 0);
         // 过渡200ms
         animation.setDuration(200);
         // 设置true动画完成后停留在结束位置

@@ -536,7 +536,7 @@ public class FirstView extends BaseView implements FirstContract.View, View.OnCl
                 TextView sure = (TextView) dialog.findViewById(MResource.getIdByName(mContext, "id", "sure"));
                 TextView cancle = (TextView) dialog.findViewById(MResource.getIdByName(mContext, "id", "cancle"));
                 TextView cotent = (TextView) dialog.findViewById(MResource.getIdByName(mContext, "id", "cotent"));
-                View line = (View) dialog.findViewById(MResource.getIdByName(mContext, "id", "line"));
+                View line = dialog.findViewById(MResource.getIdByName(mContext, "id", "line"));
                 cotent.setGravity(Gravity.LEFT);
 
                 if (!TextUtils.isEmpty(UpdateContent)) {

@@ -50,14 +50,14 @@ public class IntegralRuleView extends BaseView implements View.OnClickListener {
 				// Links come from the global URL map under keys "0810" and "0811"; if the map is
 				// null an empty URL is passed to the web page.
 				if (WholeConfig.mUrlMap != null)
-					url = (String) WholeConfig.mUrlMap.get("0810");
+					url = WholeConfig.mUrlMap.get("0810");
 				enterWeb("积分使用规则", url);
 				break;
 			case R.id.img_intergral_source:
 
 				String url2 = "";
 				if (WholeConfig.mUrlMap != null)
-					url2 = (String) WholeConfig.mUrlMap.get("0811");
+					url2 = WholeConfig.mUrlMap.get("0811");
 				enterWeb("积分来源规则", url2);
 				break;
 			default:

@@ -526,7 +526,7 @@ public class MoreFenRunFragmentView extends BaseView implements MoreFenRunFragme
             public void onScrollingFinished(WheelView wheel) {
                 // Only a finished scroll updates the pending day. Confirming without scrolling
                 // keeps the value that was set when the picker opened or the last confirmed one.
-                String incomeTxt = (String) mDayAdapter.getItemText(wheel.getCurrentItem());
+                String incomeTxt = mDayAdapter.getItemText(wheel.getCurrentItem());
                 CommonUtils.setTextviewSize(incomeTxt, mDayAdapter, mMaxTextSize, mMinTextSize);
                 if (!TextUtils.isEmpty(incomeTxt) && incomeTxt.length() > 1) {
                     if (type == 1) {
@@ -585,7 +585,7 @@ public class MoreFenRunFragmentView extends BaseView implements MoreFenRunFragme
             public void onScrollingFinished(WheelView wheel) {
                 // Month items are always two digits plus "月", so the first 2 characters give the
                 // month with its leading zero, for example "03".
-                String incomeTxt = (String) mMonthAdapter.getItemText(wheel.getCurrentItem());
+                String incomeTxt = mMonthAdapter.getItemText(wheel.getCurrentItem());
                 CommonUtils.setTextviewSize(incomeTxt, mMonthAdapter, mMaxTextSize, mMinTextSize);
                 if (!TextUtils.isEmpty(incomeTxt) && incomeTxt.length() > 1) {
                     if (type == 1) {
@@ -672,7 +672,7 @@ public class MoreFenRunFragmentView extends BaseView implements MoreFenRunFragme
             public void onScrollingFinished(WheelView wheel) {
                 // Year items look like "2024年". The length check of more than 4 makes sure a full
                 // four-digit year is there before the first 4 characters are taken.
-                String incomeTxt = (String) mWhellAdapter.getItemText(wheel.getCurrentItem());
+                String incomeTxt = mWhellAdapter.getItemText(wheel.getCurrentItem());
                 CommonUtils.setTextviewSize(incomeTxt, mWhellAdapter, mMaxTextSize, mMinTextSize);
                 if (!TextUtils.isEmpty(incomeTxt) && incomeTxt.length() > 4) {
                     if (type == 1) {

@@ -50,7 +50,7 @@ public class ScanPayView extends BaseView implements ScanPayContract.View {
 
     @Override
     public View obtainRootView() {
-        mView = (View) mInflater.inflate(MResource.getIdByName(mContext, "layout", "activity_scan_pay"), null);
+        mView = mInflater.inflate(MResource.getIdByName(mContext, "layout", "activity_scan_pay"), null);
         initView();
         initData();
         return mView;

@@ -65,7 +65,7 @@ public class SearchView extends BaseView implements SearchContract.View, View.On
 
     @Override
     public View obtainRootView() {
-        mView = (View) mInflater.inflate(MResource.getIdByName(mContext, "layout", "activity_search"), null);
+        mView = mInflater.inflate(MResource.getIdByName(mContext, "layout", "activity_search"), null);
         initView();
         initData();
         return mView;

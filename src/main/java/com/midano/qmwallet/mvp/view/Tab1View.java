@@ -747,7 +747,7 @@ public class Tab1View extends BaseView implements Tab1Contract.View, View.OnClic
                         final TextView sure = (TextView) dialog.findViewById(MResource.getIdByName(mContext, "id", "sure"));
                         TextView cancle = (TextView) dialog.findViewById(MResource.getIdByName(mContext, "id", "cancle"));
                         final TextView cotent = (TextView) dialog.findViewById(MResource.getIdByName(mContext, "id", "cotent"));
-                        View line = (View) dialog.findViewById(MResource.getIdByName(mContext, "id", "line"));
+                        View line = dialog.findViewById(MResource.getIdByName(mContext, "id", "line"));
                         cotent.setGravity(Gravity.LEFT);
                         if (!TextUtils.isEmpty(UpdateContent)) {
                             cotent.setText(UpdateContent);

@@ -76,7 +76,7 @@ public class TixianView extends BaseView implements TixianContract.View ,View.On
     }
 
     private void initData() {
-        mBalanceType=(String) ((Activity)mContext).getIntent().getStringExtra("balanceType");
+        mBalanceType=((Activity)mContext).getIntent().getStringExtra("balanceType");
         // Normalized to "" so that getTixian never receives a null balance type.
         if(TextUtils.isEmpty(mBalanceType)){
             mBalanceType="";

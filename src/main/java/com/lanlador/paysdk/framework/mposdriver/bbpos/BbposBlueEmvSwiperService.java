@@ -526,7 +526,7 @@ public class BbposBlueEmvSwiperService extends BtSwiperDevApi {
                 // the soft-keyboard path in confirmPin. bankCardInfo must have been filled by a prior
                 // card read.
                 bankCardInfo.setEncPin(MacCalc.calcMacWithKey(bankCardInfo
-                        .getMaskedPAN(), (String) su.get("epb"), bankCardInfo
+                        .getMaskedPAN(), su.get("epb"), bankCardInfo
                         .getEncWorkingKey().substring(0, 16)));
                 bankCardInfo.setEncWorkingKey(bankCardInfo.getEncWorkingKey());
                 resultListener.enterPin(bankCardInfo);
