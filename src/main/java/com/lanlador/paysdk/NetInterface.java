@@ -86,8 +86,7 @@ public class NetInterface {
 		}
 		
 		// Only the first bound device's terminal id is sent, even if several are bound.
-		IndustrySet is =AppEnvService.getInstance().apiService.queryIndustries(AppEnvService.getInstance().defaultCode,userId,arr.code,lg,la,"20",opeMode.code,list.get(0).getTermId(),null, amt);
-		return is;
+		return AppEnvService.getInstance().apiService.queryIndustries(AppEnvService.getInstance().defaultCode,userId,arr.code,lg,la,"20",opeMode.code,list.get(0).getTermId(),null, amt);
 		
 	}
 

@@ -852,8 +852,7 @@ public class DQSwiperController implements Serializable {
         }
 
         private int PbocResult(int got) {
-            int result = got & 0xFF;
-            return result;
+            return got & 0xFF;
         }
     };
     private boolean cancelTranstaion = false;

@@ -26,8 +26,7 @@ public class FnrunFragment extends com.midano.qmwallet.mvp.base.BaseFragment {
             // The flag is set before obtainRootView so the view already has it when it is built.
             mView.setData(flag);
         }
-        View rootView = mView.obtainRootView();
-        return rootView;
+        return mView.obtainRootView();
     }
 
     public static FnrunFragment getInstance(int flag){

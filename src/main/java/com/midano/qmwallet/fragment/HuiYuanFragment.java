@@ -19,8 +19,7 @@ public class HuiYuanFragment extends com.midano.qmwallet.mvp.base.BaseFragment {
 
     @Override
     public View getRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView =mView.obtainRootView();
-        return rootView;
+        return mView.obtainRootView();
     }
 
     @Override

@@ -34,8 +34,7 @@ public class IntergralFragment extends com.midano.qmwallet.mvp.base.BaseFragment
             // never called.
             mView.setData(flag,"");
         }
-        View rootView = mView.obtainRootView();
-        return rootView;
+        return mView.obtainRootView();
     }
 
     /**

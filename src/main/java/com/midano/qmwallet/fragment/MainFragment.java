@@ -20,8 +20,7 @@ public class MainFragment extends com.midano.qmwallet.mvp.base.BaseFragment {
 
     @Override
     public View getRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = mView.obtainRootView();
-        return rootView;
+        return mView.obtainRootView();
     }
 
     /**

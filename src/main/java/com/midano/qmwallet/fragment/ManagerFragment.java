@@ -26,8 +26,7 @@ public class ManagerFragment extends BaseFragment1 {
             String url = bundle.getString("url");
             mView.setUrl(url);
         }
-        View rootView = mView.obtainRootView();
-        return rootView;
+        return mView.obtainRootView();
     }
 
     @Override

@@ -27,8 +27,7 @@ public class MoreFenRunFragment extends com.midano.qmwallet.mvp.base.BaseFragmen
             int indext = bundle.getInt("indext");
             mView.setData(flag,indext);
         }
-        View rootView = mView.obtainRootView();
-        return rootView;
+        return mView.obtainRootView();
     }
     public static MoreFenRunFragment getInstance(int flag,int indext){
         MoreFenRunFragment fragment = new MoreFenRunFragment();

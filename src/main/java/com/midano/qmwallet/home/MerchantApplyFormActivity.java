@@ -818,8 +818,7 @@ public class MerchantApplyFormActivity extends BaseActivity implements ChangeAdd
         }
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
         @Override
         public int getItemsCount() {

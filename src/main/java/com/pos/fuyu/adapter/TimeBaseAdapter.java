@@ -47,8 +47,7 @@ public class TimeBaseAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The row is inflated with a null parent, so the RecyclerView's layout params are not
         // applied to the row's root.
-        Viewholder viewHolder = new Viewholder(inflater.inflate(ResourceUtil.getLayoutId(parent.getContext(),"recycle_view_item"), null));
-        return viewHolder;
+        return new Viewholder(inflater.inflate(ResourceUtil.getLayoutId(parent.getContext(),"recycle_view_item"), null));
     }
 
     class Viewholder extends RecyclerView.ViewHolder {

@@ -187,8 +187,7 @@ public class EidCardImplForNfc implements EidCard {
 			if (0 != ret) {
 				throw new EidCardException(500, "");
 			} else {
-				String strCarrierId = getBASE64(info.idCarrier);
-				return strCarrierId;
+				return getBASE64(info.idCarrier);
 			}
 		} catch (EidCardException ex) {
 			throw ex;

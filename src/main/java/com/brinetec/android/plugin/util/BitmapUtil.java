@@ -57,8 +57,7 @@ public class BitmapUtil {
 	 */
 	public static Bitmap bitmapFromBase64(String base64) {
 		byte[] bs = Base64.decode(base64, Base64.DEFAULT);
-		Bitmap bp = BitmapFactory.decodeByteArray(bs, 0, bs.length);
-		return bp;
+		return BitmapFactory.decodeByteArray(bs, 0, bs.length);
 	}
 
 	/**

@@ -75,8 +75,7 @@ public class ResourceUtil2 {
 	public static final View inflateLayout(Context context, final String layoutName) {
 		final LayoutInflater inflater = LayoutInflater.from(context);
 		// A null parent means root layout parameters from the XML are not applied.
-		View layout = inflater.inflate(getResId(context, layoutName, TYPE_LAYOUT), null);
-		return layout;
+		return inflater.inflate(getResId(context, layoutName, TYPE_LAYOUT), null);
 	}
 
 	/**

@@ -696,8 +696,7 @@ public class CardIdentityPhotoActivity extends ExActivity {
 
 		@Override
 		public Object doInBackground(Object[] para) {
-			General tempRes = requestCardVerify();
-			return tempRes;
+			return requestCardVerify();
 		}
 
 		@Override

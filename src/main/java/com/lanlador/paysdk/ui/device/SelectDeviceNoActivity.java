@@ -274,9 +274,8 @@ public class SelectDeviceNoActivity extends ExActivity implements
 		}
 
 		public PosDeviceSet queryDevices(Void... params) {
-			PosDeviceSet posDeviceSet = AppEnvService.getInstance().apiService
+			return AppEnvService.getInstance().apiService
 					.queryTermIds(String.valueOf(AppEnvService.getInstance().user.getMemberId()));
-			return posDeviceSet;
 		}
 
 		public void onQueryResult(PosDeviceSet data) {
@@ -407,9 +406,8 @@ public class SelectDeviceNoActivity extends ExActivity implements
 
 		public PosDevice bindDevice(PosDevice... params) {
 			currentDevice = params[0];
-			PosDevice posdev = AppEnvService.getInstance().apiService.activatePos(currentDevice.getPosId(), AppEnvService.getInstance().deviceId,
+			return AppEnvService.getInstance().apiService.activatePos(currentDevice.getPosId(), AppEnvService.getInstance().deviceId,
 					String.valueOf(AppEnvService.getInstance().user.getMemberId()));
-			return posdev;
 		}
 
 		public void onBindResult(PosDevice ret) {

@@ -544,8 +544,7 @@ public class MobileNfcEmvSwipePayActivity extends ExActivity implements View.OnC
 		try {
 			Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
 			cipher.init(Cipher.ENCRYPT_MODE, deskey);
-			byte[] cipherByte = cipher.doFinal(plainText);
-			return cipherByte;
+			return cipher.doFinal(plainText);
 		} catch (NoSuchPaddingException e) {
 			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {
@@ -566,9 +565,7 @@ public class MobileNfcEmvSwipePayActivity extends ExActivity implements View.OnC
 		try {
 			Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
 			cipher.init(Cipher.DECRYPT_MODE, deskey);
-			byte[] clearByte = cipher.doFinal(cipherText);
-
-			return clearByte;
+			return cipher.doFinal(cipherText);
 		} catch (NoSuchPaddingException e) {
 			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {
@@ -625,8 +622,7 @@ public class MobileNfcEmvSwipePayActivity extends ExActivity implements View.OnC
 
 		@Override
 		public General doInBackground(Void... params) {
-			General gn = AppEnvService.getInstance().apiService.getMemberDoubleWorkKey(member_no);
-			return gn;
+			return AppEnvService.getInstance().apiService.getMemberDoubleWorkKey(member_no);
 		}
 
 		@Override

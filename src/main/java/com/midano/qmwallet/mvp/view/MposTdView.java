@@ -365,8 +365,7 @@ public class MposTdView extends BaseView implements MposTdContract.View {
                 return user;
             }
 
-            User user = netInterface.login(params[0], params[1]);
-            return user;
+            return netInterface.login(params[0], params[1]);
         }
 
         @Override

@@ -1025,9 +1025,7 @@ public class CDCSwiperController {
         if (!checkError(state))
             return null;
 
-        String strPin = tMap.get("01"); // Pin码
-
-        return strPin;
+        return tMap.get("01"); // Pin码
     }
 
     /*

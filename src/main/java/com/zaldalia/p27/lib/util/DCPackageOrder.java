@@ -91,8 +91,7 @@ public class DCPackageOrder {
 			break;
 		}
 		int nLength=nValue.length();
-		String str=""+nType+((char)nLength)+nValue;
-		return str;
+		return ""+nType+((char)nLength)+nValue;
 	}
 	
 	/*******element转成type，未知element返回0xff00******/

@@ -185,9 +185,7 @@ public class DateFormats {
 
 		// Compares full timestamps, not calendar days, and returns the sign of date1 relative to
 		// date0.
-		int result = c2.compareTo(c1);
-
-		return result;
+		return c2.compareTo(c1);
 	}
 
 	/**
