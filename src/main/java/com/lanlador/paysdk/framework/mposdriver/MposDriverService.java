@@ -183,11 +183,11 @@ public class MposDriverService {
 					DevApi devApi = (DevApi) model.getDevDriverClass().newInstance();
 					// The model is handed to the driver before the Bluetooth scan name, and both
 					// happen before the driver is returned.
-					devApi.a(model);
+					devApi.setDeviceModel(model);
 					if(model instanceof BtDeviceModel
 							&& devApi instanceof BtDevApi){
 						BtDeviceModel btDeviceModel = (BtDeviceModel)model;
-						((BtDevApi)devApi).a(btDeviceModel.getScanName());
+						((BtDevApi)devApi).setScanName(btDeviceModel.getScanName());
 					}
 					return devApi;
 				} catch (InstantiationException e) {

@@ -46,7 +46,7 @@ public abstract class DevApi {
     /**
      * 绑定设备模型, 由驱动工厂在创建驱动后调用
      */
-    public void a(DeviceModel deviceModel) {
+    public void setDeviceModel(DeviceModel deviceModel) {
         this.deviceModel = deviceModel;
     }
 

@@ -17,7 +17,7 @@ public abstract class BtDevApi extends DevApi {
     /**
      * 传入设备模型的蓝牙名称关键字, 由驱动工厂在创建驱动后调用
      */
-    public void a(String[] scanName) {
+    public void setScanName(String[] scanName) {
         setScanFilter(scanName);
     }
 
