@@ -971,9 +971,9 @@ public class MineNewView extends BaseView implements MineNewContract.View, View.
     }
 
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // 100 is REQUEST_CODE. grantResults[0] is the camera entry. An empty array, seen when a
-        // request is cancelled, starts nothing.
-        if (requestCode == 100) {
+        // grantResults[0] is the camera entry. An empty array, seen when a request is cancelled,
+        // starts nothing.
+        if (requestCode == REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 mFile = new File(Environment.getExternalStorageDirectory(),
