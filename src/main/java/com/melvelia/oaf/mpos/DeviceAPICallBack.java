@@ -56,8 +56,8 @@ public class DeviceAPICallBack {
 
     /**
      * Drives the download chain. State 1 sends the next packet, then reports status 1. Other
-     * states report 2 and stop the chain. Status is reported only when a callback is set, and getInit()
-     * must have an instance.
+     * states report 2 and stop the chain. Status is reported only when a callback is set, and
+     * getInit() must have an instance.
      */
     public void onEventMainThread(ResultUpdateAppFirmware resp) {
         if (resp.getRespondState() == 1) {

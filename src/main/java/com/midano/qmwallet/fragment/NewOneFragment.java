@@ -19,7 +19,7 @@ public class NewOneFragment extends com.midano.qmwallet.mvp.base.BaseFragment {
 
     @Override
     public View getRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-       return mView.obtainRootView();
+        return mView.obtainRootView();
     }
 
     /**

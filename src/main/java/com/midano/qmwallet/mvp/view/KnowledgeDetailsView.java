@@ -141,7 +141,8 @@ public class KnowledgeDetailsView extends BaseView implements View.OnClickListen
 
     /**
      * reset() is needed before pointing the player at a new URL; the source is prepared
-     * asynchronously and started once ready if playback is still wanted, and any failure is only logged.
+     * asynchronously and started once ready if playback is still wanted, and any failure is only
+     * logged.
      */
     private void initMediaPlayer(String fileUrl) {
 

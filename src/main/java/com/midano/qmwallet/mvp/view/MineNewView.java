@@ -900,8 +900,7 @@ public class MineNewView extends BaseView implements MineNewContract.View, View.
                 mFile = new File(Environment.getExternalStorageDirectory(),
                         MResource.getIdByName(mContext, "drawable", "back") + "head.jpg");
                 try {
-                    boolean newFile = mFile.exists();
-                    if (newFile) {
+                    if (mFile.exists()) {
                         String path = mFile.getAbsolutePath().toString();
                         // The image is decoded at twice the view width in both directions.
                         // imgToBase64 below gets the plain width for both sizes.

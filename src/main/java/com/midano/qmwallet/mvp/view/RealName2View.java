@@ -412,8 +412,8 @@ public class RealName2View extends BaseView implements View.OnClickListener, Rea
         } else {
             btnState(false);
         }
-        // mImagUrlList now refers to the login bean's own list, so the removals below also change
-        // that list.
+        // mImagUrlList is a copy of the login bean's list, so the removals below leave that list
+        // as it is.
         if (WholeConfig.mLoginBean != null && WholeConfig.mLoginBean.getImagelistUrl() != null) {
             mImagUrlList = new ArrayList<>(WholeConfig.mLoginBean.getImagelistUrl());
             if (mImagUrlList != null && mImagUrlList.size() > 0) {

@@ -101,8 +101,8 @@ public class ThreeView extends BaseView{
 		settings.setBlockNetworkImage(false);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			// From Lollipop on, pages served over https may not load http subresources; older versions
-			// skip this call.
+			// From Lollipop on, pages served over https may not load http subresources; older
+			// versions skip this call.
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		settings.setGeolocationEnabled(true);

@@ -183,14 +183,14 @@ public class YueView extends BaseView implements YueContract.View, View.OnClickL
 
             String mFreeMoneyTxt = "";
             if(mCashRate> 0){
-                mFreeMoneyTxt = new BigDecimal(String.valueOf(mCashRate)).movePointRight(2).stripTrailingZeros().toPlainString()+"%";
+                mFreeMoneyTxt = BigDecimal.valueOf(mCashRate).movePointRight(2).stripTrailingZeros().toPlainString()+"%";
             }
 
             if(mSingleCashRate >0){
                 if(TextUtils.isEmpty(mFreeMoneyTxt)){
-                    mFreeMoneyTxt = new BigDecimal(String.valueOf(mSingleCashRate)).stripTrailingZeros().toPlainString()+"元";
+                    mFreeMoneyTxt = BigDecimal.valueOf(mSingleCashRate).stripTrailingZeros().toPlainString()+"元";
                 }else{
-                    mFreeMoneyTxt =  mFreeMoneyTxt+"+"+new BigDecimal(String.valueOf(mSingleCashRate)).stripTrailingZeros().toPlainString()+"元";
+                    mFreeMoneyTxt =  mFreeMoneyTxt+"+"+BigDecimal.valueOf(mSingleCashRate).stripTrailingZeros().toPlainString()+"元";
                 }
 
             }

@@ -105,9 +105,9 @@ public class ImageLoader
 			if(bitmap != null)
 			{
 				view.setImageBitmap(bitmap);
-				ImageRequest request = new ImageRequest(url, view, callback);
 				if(callback != null)
 				{
+					ImageRequest request = new ImageRequest(url, view, callback);
 					request.bitmap = bitmap;
 					callback.onImageLoaded(request);
 				}
@@ -176,9 +176,9 @@ public class ImageLoader
 				for(ImageView view : views)
 				{
 					view.setImageBitmap(bitmap);
-					ImageRequest request = new ImageRequest(url, view, callback);
 					if(callback != null)
 					{
+						ImageRequest request = new ImageRequest(url, view, callback);
 						request.bitmap = bitmap;
 						callback.onImageLoaded(request);
 					}
