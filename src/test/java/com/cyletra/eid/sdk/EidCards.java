@@ -28,9 +28,14 @@ public final class EidCards {
 
     /** An eID card: ability file 0x4000, key files 0x4001-0x4004 (one RSA-1024 container), certificate 0x4011. */
     public static EidCardStandIn eid(byte[] ats) throws Exception {
-        if (keys == null) {
+        return eid(ats, 1024);
+    }
+
+    /** The same card, its container's key of that many bits (1024 or 2048). */
+    public static EidCardStandIn eid(byte[] ats, int bits) throws Exception {
+        if (keys == null || ((RSAPrivateKey) keys.getPrivate()).getModulus().bitLength() != bits) {
             KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-            g.initialize(1024);
+            g.initialize(bits);
             keys = g.generateKeyPair();
         }
         Map<Integer, byte[]> files = new HashMap<>();
@@ -43,8 +48,8 @@ public final class EidCards {
         files.put(0x4002, new byte[] {0x00, 0x01});
         byte[] record = new byte[60];
         System.arraycopy(RSA1024_CONTAINER.getBytes(), 0, record, 0, RSA1024_CONTAINER.length());
-        record[40] = 1; // RSA1024
-        record[41] = 1;
+        record[40] = (byte) (bits == 2048 ? 2 : 1); // RSA1024 or RSA2048
+        record[41] = record[40];
         record[48] = 0x40; // certificate file 0x4011 (G)
         record[49] = 0x11;
         record[53] = 0x01; // private key 0x0001 (I)

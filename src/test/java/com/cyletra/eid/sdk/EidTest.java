@@ -100,6 +100,22 @@ public class EidTest {
     }
 
     @Test
+    public void rsa2048SignatureGoesInOneExtendedLengthCommand() throws Exception {
+        EidCardStandIn card = EidCards.eid(EidCards.ATS_TYPE16, 2048);
+        card.OpenDevice();
+        EidCardApi api = new EidCardApi();
+        assertEquals(0L, api.open(card));
+        assertEquals(0L, api.verifyPin(Constants.TEID_ROLE.TEID_ROLE_USER, EidCards.PIN, new UaiInfo.PinResult(), 0));
+        byte[] sha1 = MessageDigest.getInstance("SHA-1").digest("pay 12.00".getBytes("UTF-8"));
+        byte[] signature = new byte[256];
+        assertEquals(0L, api.signData(Arrays.copyOf(EidCards.RSA1024_CONTAINER.getBytes(), 40), true, Constants.TEID_KEY_TYPE.TEID_SIGN,
+                sha1, signature, 0));
+        RSAPublicKey pub = (RSAPublicKey) EidCards.keys.getPublic();
+        byte[] block = new BigInteger(1, signature).modPow(pub.getPublicExponent(), pub.getModulus()).toByteArray();
+        assertArrayEquals(sha1, Arrays.copyOfRange(block, block.length - 20, block.length));
+    }
+
+    @Test
     public void sessionOpenCloseForEachAtsProfile() throws Exception {
         for (byte[] ats : new byte[][] {EidCards.ATS_TYPE4, EidCards.ATS_TYPE16, EidCards.ATS_TYPE17, null}) {
             EidCardStandIn card = EidCards.eid(ats);

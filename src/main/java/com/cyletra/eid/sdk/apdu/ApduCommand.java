@@ -160,11 +160,22 @@ final class ApduCommand {
         bytes.add(ins);
         bytes.add(p1);
         bytes.add(p2);
-        if (data != null && !data.isEmpty()) {
+        // A body over 255 bytes does not fit the one-byte Lc: it takes the extended length (00 and
+        // two bytes), and Le then takes two bytes as well.
+        boolean extended = data != null && data.size() > 255;
+        if (extended) {
+            bytes.add((byte) 0);
+            bytes.add((byte) (data.size() >> 8));
+            bytes.add((byte) data.size());
+            bytes.addAll(data);
+        } else if (data != null && !data.isEmpty()) {
             bytes.addAll(lc);
             bytes.addAll(data);
         }
         if (le != null) {
+            if (extended) {
+                bytes.add((byte) 0);
+            }
             bytes.addAll(le);
         }
     }

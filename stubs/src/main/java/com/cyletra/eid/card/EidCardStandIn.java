@@ -49,7 +49,11 @@ public class EidCardStandIn extends CardReader {
             return sw(0x6700);
         }
         int ins = apdu[1] & 0xFF, p1 = apdu[2] & 0xFF, p2 = apdu[3] & 0xFF;
-        byte[] data = apdu.length > 5 ? Arrays.copyOfRange(apdu, 5, 5 + (apdu[4] & 0xFF)) : new byte[0];
+        // Lc of 00 and two bytes: the extended length of a body over 255 bytes
+        boolean extended = apdu.length > 7 && apdu[4] == 0;
+        int lc = extended ? ((apdu[5] & 0xFF) << 8) | (apdu[6] & 0xFF) : apdu[4] & 0xFF;
+        int at = extended ? 7 : 5;
+        byte[] data = apdu.length > 5 ? Arrays.copyOfRange(apdu, at, at + lc) : new byte[0];
         switch (ins) {
             case 0xA4:
                 return select(p1, data);
