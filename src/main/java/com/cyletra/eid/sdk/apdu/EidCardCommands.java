@@ -459,7 +459,7 @@ public final class EidCardCommands extends CardOperation {
         byte[] command = new byte[5];
         command[1] = -124;
         command[4] = 8;
-        command[4] = 8;
+        command[4] = (byte) count;
 
         ByteResult resultHex = new ByteResult();
         ByteResult resultIndex = new ByteResult();

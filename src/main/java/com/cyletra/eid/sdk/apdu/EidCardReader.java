@@ -577,7 +577,7 @@ public final class EidCardReader extends CardOperation {
 		}
 		ApduCommand command = new ApduCommand(this.handle, ApduCommand.CardType.EID_SMARTCARD);
 		this.lastError = 0xE0100001L;
-		byte[] apdu = { 0x00, (byte) 0x84, 0x00, 0x00, 0x08 };
+		byte[] apdu = { 0x00, (byte) 0x84, 0x00, 0x00, (byte) nByte };
 		ByteResult resp = new ByteResult();
 		ByteResult sw = new ByteResult();
 		command.setHeader(apdu);

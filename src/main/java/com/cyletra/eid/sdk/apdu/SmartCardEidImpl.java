@@ -211,7 +211,7 @@ public final class SmartCardEidImpl extends CardOperation {
 		lastError = 3759144961L;
 
 		byte[] templeStr = new byte[]{(byte) 0x00, (byte) 0x84, (byte) 0x00, (byte) 0x00, (byte) 0x08};
-		templeStr[4] = 8;
+		templeStr[4] = (byte) randomLength;
 		responseData = new ByteResult();
 		statusWord = new ByteResult();
 		

@@ -273,7 +273,7 @@ public final class Type4Operation extends CardOperation
         }
 
         ApduCommand apduCommand = new ApduCommand(this.handle, ApduCommand.CardType.EID_SMARTCARD);
-        final byte[]  GET_RANDOM = {(byte)0, (byte)-124, (byte)0, (byte)0, 8};
+        final byte[]  GET_RANDOM = {(byte)0, (byte)-124, (byte)0, (byte)0, (byte)paramInt};
         lastError = 3759144961L;
         apduCommand.setRawCommandBytes(GET_RANDOM);
         ByteResult rst = new ByteResult();
