@@ -303,7 +303,7 @@ public class HuanHuiBlueEmvSwiperService extends BtSwiperDevApi implements SignS
                 flowView.showText("设备签到中,请稍候...");
                 flowView.showTip("设备签到中,请稍候...");
                 flowView.showAnim(FlowEnum.EnumAnim.DevSigning);
-                bbDeviceController.injectSessionKey(ksnPin, pinKeyValue, ksnPin, pinKeyValue, ksnPin, pinKeyValue);//注入密钥
+                bbDeviceController.injectSessionKey(ksnPin, pinKeyValue, ksnMac, macKeyValue, ksnTrack, trackKeyValue);//注入密钥
                 signingDevice = false;
             } else {//未连接
                 showDialog();//显示蓝牙设备对话框
