@@ -57,8 +57,12 @@ public class PaySdkCardTest extends Screen {
         // The number typed by hand: the backend asks for SMS and four-element verification (83).
         ((EditText) entry.findViewById(R.id.ed_cardofnumber_1)).setText(cardNo);
         entry.findViewById(R.id.tv_nextStep).performClick();
+        // a member in state 4 is asked whether the card is their own; "this is me" fills the form
+        AppEnvService.getInstance().user.setState(4);
         ActivityController<AddCardFirstActivity> firstStep = nextController(entry, AddCardFirstActivity.class);
         AddCardFirstActivity form = firstStep.get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_mine).performClick();
+        assertEquals(merchant.getPhoneNumber(), ((EditText) form.findViewById(R.id.ed_cardofnumber_tel)).getText().toString());
         ((EditText) form.findViewById(R.id.ed_cardHolder)).setText(merchant.getName());
         ((EditText) form.findViewById(R.id.ed_cardofnumber_sf)).setText(merchant.getIDCardNo());
         ((EditText) form.findViewById(R.id.ed_cardofnumber_tel)).setText(merchant.getPhoneNumber());

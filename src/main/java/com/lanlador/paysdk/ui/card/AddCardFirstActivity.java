@@ -79,7 +79,7 @@ public class AddCardFirstActivity extends ExActivity implements View.OnClickList
 	private void showIdentifyTipIfNeeded() {
 		User user = AppEnvService.getInstance().user;
 		// The tip appears only when the user state is 4, a member id exists and a name is set.
-		// Those values are what the tv_mine handler copies into the form.
+		// The tv_mine handler then copies the name, phone and ID number into the form.
 		if (user.getState() == 4 && user.getMemberId() != 0 && !user.getName().equals("")) {
 			identifyTipDialog.show();
 		}
@@ -387,9 +387,8 @@ public class AddCardFirstActivity extends ExActivity implements View.OnClickList
 			if (!user.getName().equals("")) {
 				holderNameEdit.setText(user.getName());
 			}
-			if (user.getMemberId() != 0) {
-				// The phone field is filled with the member id, written as a decimal string.
-				phoneEdit.setText(String.valueOf(user.getMemberId()));
+			if (user.getPhone() != 0) {
+				phoneEdit.setText(String.valueOf(user.getPhone()));
 			}
 			if (!user.getUid().equals("")) {
 				idNumberEdit.setText(user.getUid());
