@@ -66,6 +66,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -267,6 +268,15 @@ public class PaymentTest extends Screen {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d07e4b68");
         ChoosePayTypeActivity choose = choosePayType("SP");
         ((EditText) find(choose, "et_money")).setText("88.8");
+        // the channel closed since the list came: the order is refused with the server's word
+        for (Map<String, Object> c : sServer.data().channels) {
+            c.put("StartTime", "24:00");
+        }
+        ((LinearLayout) find(choose, "liner2")).getChildAt(0).performClick();
+        assertTrue(Screen.waitFor(() -> "不在交易时间内".equals(ShadowToast.getTextOfLatestToast())));
+        for (Map<String, Object> c : sServer.data().channels) {
+            c.put("StartTime", "00:00");
+        }
         ((LinearLayout) find(choose, "liner2")).getChildAt(0).performClick();
         assertTrue(Screen.waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null));
         BackendData.Order order = sServer.data().orders.get(0);

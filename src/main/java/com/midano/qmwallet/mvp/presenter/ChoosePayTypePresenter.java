@@ -427,11 +427,10 @@ public class ChoosePayTypePresenter extends ChoosePayTypeContract.Presenter {
                     try {
                         JSONObject object = new JSONObject(response);
                         String code = object.getString("code");
-                        // bindId is read before the code is checked, so a failure response without
-                        // bindId throws and skips the msg toast. On success bindId holds a JSON
-                        // string that is parsed a second time into PhonePosOutBean.
-                        String bindId = object.getString("bindId");
+                        // On success bindId holds a JSON string that is parsed a second time into
+                        // PhonePosOutBean.
                         if (code.equals("00")) {
+                            String bindId = object.getString("bindId");
                             PhonePosOutBean phonePosOutBean = mGson.fromJson(bindId, PhonePosOutBean.class);
                             mView.PhonePosReturn(phonePosOutBean);
                         } else {
