@@ -234,6 +234,11 @@ public class PointsTest extends Screen {
         sServer.points().shops.clear();
         FirstActivity first = home();
         find(first, "part_4").performClick();
+        // a refused card list shows the server's word
+        BackendData.Account me = sServer.data().accounts.remove(0);
+        open(first, find(first, "my_touchcard_layout"), MyTouchCardActivity.class);
+        assertTrue(Screen.waitFor(() -> "商户不存在".equals(ShadowToast.getTextOfLatestToast())));
+        sServer.data().accounts.add(0, me);
         Activity cards = open(first, find(first, "my_touchcard_layout"), MyTouchCardActivity.class).get();
         androidx.viewpager.widget.ViewPager pager = find(cards, "vp_card");
         assertTrue(Screen.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0));

@@ -36,11 +36,9 @@ public class MyTouchCardPresenter extends MyTouchCardContract.Presenter {
                     try {
                         JSONObject mJson = new JSONObject(response);
                         int nResul = mJson.getInt("nResul");
-                        // Data is parsed before nResul is checked, so an error response without
-                        // Data never shows its sMessage.
-                        String data = mJson.getString("Data");
-                        JSONObject mJSONObject = new JSONObject(data);
                         if(nResul==1){
+                            String data = mJson.getString("Data");
+                            JSONObject mJSONObject = new JSONObject(data);
                             String myCard = mJSONObject.getString("myCard");
                             ArrayList<MyCardOutBean> list = new ArrayList<>();
                             // An empty myCard string skips the view call entirely, so the view is
