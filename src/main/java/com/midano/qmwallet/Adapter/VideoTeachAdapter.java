@@ -103,26 +103,41 @@ public class VideoTeachAdapter extends BaseAdapter {
             }
 
             String imgUrl = video.getImgUrl();
-            // When there is no cover URL, the first frame is read from the video URL on the
-            // calling thread, which blocks while the network read runs.
+            final ImageView face = holder.face;
+            // The row's video, so that a frame read for a row that has been reused since is dropped.
+            face.setTag(video);
+            // When there is no cover URL, the first frame is read from the video URL on a
+            // background thread and shown on the UI thread.
             if (!TextUtils.isEmpty(imgUrl)){
                 //封面图
                 Picasso.with(mContext).load(imgUrl).into(holder.face);
             }else {
                 //获取网络视频第一帧
-                try {
-                    MediaMetadataRetriever media = new MediaMetadataRetriever();
-                    String netVideoPath = video.getVidelUrl();
-                    // IllegalArgumentException is caught (and release's IOException). On that path release() is skipped,
-                    // because it comes after the statement that throws.
-                    media.setDataSource(netVideoPath, new HashMap());
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            MediaMetadataRetriever media = new MediaMetadataRetriever();
+                            String netVideoPath = video.getVidelUrl();
+                            // IllegalArgumentException is caught (and release's IOException). On that
+                            // path release() is skipped, because it comes after the statement that throws.
+                            media.setDataSource(netVideoPath, new HashMap());
 
-                    Bitmap bitmap = media.getFrameAtTime();
-                    holder.face.setImageBitmap(bitmap);
-                    media.release();
-                } catch (IllegalArgumentException | java.io.IOException e) {
-                    e.printStackTrace();
-                }
+                            final Bitmap bitmap = media.getFrameAtTime();
+                            face.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (face.getTag() == video) {
+                                        face.setImageBitmap(bitmap);
+                                    }
+                                }
+                            });
+                            media.release();
+                        } catch (IllegalArgumentException | java.io.IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
             }
 
             // Listeners are set again on every bind, so they always capture this row's video.
