@@ -252,7 +252,13 @@ public class HttpsWebView extends BaseView implements HttpsWebContract.View {
         public void showAndroid() {
             String info = "来自手机内的内容！！！";
             // 调用JS中的show方法
-            mWebView.loadUrl("javascript:show('" + info + "')");
+            // Bridge methods run on a background thread; the WebView is called on its own thread.
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.loadUrl("javascript:show('" + info + "')");
+                }
+            });
         }
 
 
@@ -284,7 +290,13 @@ public class HttpsWebView extends BaseView implements HttpsWebContract.View {
         public void showAndroid() {
             String info = "来自手机内的内容！！！";
             // 调用JS中的show方法
-            mWebView.loadUrl("javascript:show('" + info + "')");
+            // Bridge methods run on a background thread; the WebView is called on its own thread.
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.loadUrl("javascript:show('" + info + "')");
+                }
+            });
         }
 
 
