@@ -69,7 +69,7 @@ public class BangFujhModel implements BangFujhContract.Model {
                 .add("merchantID",merchantID)//唯一标识
                 .add("Level","0")
                 .build();
-        String address="http://api.wallet.example/qm/APP/mPos";
+        String address="https://api.wallet.example/qm/APP/mPos";
         if (TextUtils.isEmpty(address)) {
             MyLoadingDialog.closeDialog();
             ToastUtils.showToast(App.getContext(),"出现错误，请稍后重试");
