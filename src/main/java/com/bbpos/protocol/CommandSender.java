@@ -76,7 +76,7 @@ final class CommandSender {
     private static String[] dataData;
     private static int[] dataIndexes;
     private static Hashtable<Integer, String> errorIndexes;
-    private static LoopbackTest loopbackTest;
+    private static LoopbackTest loopbackTest = new LoopbackTest();
 
     protected CommandSender(Device device) {
         CommandSender.device = device;
