@@ -267,6 +267,7 @@ public class MembershipTest extends Screen {
         assertEquals(1, sServer.data().purchases.size());
         assertEquals(9999.0, sServer.data().purchases.get(0).money, 0);
         assertEquals(sServer.data().purchases.get(0).payUrl, pay.getStringExtra("url"));
+        assertEquals("9999", pay.getStringExtra("money"));
         home.destroy();
     }
 

@@ -217,6 +217,11 @@ public class PointsTest extends Screen {
         Activity mall = open(first, find(first, "part_5"), HttpsWebActivity.class).get();
         WebView web = find(mall, "webview");
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://mall.example/#/home/?appData="));
+        // a lone decimal point is no number of points
+        find(mall, "right_title").performClick();
+        ((EditText) find(popup().getContentView(), "et_intergral")).setText(".");
+        find(popup().getContentView(), "btn_exchange").performClick();
+        assertEquals("请输入积分", ShadowToast.getTextOfLatestToast());
         mHome.destroy();
     }
 

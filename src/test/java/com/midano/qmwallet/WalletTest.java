@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.midano.backend.BackendData;
 import com.midano.backend.WalletArea;
 import com.midano.qmwallet.activity.AlipayTiXianActivity;
@@ -35,8 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +196,13 @@ public class WalletTest extends Screen {
         String texts = rowTexts(list);
         assertTrue(texts, texts.contains("POS提现") && texts.contains("30.00") && texts.contains("无卡提现")
                 && texts.contains("50.00") && texts.contains("提现中"));
+        // offline, a pull for more stops its spinner
+        shadowOf((android.net.ConnectivityManager) record.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        PullToRefreshListView more = find(record, "listView");
+        more.setRefreshing(false);
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(more, "mOnRefreshListener2").onPullUpToRefresh(more);
+        assertFalse(more.isRefreshing());
         home.destroy();
     }
 

@@ -68,6 +68,7 @@ public class BusinessUplevelActivity extends BaseActivity implements IMainFgView
     private TextView tv;
     private String merchantNo;
     private int selectgrade = -1;
+    private int selectprice;
     private ArrayList<MemberInfoBean.DataBean.RecomMemberLevelBean> dataLists;
 
     @Override
@@ -180,9 +181,7 @@ public class BusinessUplevelActivity extends BaseActivity implements IMainFgView
                     JSONObject object = new JSONObject(body);
                     if (object.getString("code").equals("00")) {
                         Toast.makeText(this, "下单成功", 0).show();
-                        // The amount shown on the pay page is always the first level's standard,
-                        // not the price found in onClick for the selected grade.
-                        startActivity(new Intent(this, PayCodeActivity.class).putExtra("url", object.getString("pay_url")).putExtra("title", getResources().getString(MResource.getIdByName(this, "string", "home_wx"))).putExtra("name", getResources().getString(MResource.getIdByName(this, "string", "zfgsmc"))).putExtra("money", dataLists.get(0).getLevelStandard() + ""));
+                        startActivity(new Intent(this, PayCodeActivity.class).putExtra("url", object.getString("pay_url")).putExtra("title", getResources().getString(MResource.getIdByName(this, "string", "home_wx"))).putExtra("name", getResources().getString(MResource.getIdByName(this, "string", "zfgsmc"))).putExtra("money", selectprice + ""));
                     } else {
                         String msg = object.getString("msg");
                         if (msg == null || msg.equals("")) {
@@ -211,7 +210,7 @@ public class BusinessUplevelActivity extends BaseActivity implements IMainFgView
                     JSONObject object = new JSONObject(body);
                     if (object.getString("code").equals("00")) {
                         Toast.makeText(this, "下单成功", 0).show();
-                        startActivity(new Intent(this, PayCodeActivity.class).putExtra("url", object.getString("pay_url")).putExtra("title", getResources().getString(MResource.getIdByName(this, "string", "home_zfb"))).putExtra("name", getResources().getString(MResource.getIdByName(this, "string", "zfgsmc"))).putExtra("money", dataLists.get(0).getLevelStandard() + ""));
+                        startActivity(new Intent(this, PayCodeActivity.class).putExtra("url", object.getString("pay_url")).putExtra("title", getResources().getString(MResource.getIdByName(this, "string", "home_zfb"))).putExtra("name", getResources().getString(MResource.getIdByName(this, "string", "zfgsmc"))).putExtra("money", selectprice + ""));
                     } else {
                         String msg = object.getString("msg");
                         if (msg == null || msg.equals("")) {
@@ -245,7 +244,7 @@ public class BusinessUplevelActivity extends BaseActivity implements IMainFgView
                     JSONObject object = new JSONObject(body);
                     if (object.getString("code").equals("00")) {
                         Toast.makeText(this, "下单成功", 0).show();
-                        startActivity(new Intent(this, PayCodeActivity.class).putExtra("url", object.getString("pay_url")).putExtra("title", getResources().getString(MResource.getIdByName(this, "string", "home_YL"))).putExtra("name", getResources().getString(MResource.getIdByName(this, "string", "zfgsmc"))).putExtra("money", dataLists.get(0).getLevelStandard() + ""));
+                        startActivity(new Intent(this, PayCodeActivity.class).putExtra("url", object.getString("pay_url")).putExtra("title", getResources().getString(MResource.getIdByName(this, "string", "home_YL"))).putExtra("name", getResources().getString(MResource.getIdByName(this, "string", "zfgsmc"))).putExtra("money", selectprice + ""));
                     } else {
                         String msg = object.getString("msg");
                         if (msg == null || msg.equals("")) {
@@ -388,8 +387,8 @@ public class BusinessUplevelActivity extends BaseActivity implements IMainFgView
 
     @Override
     public void onClick(int grade) {
-        // The selected grade is kept so the payment callbacks can tell whether the contact dialog
-        // should be shown instead.
+        // The selected grade and its price are kept so the payment callbacks can tell whether the
+        // contact dialog should be shown instead, and show the price ordered.
         selectgrade = grade;
         int price = 0;
         // If several entries have the same level, the last one wins. If none match, the price
@@ -399,6 +398,7 @@ public class BusinessUplevelActivity extends BaseActivity implements IMainFgView
                 price = dataLists.get(i).getLevelStandard();
             }
         }
+        selectprice = price;
         if (grade == 7 || grade == 8) {
             checkBean();
         } else {

@@ -104,6 +104,7 @@ public class EarningRecordView extends BaseView implements EarningRecordContract
                     mPresenter.getEarningRecord(machNo, pageSize + "",page + "",1);
                 }else {
                     showToast("当前无网络连接");
+                    mListView.onRefreshComplete();
                 }
 
             }
@@ -111,7 +112,7 @@ public class EarningRecordView extends BaseView implements EarningRecordContract
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page is advanced before the request; if it goes past the last page,
-                // getEarningRecordSucess pulls it back.
+                // getEarningRecordSucess pulls it back, and without a network it is stepped back.
                 page = page + 1;
                 lastUpdateTime = dateFormat2.format(new Date(System.currentTimeMillis()));
                 CommonUtils.initListView(mListView,lastUpdateTime);
@@ -119,6 +120,8 @@ public class EarningRecordView extends BaseView implements EarningRecordContract
                     mPresenter.getEarningRecord(machNo, pageSize + "",page + "", 2);
                 }else {
                     showToast("当前无网络连接");
+                    page = page - 1;
+                    mListView.onRefreshComplete();
                 }
 
             }

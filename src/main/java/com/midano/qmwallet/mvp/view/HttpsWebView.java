@@ -130,7 +130,13 @@ public class HttpsWebView extends BaseView implements HttpsWebContract.View {
                         ToastUtils.showToast(mContext, "请输入积分");
                         return;
                     }
-                    double intergral = Double.valueOf(mEtIntergral.getText().toString().trim());
+                    double intergral;
+                    try {
+                        intergral = Double.valueOf(mEtIntergral.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showToast(mContext, "请输入积分");
+                        return;
+                    }
                     if (intergral == 0) {
                         ToastUtils.showToast(mContext, "积分不能为0");
                         return;
@@ -236,8 +242,13 @@ public class HttpsWebView extends BaseView implements HttpsWebContract.View {
         // 注解的方法才能被JS获取到
         @JavascriptInterface
         public void showMessage(String p) {
-            // 分享JS传来的链接
-            shareWx(p);
+            // 分享JS传来的链接, on the WebView's thread: bridge methods run on a background thread
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    shareWx(p);
+                }
+            });
             Log.d("tag", "JSHook.JavaMethod() called! + " + p);
         }
 
@@ -274,8 +285,13 @@ public class HttpsWebView extends BaseView implements HttpsWebContract.View {
         // 注解的方法才能被JS获取到
         @JavascriptInterface
         public void showMessage(String p) {
-            // 分享JS传来的链接
-            shareWx(p);
+            // 分享JS传来的链接, on the WebView's thread: bridge methods run on a background thread
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    shareWx(p);
+                }
+            });
             Log.d("tag", "JSHook.JavaMethod() called! + " + p);
         }
 
