@@ -7292,13 +7292,13 @@ final class CommandSender {
 					if (keyArray[0].equalsIgnoreCase("15")) {
 						// Only the extra parts of the last type "15" entry are kept, because each
 						// one replaces the array.
-						CommandSender.this.dataParts = new String[keyArray.length - 3];
-						for (int j=0; j<CommandSender.this.dataParts.length; j++) {
+						fileParts = new String[keyArray.length - 3];
+						for (int j=0; j<fileParts.length; j++) {
 							if (!HexUtils.isHexString(keyArray[j+3])) {
 								device.reportError(Device.ErrorCode2.INPUT_INVALID, "");
 								return;
 							}
-							CommandSender.this.dataParts[j] = keyArray[j+3];
+							fileParts[j] = keyArray[j+3];
 						}
 					}
 				}
@@ -7306,36 +7306,37 @@ final class CommandSender {
 				// Indexes and counters are reset before the new lists are installed, so
 				// sendPartsCommand starts at the first key.
 				frameCounter = 0;
-				frameCounter = 0;
-				// The key lists are sorted, and dataIndexes[i] lines up with dataName, dataKSN and
-				// dataData at i, because all four are filled in that sorted order.
-				dataIndexes = new int[dataData.size()];
+				pageIndex = 0;
+				chunkIndex = 0;
+				// The key lists are sorted, and indexMap[i] lines up with tagNames, fieldValues and
+				// commandNames at i, because all four are filled in that sorted order.
+				indexMap = new int[dataData.size()];
 				for (int i=0; i<keysArray.length; i++) {
-					dataIndexes[i] = (int)keysArray[i];
+					indexMap[i] = (int)keysArray[i];
 				}
 
-				CommandSender.this.dataName = new String[dataName.size()];
+				tagNames = new String[dataName.size()];
 				for (int i=0; i<dataName.size(); i++) {
-					CommandSender.this.dataName[i] = dataName.get(i);
+					tagNames[i] = dataName.get(i);
 				}
 
-				CommandSender.this.dataKSN = new String[dataParts.size()];
+				fieldValues = new String[dataParts.size()];
 				for (int i=0; i<dataParts.size(); i++) {
-					CommandSender.this.dataKSN[i] = dataParts.get(i);
+					fieldValues[i] = dataParts.get(i);
 				}
 
-				CommandSender.this.dataData = new String[dataData.size()];
+				commandNames = new String[dataData.size()];
 				for (int i=0; i<dataData.size(); i++) {
-					CommandSender.this.dataData[i] = dataData.get(i);
+					commandNames[i] = dataData.get(i);
 				}
 
 				// Errors are gathered per key index while parts are sent, starting from an empty
 				// table on each call.
-				errorIndexes = new Hashtable<Integer, String>();
+				errorMessages = new Hashtable<Integer, String>();
 
 				sendPartsCommand();
 				// The flag is raised only after the first part has gone out.
-				connecting = true;
+				readingSettings = true;
 			}
 		}).start();
 	}
@@ -7375,8 +7376,8 @@ final class CommandSender {
 					return;
 				}
 
-				// Clearing dataParts drops any extra parts left from an earlier setKeyList call.
-				dataParts = null;
+				// Clearing fileParts drops any extra parts left from an earlier setKeyList call.
+				fileParts = null;
 
 				String commandData = "";
 				commandData += "DF2B"; // tag name
@@ -7386,7 +7387,7 @@ final class CommandSender {
 				frameCounter = 0;
 				currentCommand = new Command(CommandCode.PAYEE_DATA, (byte)0x00, (byte)0x00, HexUtils.hexToBytes(commandData));
 				commLink.send(currentCommand);
-				connecting = false;
+				readingSettings = false;
 			}
 		}).start();
 	}

@@ -1135,9 +1135,10 @@ public class DQSwiperController implements Serializable {
 
     public String calcMac(String money) {
         byte[] MacString = ByteUtils.str2Bcd(money);
+        pinMacString = null;
         requestPinInterface.requestGetMacData(macIndexType, workKeyIndex, MacString);
-        // The MAC arrives asynchronously through onPinMac. This return value is whatever the
-        // previous MAC reply stored, or null before any reply.
+        // The MAC arrives asynchronously through onPinMac. This return value is null unless the
+        // reply to this request has already arrived; a previous request's MAC is never returned.
         return pinMacString;
     }
 

@@ -82,4 +82,31 @@ public class BbposCommandSenderTest {
             CommandSender.closeLink(Device.ConnectionMode.USB);
         }
     }
+
+    @Test
+    public void keyListGoesOutAsItsFirstPart() throws Exception {
+        ReaderEnd reader = new ReaderEnd();
+        CommandSender sender = new CommandSender(new Device());
+        sender.openLink(Device.ConnectionMode.USB, null, null, null, null, false, null, null,
+                reader.linkIn(), reader.linkOut(), null, null);
+        CommandSender.startLink();
+        try {
+            Hashtable<Integer, String[]> keys = new Hashtable<Integer, String[]>();
+            keys.put(2, new String[]{"02", "00000000000002", "BBBB"});
+            keys.put(1, new String[]{"01", "00000000000001", "AAAA"});
+            sender.setKeyList(keys);
+
+            // PART_DATA for the lowest key: its type under DF2E, its 7-byte value under DF4F and its
+            // data under DF2B
+            String payload = "DF2E0101" + "DF4F0700000000000001" + "DF2B02AAAA";
+            byte[] frame = reader.nextFrame();
+            assertNotNull(frame);
+            byte[] body = new byte[frame.length - 1];
+            System.arraycopy(frame, 0, body, 0, body.length);
+            assertArrayEquals(CommandCode.PART_DATA, new byte[]{frame[0], frame[1]});
+            assertEquals(payload, HexUtils.bytesToHex(body).substring(10));
+        } finally {
+            CommandSender.closeLink(Device.ConnectionMode.USB);
+        }
+    }
 }
