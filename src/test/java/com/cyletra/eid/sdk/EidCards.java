@@ -33,6 +33,11 @@ public final class EidCards {
 
     /** The same card, its container's key of that many bits (1024 or 2048). */
     public static EidCardStandIn eid(byte[] ats, int bits) throws Exception {
+        return eid(ats, bits, PIN);
+    }
+
+    /** The same card, holding that user PIN. */
+    public static EidCardStandIn eid(byte[] ats, int bits, String pin) throws Exception {
         if (keys == null || ((RSAPrivateKey) keys.getPrivate()).getModulus().bitLength() != bits) {
             KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
             g.initialize(bits);
@@ -60,7 +65,7 @@ public final class EidCards {
         cert[1] = (byte) 0x82;
         cert[3] = 0x0C;
         files.put(0x4011, cert);
-        return new EidCardStandIn(ats, files, PIN, (RSAPrivateKey) keys.getPrivate());
+        return new EidCardStandIn(ats, files, pin, (RSAPrivateKey) keys.getPrivate());
     }
 
     /** A card without the eID application: nothing but the master file. */

@@ -60,6 +60,15 @@ public class EidTest {
         assertEquals(0xE0106983L, api.verifyPin(user, "654321", result, 0));
         assertTrue(result.bIsLock);
         assertEquals(0xE0106983L, api.verifyPin(user, EidCards.PIN, result, 0));
+
+        // a PIN of an odd number of digits goes to the card F-padded, on each card type
+        for (byte[] ats : new byte[][] {EidCards.ATS_TYPE4, EidCards.ATS_TYPE16, EidCards.ATS_TYPE17, null}) {
+            EidCardStandIn five = EidCards.eid(ats, 1024, "12345");
+            five.OpenDevice();
+            api = new EidCardApi();
+            assertEquals(0L, api.open(five));
+            assertEquals(0L, api.verifyPin(user, "12345", result, 0));
+        }
     }
 
     @Test

@@ -368,6 +368,10 @@ public final class EidCardCommands extends CardOperation {
 
     @Override
     public final long initSymmetric(int keyIndex, Constants.TEID_SYMMERTIC_ALG alg, ArrayList<Byte> arrayList) {
+        if (this.reader == null) {
+            lastError = 3759341593L;
+            return 3759341593L;
+        }
         lastError = 3759144961L;
         if (arrayList == null || alg == null) {
             lastError = 3759144965L;
@@ -396,6 +400,7 @@ public final class EidCardCommands extends CardOperation {
                 algId = (byte) 5;
                 break;
             case 5:
+                keyLen = 24;
                 algId = (byte) 6;
                 break;
             case 6:
@@ -433,6 +438,9 @@ public final class EidCardCommands extends CardOperation {
             return lastError;
         }
 
+        if (byteResult.arrData == null) {
+            return lastError;
+        }
         // the first two response bytes are skipped
         byte[] keyData = Arrays.copyOfRange(byteResult.arrData, 2, byteResult.arrData.length);
         for (int i = 0; i < keyData.length; i++) {
@@ -790,7 +798,7 @@ public final class EidCardCommands extends CardOperation {
             return this.lastError;
         }
 
-        String hexStr = pinCopy.length() % 2 == 1 ? pinCopy + "" : pinCopy;
+        String hexStr = pinCopy.length() % 2 == 1 ? pinCopy + "F" : pinCopy;
         byte[] byteData = ByteUtils2.hexToBytes(hexStr);
 
         if (byteData.length == 0) {
@@ -849,10 +857,10 @@ public final class EidCardCommands extends CardOperation {
         String curPinCopy = new String(curPin);
         String newPinCopy = new String(newPin);
         if (curPinCopy.length() % 2 == 1) {
-            curPinCopy = curPinCopy + "";
+            curPinCopy = curPinCopy + "F";
         }
         if (newPinCopy.length() % 2 == 1) {
-            newPinCopy = newPinCopy + "";
+            newPinCopy = newPinCopy + "F";
         }
 
         byte[] oldByteData = ByteUtils2.hexToBytes(curPinCopy);
@@ -1164,7 +1172,7 @@ public final class EidCardCommands extends CardOperation {
         int blockSize;
         if (algOrdinal == 3 || algOrdinal == 4 || algOrdinal == 5) {
             blockSize = 8;
-        } else if (algOrdinal == 7 || algOrdinal == 8) {
+        } else if (algOrdinal == 1 || algOrdinal == 6 || algOrdinal == 7 || algOrdinal == 8) {
             blockSize = 16;
         } else {
             this.lastError = 3759144967L;

@@ -475,6 +475,10 @@ public final class EidCardReader extends CardOperation {
 	 */
 	@Override
 	public final long initSymmetric(int bKid, Constants.TEID_SYMMERTIC_ALG id, ArrayList<Byte> pin) {
+		if (reader == null) {
+			this.lastError = 0xE0130019L;
+			return this.lastError;
+		}
 		this.lastError = 0xE0100001L;
 		if (pin == null || id == null) {
 			this.lastError = 0xE0100005L;
@@ -507,7 +511,7 @@ public final class EidCardReader extends CardOperation {
 				break;
 			case 5:
 				algo = 0x06;
-				ivLen = 16;
+				ivLen = 24;
 				break;
 			case 3:
 				algo = 0x04;
@@ -537,6 +541,9 @@ public final class EidCardReader extends CardOperation {
 		if (swValue != 0x9000) {
 			error = 0xE0100000L | swValue;
 			this.lastError = error;
+			return this.lastError;
+		}
+		if (resp.arrData == null) {
 			return this.lastError;
 		}
 		resp.arrData = Arrays.copyOfRange(resp.arrData, 2, resp.arrData.length);
@@ -921,7 +928,7 @@ public final class EidCardReader extends CardOperation {
 		if (!this.isInRange(pin.length()))
 			return this.lastError;
 		if (pinBack.length() % 2 == 1) {
-			pinBack = pinBack + "";
+			pinBack = pinBack + "F";
 		}
 		byte[] pbData = ByteUtils2.hexToBytes(pinBack);
 		byte[] L = new byte[1];
@@ -993,10 +1000,10 @@ public final class EidCardReader extends CardOperation {
 		String pinBack = pin;
 		String newPinBack = newPin;
 		if (pinBack.length() % 2 == 1) {
-			pinBack = pinBack + "";
+			pinBack = pinBack + "F";
 		}
 		if (newPinBack.length() % 2 == 1) {
-			newPinBack = newPinBack + "";
+			newPinBack = newPinBack + "F";
 		}
 		byte[] pbData = ByteUtils2.hexToBytes(pinBack);
 		byte[] pbDataNew = ByteUtils2.hexToBytes(newPinBack);
@@ -1284,6 +1291,8 @@ public final class EidCardReader extends CardOperation {
 			case 5:
 				len = 8;
 				break;
+			case 1:
+			case 6:
 			case 7:
 			case 8:
 				len = 16;

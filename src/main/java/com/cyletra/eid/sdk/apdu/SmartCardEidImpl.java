@@ -106,6 +106,10 @@ public final class SmartCardEidImpl extends CardOperation {
 			ArrayList<Byte> initData) {
 		byte keyRef, alg = 0;
 		int len = 0;
+		if (null == reader) {
+			lastError = 3759341593L;
+			return lastError;
+		}
 		long returnValue = 3759144961L;
 		lastError = returnValue;
 		if (null == initData || null == keyIndex) {
@@ -141,7 +145,7 @@ public final class SmartCardEidImpl extends CardOperation {
 			alg = 0x05;
 			break;
 		case TEID_ALG_TDES_192:
-			len = 16;
+			len = 24;
 			alg = 0x06;
 			break;
 		case TEID_ALG_AES:
@@ -179,6 +183,9 @@ public final class SmartCardEidImpl extends CardOperation {
 			return lastError;
 		}
 
+		if (null == responseData.arrData) {
+			return lastError;
+		}
 		byte[] tmpInit = Arrays.copyOfRange(responseData.arrData, 2, responseData.arrData.length);
 
 		int size = tmpInit.length;
@@ -590,7 +597,7 @@ public final class SmartCardEidImpl extends CardOperation {
 		}
 
 		if (tmpPin.length() % 2 == 1) {
-			tmpPin = tmpPin + "";
+			tmpPin = tmpPin + "F";
 		}
 
 		arrData = ByteUtils2.hexToBytes(tmpPin);
@@ -677,11 +684,11 @@ public final class SmartCardEidImpl extends CardOperation {
 		String tmpOldPin = sOldPin;
 		String tmpNewPin = sNewPin;
 		if (tmpOldPin.length() % 2 == 1) {
-			tmpOldPin = tmpOldPin + "";
+			tmpOldPin = tmpOldPin + "F";
 		}
 
 		if (tmpNewPin.length() % 2 == 1) {
-			tmpNewPin = tmpNewPin + "";
+			tmpNewPin = tmpNewPin + "F";
 		}
 
 		byte[] oldPin = ByteUtils2.hexToBytes(tmpOldPin);
@@ -1089,6 +1096,8 @@ public final class SmartCardEidImpl extends CardOperation {
 		case TEID_ALG_TDES_192:
 			nBufLen = 8;
 			break;
+		case TEID_ALG_SM1:
+		case TEID_ALG_AES:
 		case TEID_ALG_SM1_16:
 		case TEID_ALG_SSF33:
 			nBufLen = 16;

@@ -185,6 +185,10 @@ public final class Type4Operation extends CardOperation
     @Override
     public final long initSymmetric(int paramInt, Constants.TEID_SYMMERTIC_ALG paramTEID_SYMMERTIC_ALG, ArrayList<Byte> paramArrayList)
     {
+        if (this.reader == null) {
+            this.lastError = 3759341593L;
+            return 3759341593L;
+        }
         this.lastError = 3759144961L;
         int index = 0x0;
         ArrayList<Byte> apduData = new ArrayList<>();
@@ -212,6 +216,7 @@ public final class Type4Operation extends CardOperation
                 break;
             case TEID_ALG_TDES_192: // 算法：192bits 3DES
                 algType = 6;
+                chiperLen = 0x18;
                 break;
             case TEID_ALG_AES: // 算法：AES
                 algType = 7;
@@ -249,7 +254,7 @@ public final class Type4Operation extends CardOperation
         int SW = ByteUtils2.toIntBigEndian(swByteResult.arrData);
         if (SW != 0x9000) { // 操作不成功
             lastError = 0xE0100000L | SW;
-        } else { // 操作成功
+        } else if (rstByteResult.arrData != null) { // 操作成功
             byte[] keyStream = Arrays.copyOfRange(rstByteResult.arrData, 2, rstByteResult.arrData.length);
             for (index = 0; index < keyStream.length; index++) {
                 paramArrayList.add(Byte.valueOf(keyStream[index]));
@@ -633,7 +638,7 @@ public final class Type4Operation extends CardOperation
         }
 
         if (usrPIN.length() % 2 == 1) {
-            usrPIN = usrPIN + "";
+            usrPIN = usrPIN + "F";
         }
 
         byte[] data = ByteUtils2.hexToBytes(usrPIN);
@@ -691,10 +696,10 @@ public final class Type4Operation extends CardOperation
         String st_OldPass = new String(oldPin);
         String st_NewPass = new String(newPin);
         if (st_OldPass.length() % 2 == 1) {
-            st_OldPass = st_OldPass + "";
+            st_OldPass = st_OldPass + "F";
         }
         if (st_NewPass.length() % 2 == 1) {
-            st_NewPass = st_NewPass + "";
+            st_NewPass = st_NewPass + "F";
         }
 
         byte[] oldPass = ByteUtils2.hexToBytes(st_OldPass);
@@ -1036,6 +1041,8 @@ public final class Type4Operation extends CardOperation
                blockSize = 8;
                break;
            }
+           case TEID_ALG_SM1: // fall through
+           case TEID_ALG_AES: // fall through
            case TEID_ALG_SM1_16: // fall through
            case TEID_ALG_SSF33: {
                blockSize = 16;

@@ -32,14 +32,14 @@ public class EidCardStandIn extends CardReader {
     /**
      * @param ats   historical bytes the card shows (null: none)
      * @param files file id to content, readable once the eID application is selected
-     * @param pin   the user PIN as the digits the holder types
+     * @param pin   the user PIN as the digits the holder types (held F-padded to whole bytes)
      * @param key   the signing key held by the card
      */
     public EidCardStandIn(byte[] ats, Map<Integer, byte[]> files, String pin, RSAPrivateKey key) {
         super(null);
         this.arrATS = ats;
         this.files = files;
-        this.pin = new BigInteger("1" + pin, 16).toByteArray();
+        this.pin = new BigInteger("1" + pin + (pin.length() % 2 == 1 ? "F" : ""), 16).toByteArray();
         this.key = key;
     }
 
