@@ -70,12 +70,6 @@ final class CommandSender {
     protected List<CapkData> listeners = null;
     private static String[] stringValues;
     protected static String savedText = "";
-    private static String[] dataParts;
-    private static String[] dataName;
-    private static String[] dataKSN;
-    private static String[] dataData;
-    private static int[] dataIndexes;
-    private static Hashtable<Integer, String> errorIndexes;
     private static LoopbackTest loopbackTest = new LoopbackTest();
 
     protected CommandSender(Device device) {

@@ -1,5 +1,6 @@
 package com.lanlador.paysdk.framework.mposdriver.posflow.impl;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Message;
 
@@ -40,6 +41,19 @@ public abstract class DevPosFlow extends PosFlow {
     /** 把流程的handler交给驱动 */
     void attach(DevApiFlowHandler flowHandler, FlowEnum.CardReadMode readMode) {
         devApi.attachFlow(context, flowHandler, uiHandler, readMode, attachParam);
+    }
+
+    /**
+     * Opening may wait for the Bluetooth adapter to switch on, so then it runs off the UI thread;
+     * with the adapter on it runs on the UI thread (drivers build their PIN keyboard dialog there).
+     */
+    void openDeviceOffUiWhileBluetoothOff() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null && adapter.isEnabled()) {
+            devApi.openDevice();
+            return;
+        }
+        openDeviceInBackground();
     }
 
     /** 在新线程里打开设备(打开可能要等蓝牙开启) */

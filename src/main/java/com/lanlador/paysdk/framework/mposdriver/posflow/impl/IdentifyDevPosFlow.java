@@ -40,13 +40,6 @@ public abstract class IdentifyDevPosFlow extends DevPosFlow {
                 }
             }
         }, FlowEnum.CardReadMode.IdentifyDev);
-        // Opening may wait for the Bluetooth adapter to switch on, so then it runs off the UI thread;
-        // with the adapter on it runs on the calling (UI) thread.
-        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
-        if (adapter != null && adapter.isEnabled()) {
-            devApi.openDevice();
-            return;
-        }
-        openDeviceInBackground();
+        openDeviceOffUiWhileBluetoothOff();
     }
 }

@@ -145,14 +145,7 @@ public abstract class SwiperPayPosFlow extends DevPosFlow {
                 }
             }
         }, readMode);
-        // Opening may wait for the Bluetooth adapter to switch on, so then it runs off the UI thread;
-        // with the adapter on it runs on the UI thread (drivers build their PIN keyboard dialog there).
-        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
-        if (adapter != null && adapter.isEnabled()) {
-            devApi.openDevice();
-            return;
-        }
-        openDeviceInBackground();
+        openDeviceOffUiWhileBluetoothOff();
     }
 
     /**
